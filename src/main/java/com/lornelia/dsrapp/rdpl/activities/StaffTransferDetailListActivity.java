@@ -1,0 +1,188 @@
+package com.lornelia.dsrapp.rdpl.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.lornelia.dsrapp.R;
+import com.lornelia.dsrapp.dsr.utils.MessageDialog;
+import com.lornelia.dsrapp.rdpl.adapter.StaffTransferDetailListAdapter;
+import com.lornelia.dsrapp.rdpl.model.StaffTransferDetailListModel;
+import com.lornelia.dsrapp.rdpl.utils.Utility;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StaffTransferDetailListActivity extends AppCompatActivity {
+
+    private StaffTransferDetailListActivity mContext;
+    private RecyclerView mRecyclerView;
+    private StaffTransferDetailListAdapter mAdapter;
+    private ArrayList<StaffTransferDetailListModel> mArrayList = new ArrayList<>();
+    private String branchId;
+    private Button btnAddNewTransfer;
+    private EditText edtSearch;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_staff_transfer_detail_list);
+
+        mContext = this;
+
+        SharedPreferences sharedPreferences = getSharedPreferences("Branch", 0);
+        branchId = sharedPreferences.getString("branchID", "");
+
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar.setTitle("Staff Transfer Details");
+        mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, DashBoard.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+
+        initialise();
+    }
+
+    private void initialise() {
+
+        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_transfer_detail_list);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+
+        edtSearch = (EditText) findViewById(R.id.edt_search);
+
+        btnAddNewTransfer = (Button) findViewById(R.id.btn_add_new_transfer_staff);
+
+        btnAddNewTransfer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mContext, AddNewStaffTransferActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+
+        edtSearch.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                filter(s.toString());
+            }
+        });
+
+        if (Utility.isNetworkAvailable(mContext)) {
+            getTransferStaffList();
+        } else {
+            MessageDialog.showNetworkConnectionDialog(mContext);
+        }
+    }
+
+    private void filter(String toString) {
+        if (!mArrayList.isEmpty()) {
+            ArrayList<StaffTransferDetailListModel> filterModel = new ArrayList<>();
+
+            for (StaffTransferDetailListModel mModel1 : mArrayList) {
+                if (mModel1.getStaffTransDate().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransStaffName().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransExistBranch().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransTransferredBranch().toLowerCase().contains(toString.toLowerCase())) {
+                    filterModel.add(mModel1);
+                }
+            }
+            mAdapter.filterName(filterModel);
+        }
+    }
+
+    private void getTransferStaffList() {
+
+        String URL = "http://api.example/WebService.asmx/" + "StaffTransferList";
+        RequestQueue requestQueue;
+        requestQueue = Volley.newRequestQueue(mContext);
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+
+                Log.e("TAG", "StaffTransferListResponse " + response);
+                if (!response.isEmpty()) {
+                    try {
+                        JSONArray mJsonArray = new JSONArray(response.toString());
+                        for (int i = 0; i < mJsonArray.length(); i++) {
+                            JSONObject mJsonObject = mJsonArray.getJSONObject(i);
+                            String transDate = mJsonObject.getString("Date");
+                            String transStaffName = mJsonObject.getString("Staff");
+                            String transExistBranch = mJsonObject.getString("ExistingBranch");
+                            String transTransferBranch = mJsonObject.getString("TransferBranch");
+                            String transStatus = mJsonObject.getString("Status");
+
+
+                            StaffTransferDetailListModel mModel = new StaffTransferDetailListModel(transDate, transStaffName, transExistBranch, transTransferBranch, transStatus);
+                            mArrayList.add(mModel);
+                        }
+                        if (!mArrayList.isEmpty()) {
+                            mAdapter = new StaffTransferDetailListAdapter(mArrayList, mContext);
+                            mRecyclerView.setAdapter(mAdapter);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("ExistingBranchID", branchId);
+
+                Log.e("TAG", "StaffTransferListParams " + params);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 2500, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        Intent intent = new Intent(mContext,DashBoard.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lornelia.dsrapp.rdpl.adapter;
+
+public class CustLocationAdapter {
+}
