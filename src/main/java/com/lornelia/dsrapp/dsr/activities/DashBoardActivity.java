@@ -93,6 +93,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                         latitude = gpsTracker.getLatitude();
                         longitude = gpsTracker.getLongitude();
                         getLogoutLocation();
+                        SharedPrefManager.getmInstance(mContext).setIsLoggedIn(false);
                         Intent intent = new Intent(mContext, LoginActivityDSR.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

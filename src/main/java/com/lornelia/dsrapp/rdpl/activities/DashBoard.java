@@ -95,7 +95,6 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
         mExpenseLimits = (TextView) findViewById(R.id.expense_limit);
         mPetiCash = (TextView) findViewById(R.id.peticash_text);
         mCashName = (TextView) findViewById(R.id.peticash_name);
-        mExpenseLimits=(TextView)findViewById(R.id.exp_limits);
 
 
         mCardViewExpenseLimits.setOnClickListener(this);
@@ -356,6 +355,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
             case R.id.menu_logout:
 
+                getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE).edit().putBoolean(LOGGEDIN_SHARED_PREF, false).commit();
                 Intent logoutIntent = new Intent(this, LoginActivityDSR.class);
                 logoutIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(logoutIntent);

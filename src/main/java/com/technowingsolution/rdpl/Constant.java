@@ -1,0 +1,8 @@
+package com.technowingsolution.rdpl;
+
+public class Constant {
+
+    public enum TransitionType {
+        SlideJava
+    }
+}
