@@ -6,29 +6,29 @@ import android.location.LocationManager;
 
 // the device's last known position, or 0.0 when there is none
 public class GPSTracker {
-    private double latitude, longitude;
+    private final LocationManager locationManager;
 
     public GPSTracker(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private Location getLocation() {
         try {
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            if (location == null) {
-                location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-            }
-            if (location != null) {
-                latitude = location.getLatitude();
-                longitude = location.getLongitude();
-            }
+            return location != null ? location : locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         } catch (SecurityException e) {
             e.printStackTrace();
+            return null;
         }
     }
 
     public double getLatitude() {
-        return latitude;
+        Location location = getLocation();
+        return location == null ? 0.0 : location.getLatitude();
     }
 
     public double getLongitude() {
-        return longitude;
+        Location location = getLocation();
+        return location == null ? 0.0 : location.getLongitude();
     }
 }
