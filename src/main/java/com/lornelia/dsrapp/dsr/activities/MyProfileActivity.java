@@ -176,8 +176,7 @@ public class MyProfileActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 boolean result = Utility.checkPermission(mContext);
                 if (items[item].equals("Choose from Gallery")) {
-                    if (result)
-                        userChoosenTask = "Choose from Gallery";
+                    userChoosenTask = "Choose from Gallery";
                     galleryIntent();
 
                 } else if (items[item].equals("Cancel")) {
@@ -198,7 +197,6 @@ public class MyProfileActivity extends AppCompatActivity {
         if (requestCode == 123) {
             if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equalsIgnoreCase("Choose from Gallery")) {
-                    galleryIntent();
                     startImageCropActivity(imageURI);
                 }
             } else {
@@ -216,7 +214,7 @@ public class MyProfileActivity extends AppCompatActivity {
             if (mimeType.equalsIgnoreCase("") || mimeType.equalsIgnoreCase("jpg") || mimeType.equalsIgnoreCase("png") || mimeType.equalsIgnoreCase("jpeg") || mimeType.equalsIgnoreCase("webp")) {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewProfile.setImageURI(imageURI);
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     // Request permissions and handle the result in onRequestPermissionsResult()
                 } else {
                     startImageCropActivity(imageURI);
@@ -238,7 +236,7 @@ public class MyProfileActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Toast.makeText(mContext, "Cropped successfully...", Toast.LENGTH_SHORT).show();
-            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(mContext, "Cropping Failed...", Toast.LENGTH_SHORT).show();
             }
         }
@@ -368,7 +366,7 @@ public class MyProfileActivity extends AppCompatActivity {
                             String nomName = jsonObject.getString("NomineeName");
                             String nomRel = jsonObject.getString("NomineeRelation");
                             String sponName = jsonObject.getString("SponsersName");
-                            String sponID = jsonObject.getString("BankName");
+                            String sponID = jsonObject.getString("SponserID");
                             String strPhoto = jsonObject.getString("ProfilePhoto");
                             String strIDPhoto = jsonObject.getString("IDProof");
                             String strAddProof = jsonObject.getString("AddressProof");
@@ -427,7 +425,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                         progressBar.setVisibility(View.GONE);
                                     } else {
                                         // Strip the server's local path prefix to get the relative image path
-                                        strPhoto = strPhoto.substring(46);
+                                        strPhoto = strPhoto.substring(43);
                                         Log.e(TAG, "strPhoto: " + strPhoto);
                                         Picasso.get().load("http://company.example/" + strPhoto)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
@@ -452,7 +450,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     if (strIDPhoto.equalsIgnoreCase("")||strIDPhoto.equalsIgnoreCase("C:\\Inetpub\\vhosts\\company.example\\httpdocs\\IDProof\\NoImage.jpg")) {
                                         progressBarIDProof.setVisibility(View.GONE);
                                     } else {
-                                        strIDPhoto = strIDPhoto.substring(46);
+                                        strIDPhoto = strIDPhoto.substring(43);
                                         Log.e(TAG, "strIDProofPhoto: " + strIDPhoto);
                                         Picasso.get().load("http://company.example/" + strIDPhoto)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
@@ -477,7 +475,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     if (strAddProof.equalsIgnoreCase("") || strAddProof.equalsIgnoreCase("C:\\Inetpub\\vhosts\\company.example\\httpdocs\\AddressProof\\NoImage.jpg")) {
                                         progressBarAddProof.setVisibility(View.GONE);
                                     } else {
-                                        strAddProof = strAddProof.substring(46);
+                                        strAddProof = strAddProof.substring(43);
                                         Log.e(TAG, "strAddressProofPhoto: " + strAddProof);
                                         Picasso.get().load("http://company.example/" + strAddProof)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)

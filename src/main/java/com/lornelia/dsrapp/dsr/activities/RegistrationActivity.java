@@ -117,6 +117,7 @@ public class RegistrationActivity extends AppCompatActivity {
         SharedPrefManager.getmInstance(mContext).removeProfileImage();
 
         SharedPrefManager.getmInstance(mContext).removeIDProofImage();
+        SharedPrefManager.getmInstance(mContext).removeAddressProofImage();
 
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Registration");
@@ -126,6 +127,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 SharedPrefManager.getmInstance(mContext).removeProfileImage();
                 SharedPrefManager.getmInstance(mContext).removeIDProofImage();
+                SharedPrefManager.getmInstance(mContext).removeAddressProofImage();
                 if (strIntentOnBack != null) {
                     Intent mIntent = new Intent(mContext, RegistrationDetails.class);
                     mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -331,11 +333,11 @@ public class RegistrationActivity extends AppCompatActivity {
                     Toast toast = Toast.makeText(mContext, "Enter First Name", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (mMiddleName.equalsIgnoreCase("") || mEdtFname.getText().toString().length() < 3) {
+                } else if (mMiddleName.equalsIgnoreCase("") || mEdtMname.getText().toString().length() < 3) {
                     Toast toast = Toast.makeText(mContext, "Enter Middle Name", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
-                } else if (mLName.equalsIgnoreCase("") || mEdtFname.getText().toString().length() < 3) {
+                } else if (mLName.equalsIgnoreCase("") || mELname.getText().toString().length() < 3) {
                     Toast toast = Toast.makeText(mContext, "Enter Last Name", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -406,8 +408,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int item) {
                 boolean result = Utility.checkPermission(mContext);
                 if (items[item].equals("Choose from Gallary")) {
-                    if (result)
-                        userChoosenTask = "Choose from Gallary";
+                    userChoosenTask = "Choose from Gallary";
                     galleryIntent();
                 } else if (items[item].equals("Cancel")) {
                     dialog.cancel();
@@ -428,7 +429,6 @@ public class RegistrationActivity extends AppCompatActivity {
         if (requestCode == 123) {
             if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equalsIgnoreCase("Choose from Gallary")) {
-                    galleryIntent();
                     startImageCropActivity(imageURI);
                 }
             } else {
@@ -453,7 +453,7 @@ public class RegistrationActivity extends AppCompatActivity {
             } else {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewPhoto.setImageURI(imageURI);
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                 } else {
                     // no permissions required or already granted, can start crop image activity
                     startImageCropActivity(imageURI);
@@ -683,6 +683,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             SharedPrefManager.getmInstance(mContext).removeProfileImage();
 
                             SharedPrefManager.getmInstance(mContext).removeIDProofImage();
+                            SharedPrefManager.getmInstance(mContext).removeAddressProofImage();
 
                             Intent intent = new Intent(mContext, LoginActivityDSR.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -808,6 +809,7 @@ public class RegistrationActivity extends AppCompatActivity {
         super.onBackPressed();
         SharedPrefManager.getmInstance(mContext).removeProfileImage();
         SharedPrefManager.getmInstance(mContext).removeIDProofImage();
+        SharedPrefManager.getmInstance(mContext).removeAddressProofImage();
         if (strIntentOnBack != null) {
             Intent mIntent = new Intent(mContext, RegistrationDetails.class);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
