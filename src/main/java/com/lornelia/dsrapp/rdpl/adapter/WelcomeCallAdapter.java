@@ -289,7 +289,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                if (selectionProdFollow == null) {
+                if (!selectionFollowUp.equalsIgnoreCase("Interested")) {
                     followUpRemark = selectionFollowUp + " / " + strRemark;
                 } else if (selctionStaffFollow != null) {
                     followUpRemark = selectionFollowUp + " / " + selectionProdFollow + " / " + selctionStaffFollow + " / " + strRemark;

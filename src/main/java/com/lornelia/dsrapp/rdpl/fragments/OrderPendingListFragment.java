@@ -124,6 +124,7 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListStaffResponseFrag: " + response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
@@ -308,6 +309,7 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListResponseFrag: " + response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {

@@ -184,6 +184,7 @@ public class PendingFollowFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "BranchWiseResponse: "+response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
