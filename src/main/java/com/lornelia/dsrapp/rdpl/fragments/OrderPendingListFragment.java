@@ -124,7 +124,6 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListStaffResponseFrag: " + response);
-                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
@@ -309,7 +308,6 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListResponseFrag: " + response);
-                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {

@@ -184,7 +184,6 @@ public class PendingFollowFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "BranchWiseResponse: "+response);
-                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {

@@ -1,0 +1,140 @@
+package com.lornelia.dsrapp.dsr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.RadioGroup;
+
+import com.lornelia.dsrapp.R;
+import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
+import com.lornelia.dsrapp.dsr.activities.DigitalSignature;
+import com.lornelia.dsrapp.dsr.activities.OnlineOrderListActivity;
+import com.lornelia.dsrapp.dsr.activities.OrderItemsInDetailActivity;
+import com.lornelia.dsrapp.dsr.fragments.DeliveredOrderListFragment;
+import com.lornelia.dsrapp.dsr.fragments.TotalOnlineOrderListFragment;
+import com.lornelia.dsrapp.rdpl.FollowUpTestCase;
+import com.lornelia.dsrapp.rdpl.fragments.OrderCompletedListFragment;
+import com.lornelia.dsrapp.rdpl.fragments.OrderPendingListFragment;
+import com.lornelia.dsrapp.stub.Db;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+public class OrdersTest extends FollowUpTestCase {
+
+    private static final int ORDERS = R.id.recycler_prod_follow_up;
+
+    private static OnlineOrderListActivity ordersOf(String user, String password) {
+        DashBoardActivity dash = login(user, password, DashBoardActivity.class);
+        click(dash, R.id.card_today_order);
+        return next(OnlineOrderListActivity.class);
+    }
+
+    @Test
+    public void todaysOrdersListThisStaffsInterestedSalesAndCompleteOne() throws Exception {
+        String newer = unique("New Order"), older = unique("Old Order");
+        String ashas = unique("Asha Order"), first = unique("First Only");
+        sale(newer, 2, 1, 1, 30, "Interested. /send on Friday");
+        sale(older, 2, 1, 9, 30, "Interested / Not Satisfied By Product / Satisfied By Staff / try the tea");
+        sale(ashas, 3, 1, 4, 30, "Interested.");
+        sale(first, 2, 1, 4, 30, "First Sale.");
+        OnlineOrderListActivity orders = ordersOf("ravi", "ravi123");
+        TabLayout tabs = orders.findViewById(R.id.tabLayout_today_delivery_order);
+        assertEquals("Pending Order", tabs.getTabAt(0).getText().toString());
+        assertEquals("Completed Order", tabs.getTabAt(1).getText().toString());
+
+        View pending = page(orders, OrderPendingListFragment.class);
+        waitForRow(pending, ORDERS, newer);
+        List<String> rows = rows(pending, ORDERS);
+        assertTrue(indexOf(rows, older) >= 0 && indexOf(rows, older) < indexOf(rows, newer));
+        assertEquals(-1, indexOf(rows, ashas));
+        assertEquals(-1, indexOf(rows, first));
+        ((EditText) pending.findViewById(R.id.edt_search)).setText(newer);
+        assertEquals(1, rows(pending, ORDERS).size());
+        ((EditText) pending.findViewById(R.id.edt_search)).setText("");
+
+        row(pending, ORDERS, older).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Saved");
+        OnlineOrderListActivity again = next(OnlineOrderListActivity.class);
+        waitForRow(page(again, OrderCompletedListFragment.class), ORDERS, older);
+        View pendingAgain = page(again, OrderPendingListFragment.class);
+        waitForRow(pendingAgain, ORDERS, newer);
+        assertNull(row(pendingAgain, ORDERS, older));
+    }
+
+    private static View orderCard(OnlineOrderListActivity host, Fragment tab, int listId, String customer) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return waitForRow(tab.getView(), listId, customer);
+    }
+
+    private static void press(View view, String toast) {
+        ShadowToast.reset();
+        assertTrue(view.performClick());
+        waitForToast(toast);
+    }
+
+    /** The order cards (not joined to a screen: shown here on the orders screen) deliver with signature and OTP, then return. */
+    @Test
+    public void onlineOrderIsDeliveredWithSignatureAndOtpThenReturnedOnce() throws Exception {
+        String customer = unique("Online Buyer");
+        long order = Db.insert("INSERT INTO online_order (StaffID, CustomerName, MobileNo, Address, TotalAmount, OTP)"
+                + " VALUES (2, ?, '9890055555', 'Baner, Pune', 1100, '2580')", customer);
+        Db.insert("INSERT INTO order_item (OrderID, ProductID, Qty, Amount) VALUES (?, 2, 2, 550)", order);
+        OnlineOrderListActivity orders = ordersOf("ravi", "ravi123");
+        View card = orderCard(orders, new TotalOnlineOrderListFragment(),
+                R.id.recyclerview_fragment_total_online_order_list, customer);
+
+        card.findViewById(R.id.text_details).performClick();
+        OrderItemsInDetailActivity items = next(OrderItemsInDetailActivity.class);
+        waitUntil(() -> text(items, R.id.tv_price).equals("1100.0"));
+        assertEquals("1100", text(items, R.id.tv_total_amount));
+
+        assertEquals("Deliver", ((Button) card.findViewById(R.id.button_deliver)).getText().toString());
+        card.findViewById(R.id.button_deliver).performClick();
+        DigitalSignature sign = next(DigitalSignature.class);
+        press(sign.findViewById(R.id.btn_deliver_order), "Please take the customer's signature..");
+        View pad = ((FrameLayout) sign.findViewById(R.id.frame_signature)).getChildAt(0);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 60, 0));
+        type(sign, R.id.edt_order_otp, "1111");
+        press(sign.findViewById(R.id.btn_deliver_order), "Invalid OTP..");
+        type(sign, R.id.edt_order_otp, "2580");
+        press(sign.findViewById(R.id.btn_deliver_order), "Order Delivered Successfully..");
+
+        OnlineOrderListActivity afterDelivery = next(OnlineOrderListActivity.class);
+        View delivered = orderCard(afterDelivery, new DeliveredOrderListFragment(),
+                R.id.recyclerview_fragment_delivered_order_list, customer);
+        Button action = delivered.findViewById(R.id.button_deliver);
+        assertEquals("Return", action.getText().toString());
+        action.performClick();
+        Dialog reasons = ShadowAlertDialog.getLatestAlertDialog();
+        press(reasons.findViewById(R.id.button_submit_return_order), "Select Remark..");
+        RadioGroup group = reasons.findViewById(R.id.rg_return_order);
+        group.getChildAt(group.getChildCount() - 1).performClick();
+        assertEquals(View.VISIBLE, reasons.findViewById(R.id.input_layout1).getVisibility());
+        ((EditText) reasons.findViewById(R.id.edt_remark)).setText("too sweet");
+        press(reasons.findViewById(R.id.button_submit_return_order), "You will get Return Order Confirmation message soon..");
+        assertEquals("Return Done", action.getText().toString());
+        assertEquals("My reason is not listed - too sweet",
+                Db.value("SELECT ReturnRemark FROM online_order WHERE ID = ?", order));
+
+        OnlineOrderListActivity afterReturn = next(OnlineOrderListActivity.class);
+        View returned = orderCard(afterReturn, new DeliveredOrderListFragment(),
+                R.id.recyclerview_fragment_delivered_order_list, customer);
+        press(returned.findViewById(R.id.button_deliver), "This product has been already Reutrned...");
+    }
+}
