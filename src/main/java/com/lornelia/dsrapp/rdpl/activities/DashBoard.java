@@ -393,6 +393,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
                 break;
 
+            case R.id.expenseLimit_dashboard: startActivity(new Intent(DashBoard.this, DisplayRDPL.class)); break;
             case R.id.cust_follow_dash_board:
                 startActivity(new Intent(DashBoard.this, CustomerFollow_UpActivity.class));
                 break;

@@ -175,9 +175,8 @@ public class RDPLEntry extends AppCompatActivity {
 
                     kitQty = Integer.parseInt(qtyEdt);
 
-                    qty1 = mRDPLList.get(0).getQty();
-
-                     qtyDouble = String.valueOf(Integer.parseInt(qty1) * kitQty);
+                    // the kit count; getPackageDetail multiplies each product's own quantity by it
+                     qtyDouble = String.valueOf(kitQty);
 
                     if (!qtyDouble.isEmpty()){
 
@@ -334,7 +333,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void saveRDPL() {
 
-         rdplPkgName = (String) mSpinPackageName.getItemAtPosition(0);
+         rdplPkgName = (String) mSpinPackageName.getSelectedItem();
 
 
         String URL = "http://www.salesdesk.example/WebService.asmx/" + "addMLMSale";
@@ -566,7 +565,7 @@ public class RDPLEntry extends AppCompatActivity {
                                  total = Integer.parseInt(qty) * Integer.parseInt(rate);
 
                             }else if (qtyDouble != null){
-                                qty = qtyDouble;
+                                qty = String.valueOf(Integer.parseInt(qty) * Integer.parseInt(qtyDouble));
                                  total = Integer.parseInt(qty) * Integer.parseInt(rate);
 
                             }else {
