@@ -192,15 +192,19 @@ public class RdplSalesStockMethods {
         return Json.one("RetrunValue", "1");
     }
 
-    // flag 0: every staff member of the branch but its managers; 4: those active (the salary calculation);
-    // 12: the trainers a new member of role RoleID can get
+    // flag 0: every staff member of the branch (not its managers); 4: those active (the salary calculation);
+    // 12: the trainers a new member of role RoleID (issue 7's staff_role) can get: the branch's active members of that role
     public String flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList(Req r) throws SQLException {
-        String sql = "SELECT CAST(ID AS VARCHAR) AS ID, Name FROM staff WHERE BranchID = ? AND Role <> 'Manager'";
         switch (r.get("flag")) {
             case "0":
-                return Db.json(sql + " ORDER BY Name", r.get("BranchID"));
+                return Db.json("SELECT CAST(ID AS VARCHAR) AS ID, Name FROM staff WHERE BranchID = ? AND Role = 'Staff' ORDER BY Name",
+                        r.get("BranchID"));
             case "4":
-                return Db.json(sql + " AND Status = 'Active' ORDER BY Name", r.get("BranchID"));
+                return Db.json("SELECT CAST(ID AS VARCHAR) AS ID, Name FROM staff WHERE BranchID = ? AND Role = 'Staff'"
+                        + " AND Status = 'Active' ORDER BY Name", r.get("BranchID"));
+            case "12":
+                return Db.json("SELECT CAST(ID AS VARCHAR) AS ID, Name FROM staff WHERE BranchID = ? AND CAST(RoleID AS VARCHAR) = ?"
+                        + " AND Status = 'Active' ORDER BY Name", r.get("BranchID"), r.get("RoleID"));
             default:
                 return "[]";
         }
