@@ -147,7 +147,8 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
             getStaffCurrentLocation();
         }
 
-        if (strMultiLocation != null) {
+        // A single-staff mode kept from an earlier visit is not drawn with the all-staff map
+        else if (strMultiLocation != null) {
             if (strMultiLocation.equals("Login Location")) {
                 getLoginLogoutCurrentLocation(strMultiLocation);
             } else if (strMultiLocation.equals("Logout Location")) {
@@ -298,8 +299,6 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
                                                 mCurrLocationMarker = Map.addMarker(markerOptions);
 
-                                                Map.addMarker(markerOptions);
-
                                                 Map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                                                 Map.animateCamera(CameraUpdateFactory.zoomTo(16));
 
@@ -334,8 +333,6 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
                                                 mCurrLocationMarker = Map.addMarker(markerOptions);
 
-                                                Map.addMarker(markerOptions);
-
                                                 Map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                                                 Map.animateCamera(CameraUpdateFactory.zoomTo(16));
 
@@ -367,8 +364,6 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                                                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
 
                                                 mCurrLocationMarker = Map.addMarker(markerOptions);
-
-                                                Map.addMarker(markerOptions);
 
                                                 Map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                                                 Map.animateCamera(CameraUpdateFactory.zoomTo(16));
@@ -541,8 +536,6 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
         // mCurrLocationMarker keeps only the most recently added marker.
         mCurrLocationMarker = Map.addMarker(markerOptions);
-
-        Map.addMarker(markerOptions);
 
         Map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         Map.animateCamera(CameraUpdateFactory.zoomTo(16));

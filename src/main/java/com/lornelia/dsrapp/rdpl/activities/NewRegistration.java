@@ -487,6 +487,7 @@ public class NewRegistration extends AppCompatActivity {
                     if (s.equals("[]")) {
                         mArrayList1.clear();
                         jsonArrayTrainer = new JSONArray();
+                        trainerID = "0";
                         mSPinTrainer.setAdapter(null);
                         if (mArrayList1.isEmpty()) {
                             ArrayList<String> al = new ArrayList<String>();

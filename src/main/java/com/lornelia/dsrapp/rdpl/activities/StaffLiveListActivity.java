@@ -62,7 +62,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
         branchId = branchSharedPreferences.getString("branchID", "");
 
         SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", 0);
-        String branchName = sharedPreferencesBranchName.getString("branchname", "");
+        String branchName = sharedPreferencesBranchName.getString("branchName", "");
 
         Intent multiLocationintent = getIntent();
         strMultiLocation = multiLocationintent.getStringExtra("multiLocation");

@@ -63,7 +63,6 @@ public class StaffsCustomerListAdapter extends RecyclerView.Adapter<StaffsCustom
                 intent.putExtra("custId", custId);
 
                 intent.putExtra("rowID", strIntentRowId);
-                intent.putExtra("multiLocation", strIntentUserChosen);
 
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mContext.startActivity(intent);

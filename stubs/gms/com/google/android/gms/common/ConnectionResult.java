@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services (maps and location), which no test device has: only what the app calls. */
+package com.google.android.gms.common;
+
+/** Why a GoogleApiClient could not connect. */
+public class ConnectionResult {
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
