@@ -393,6 +393,9 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
                 break;
 
+            case R.id.petticash_dash_board:
+                startActivity(new Intent(DashBoard.this, PeticashList.class));
+                break;
             case R.id.cust_follow_dash_board:
                 startActivity(new Intent(DashBoard.this, CustomerFollow_UpActivity.class));
                 break;
