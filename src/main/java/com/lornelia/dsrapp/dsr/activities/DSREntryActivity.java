@@ -273,10 +273,10 @@ public class DSREntryActivity extends AppCompatActivity {
                 SimpleDateFormat out = new SimpleDateFormat("dd/MM/yyyy");
                 String outStr = out.format(a);
                 mTxtDate.setText(outStr);
+                currentDate = outStr;
             }
         }, curyear, curmonth, curdate);
         dp.show();
-        dp.getDatePicker().setMinDate(max.getTime());
-        dp.getDatePicker().setMinDate(max.getTime() - max.getTime() % (24 * 60 * 60 * 1000));
+        dp.getDatePicker().setMaxDate(max.getTime());
     }
 }

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -72,6 +73,16 @@ public class DSRListActivity extends AppCompatActivity {
                 Intent intent = new Intent(mContext, DashBoardActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
+            }
+        });
+
+        /* ADD MENU: opens DSR entry */
+        mToolbar.inflateMenu(R.menu.men_add_dsr_entry);
+        mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                startActivity(new Intent(mContext, DSREntryActivity.class));
+                return true;
             }
         });
     }

@@ -316,7 +316,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         mTxtCurrentDate.setText(formattedDate);
 
 
-        spinnerWorkType.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, workTypeArray));
+        if (spinnerWorkType.getAdapter() == null) spinnerWorkType.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, workTypeArray));
         // mWorkType and mStatus are set only by these listeners. The End and Update handlers read
         // them, so they stay null until a spinner reports a selection.
         spinnerWorkType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -333,7 +333,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
             }
         });
 
-        spinnerStatus.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, statusArray));
+        if (spinnerStatus.getAdapter() == null) spinnerStatus.setAdapter(new ArrayAdapter<>(mContext, android.R.layout.simple_spinner_dropdown_item, statusArray));
         spinnerStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -703,19 +703,18 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                 // Defaults to the id stored by getStartDailyWork or getLastDailyWork.
                 taskId = SharedPrefManager.getmInstance(mContext).getDailyWorkId();
 
-                if (strIntentDailyWork != null) {
+                if (strIntentTaskId != null) {
 
                     taskId = strIntentTaskId;
-                } else {
-
-                    // Remark and Status come from the fields and spinner captured when End was
-                    // clicked.
-                    params.put("TaskID", taskId);
-                    params.put("Remark", mRemark);
-                    params.put("Status", mStatus);
-                    params.put("CreatedBy", staffId);
-                    params.put("AuthenticationCode", authCode);
                 }
+
+                // Remark and Status come from the fields and spinner captured when End was
+                // clicked.
+                params.put("TaskID", taskId);
+                params.put("Remark", mRemark);
+                params.put("Status", mStatus);
+                params.put("CreatedBy", staffId);
+                params.put("AuthenticationCode", authCode);
                 Log.e(TAG, "endWorkParams: " + withoutAuthCode(params));
                 return params;
             }
@@ -821,6 +820,8 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
 
                                     btnSatrt.setVisibility(View.GONE);
                                     btnEnd.setVisibility(View.VISIBLE);
+                                    startTime = SystemClock.uptimeMillis();
+                                    handler.post(updateTimerThread);
                                 }
                             }
                         } catch (JSONException e) {
@@ -901,6 +902,8 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             spinnerStatus.setEnabled(true);
 
                             SharedPrefManager.getmInstance(mContext).setDailyWorkId(retrunVal);
+                            startTime = SystemClock.uptimeMillis();
+                            handler.post(updateTimerThread);
 
                             Toast toast = Toast.makeText(mContext, "Task started successfully..", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -943,7 +946,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
     }
 
     /**
-     * Recomputes the elapsed label on each pass and posts itself again with no delay. It runs
+     * Recomputes the elapsed label on each pass and posts itself again a second later. It runs
      * until handler.removeCallbacks(updateTimerThread) is called.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -965,9 +968,8 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
             mTxtCountDownTime.setText("" + hours + ":"
                     + mins + ":"
                     + String.format("%02d", secs));
-            // A delay of 0 queues the next pass right after the current message, so the label is
-            // redrawn as often as the looper allows.
-            handler.postDelayed(this, 0);
+            // The label shows whole seconds, so one pass a second is enough.
+            handler.postDelayed(this, 1000);
         }
     };
 

@@ -375,6 +375,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
                     passingDate = new SimpleDateFormat("dd/MM/yyyy").format(d);
 
                     mTxtDate.setText(passingDate);
+                    currentDate = passingDate;
 
                 }
 
