@@ -31,7 +31,7 @@ public class DsrDailyMethods {
     }
 
     private static boolean exists(String table, Object id) throws SQLException {
-        return Db.value("SELECT ID FROM " + table + " WHERE ID = ?", id) != null;
+        return Db.value("SELECT ID FROM " + table + " WHERE CAST(ID AS VARCHAR) = ?", id) != null;
     }
 
     // ------------------------------------------------------------------ products and DSR
@@ -63,7 +63,7 @@ public class DsrDailyMethods {
         }
         return Db.json("SELECT d.ID, s.Name AS StaffName, FORMATDATETIME(d.EntryDate, 'dd/MM/yyyy') AS \"Date\", p.ProductName,"
                 + " d.Advance, d.Security, d.Qty, d.Bonus, d.Fine FROM dsr_entry d JOIN staff s ON s.ID = d.StaffID"
-                + " JOIN product p ON p.ID = d.ProductID WHERE d.BranchID = ? AND d.EntryDate BETWEEN ? AND ?"
+                + " JOIN product p ON p.ID = d.ProductID WHERE CAST(d.BranchID AS VARCHAR) = ? AND d.EntryDate BETWEEN ? AND ?"
                 + " ORDER BY d.EntryDate, d.ID", r.get("BranchID"), from, to);
     }
 
@@ -75,12 +75,12 @@ public class DsrDailyMethods {
 
     public String Daily_Task_List(Req r) throws SQLException {
         return Db.json("SELECT ID, WorkType, Name, MobileNo, Remark, Status, COALESCE(" + TOTAL_TIME + ", '') AS TotalTime"
-                + " FROM daily_task WHERE StaffID = ? ORDER BY ID DESC", r.get("createdBy"));
+                + " FROM daily_task WHERE CAST(StaffID AS VARCHAR) = ? ORDER BY ID DESC", r.get("createdBy"));
     }
 
     public String Last_Start_Task(Req r) throws SQLException {
         return Db.json("SELECT ID, WorkType, Name, MobileNo, Remark, Status, " + TOTAL_TIME + " AS TotalTime"
-                + " FROM daily_task WHERE StaffID = ? ORDER BY ID DESC LIMIT 1", r.get("createdBy"));
+                + " FROM daily_task WHERE CAST(StaffID AS VARCHAR) = ? ORDER BY ID DESC LIMIT 1", r.get("createdBy"));
     }
 
     // answers the new task's id
@@ -97,21 +97,21 @@ public class DsrDailyMethods {
     // the app compares the answer with "Sucess" (sic)
     public String EndDailyWork(Req r) throws SQLException {
         int n = Db.update("UPDATE daily_task SET EndTime = LOCALTIMESTAMP, Remark = ?, Status = ?"
-                        + " WHERE ID = ? AND StaffID = ? AND EndTime IS NULL", r.get("Remark"), r.get("Status"),
-                number(r.get("TaskID")), r.get("CreatedBy"));
+                        + " WHERE CAST(ID AS VARCHAR) = ? AND CAST(StaffID AS VARCHAR) = ? AND EndTime IS NULL", r.get("Remark"), r.get("Status"),
+                r.get("TaskID"), r.get("CreatedBy"));
         return Json.one("RetrunValue", n == 1 ? "Sucess" : "Failure");
     }
 
     public String Update_DailyWork_Status(Req r) throws SQLException {
-        int n = Db.update("UPDATE daily_task SET Status = ? WHERE ID = ? AND StaffID = ?", r.get("Status"),
-                number(r.get("TaskID")), r.get("CreatedBy"));
+        int n = Db.update("UPDATE daily_task SET Status = ? WHERE CAST(ID AS VARCHAR) = ? AND CAST(StaffID AS VARCHAR) = ?", r.get("Status"),
+                r.get("TaskID"), r.get("CreatedBy"));
         return Json.one("RetrunValue", n == 1 ? "Sucess" : "Failure");
     }
 
     // the staff member's earlier tasks with this mobile number, newest first
     public String Show_Conversation(Req r) throws SQLException {
         return Db.json("SELECT ID, WorkType, FORMATDATETIME(StartTime, 'dd/MM/yyyy') AS \"Date\", Remark,"
-                + " COALESCE(" + TOTAL_TIME + ", '') AS TotalTime FROM daily_task WHERE StaffID = ? AND MobileNo = ?"
+                + " COALESCE(" + TOTAL_TIME + ", '') AS TotalTime FROM daily_task WHERE CAST(StaffID AS VARCHAR) = ? AND MobileNo = ?"
                 + " ORDER BY StartTime DESC", r.get("StaffID"), r.get("MobileNo"));
     }
 
@@ -137,33 +137,22 @@ public class DsrDailyMethods {
         return Db.json("SELECT c.CustomerFullname AS CUSTOMERNAME, c.MobileNo, p.ProductName, ps.Qty, ps.Cost,"
                 + " ps.ValidityInDays, ps.Total AS TOTAL, FORMATDATETIME(ps.SaleDate, 'dd/MM/yyyy') AS \"Date\""
                 + " FROM product_sale ps JOIN customer c ON c.ID = ps.CustomerID JOIN product p ON p.ID = ps.ProductID"
-                + " WHERE ps.StaffID = ? ORDER BY ps.SaleDate DESC, ps.ID DESC", r.get("StaffID"));
+                + " WHERE CAST(ps.StaffID AS VARCHAR) = ? ORDER BY ps.SaleDate DESC, ps.ID DESC", r.get("StaffID"));
     }
 
     // the customers the staff member registered or sold to
     public String CustomerList_ByStaffID(Req r) throws SQLException {
         return Db.json("SELECT ID, CustomerFullname, MobileNo, Email, Address FROM customer"
-                + " WHERE StaffID = ? OR ID IN (SELECT CustomerID FROM product_sale WHERE StaffID = ?)"
+                + " WHERE CAST(StaffID AS VARCHAR) = ? OR ID IN (SELECT CustomerID FROM product_sale WHERE CAST(StaffID AS VARCHAR) = ?)"
                 + " ORDER BY CustomerFullname", r.get("StaffID"), r.get("StaffID"));
     }
 
-    /*
-     * A sale's follow-up: shown while ShowHide is 1, the product is still within its validity (at least
-     * RemainingDays days left) and its next follow-up date, if any, has come. Fewest days left first.
-     */
+    // B-9's rows (FollowUpOrderMethods) of one staff member's sales with at least RemainingDays days of validity left
     public String ProductSaleValidityList_BranchWise_StaffID(Req r) throws SQLException {
         Integer remaining = number(r.get("RemainingDays"));
-        return Db.json("SELECT ps.ID, c.CustomerFullname, c.MobileNo, p.ProductName AS Productname,"
-                        + " FORMATDATETIME(ps.SaleDate, 'dd/MM/yyyy') AS \"DATE\", CAST(ps.ValidityInDays"
-                        + " - DATEDIFF('DAY', ps.SaleDate, CURRENT_DATE) AS VARCHAR) AS RemainingvalidityDays,"
-                        + " ps.Followupremark, s.Name AS StaffName, ps.ValidityInDays,"
-                        + " COALESCE(FORMATDATETIME(ps.NextFollowupDate, 'dd/MM/yyyy'), '') AS NextFollowupDate"
-                        + " FROM product_sale ps JOIN customer c ON c.ID = ps.CustomerID JOIN product p ON p.ID = ps.ProductID"
-                        + " JOIN staff s ON s.ID = ps.StaffID WHERE ps.BranchID = ? AND ps.StaffID = ? AND ps.ShowHide = 1"
-                        + " AND ps.ValidityInDays - DATEDIFF('DAY', ps.SaleDate, CURRENT_DATE) >= ?"
-                        + " AND (ps.NextFollowupDate IS NULL OR ps.NextFollowupDate <= CURRENT_DATE)"
-                        + " ORDER BY ps.ValidityInDays - DATEDIFF('DAY', ps.SaleDate, CURRENT_DATE), ps.ID",
-                r.get("BranchID"), r.get("StaffID"), remaining == null ? 0 : remaining);
+        return Db.json(FollowUpOrderMethods.SALE_ROWS + " AND CAST(ps.StaffID AS VARCHAR) = ?"
+                        + " AND ps.ValidityInDays - DATEDIFF('DAY', ps.SaleDate, CURRENT_DATE) >= ? ORDER BY ps.SaleDate, ps.ID",
+                r.get("BranchID"), r.get("StaffID"), remaining == null ? Integer.MIN_VALUE : remaining);
     }
 
     // Show_Hide_Followup "No" takes the sale off the follow-up lists; a next date that is no date clears it
@@ -172,9 +161,8 @@ public class DsrDailyMethods {
         if (!show.equalsIgnoreCase("Yes") && !show.equalsIgnoreCase("No")) {
             return Json.one("RetrunValue", "Failure");
         }
-        int n = Db.update("UPDATE product_sale SET Followupremark = ?, NextFollowupDate = ?, ShowHide = ? WHERE ID = ?",
-                r.get("FollowupRemark"), date(r.get("NextFollowupDate")), show.equalsIgnoreCase("Yes") ? 1 : 0,
-                number(r.get("ID")));
+        int n = Db.update("UPDATE product_sale SET Followupremark = ?, NextFollowupDate = ?, ShowHide = ? WHERE CAST(ID AS VARCHAR) = ?",
+                r.get("FollowupRemark"), date(r.get("NextFollowupDate")), show.equalsIgnoreCase("Yes") ? 1 : 0, r.get("ID"));
         return Json.one("RetrunValue", n == 1 ? "Success" : "Failure");
     }
 }
