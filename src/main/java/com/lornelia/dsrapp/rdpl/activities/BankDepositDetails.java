@@ -182,6 +182,8 @@ public class BankDepositDetails extends AppCompatActivity
                         }
                         else
                         {
+                            mRecyclerView.setAdapter(new BankDepositAdapter(getApplicationContext(), mArrayList));
+                            mSum.setText("0");
                             Toast.makeText(BankDepositDetails.this, "No Record..", Toast.LENGTH_SHORT).show();
                         }
                     }

@@ -182,6 +182,7 @@ public class ExpenseDetails extends AppCompatActivity {
                                     e.printStackTrace();
                                 }
                             } else {
+                                mRecyclerView.setAdapter(new ExpenseDetailAdapter(getApplicationContext(), mArrayList));
                                 Toast.makeText(ExpenseDetails.this, "No Record..", Toast.LENGTH_SHORT).show();
                             }
                         }
