@@ -393,6 +393,9 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
                 break;
 
+            case R.id.expenseLimit_dashboard:
+                startActivity(new Intent(DashBoard.this, DisplayRDPL.class));
+                break;
             case R.id.petticash_dash_board:
                 startActivity(new Intent(DashBoard.this, PeticashList.class));
                 break;
