@@ -30,22 +30,36 @@ import com.lornelia.dsrapp.dsr.activities.RegistrationActivity;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
 import com.lornelia.dsrapp.stub.Db;
 import com.lornelia.dsrapp.stub.Files;
+import com.squareup.picasso.PicassoProvider;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+@Config(shadows = FileImageDecoderShadow.class)
 public class RegistrationProfileTest extends AppTestCase {
+
+    /** Picasso's provider, which the system creates when the app starts. */
+    @Before
+    public void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
 
     /** A 60x40 picture in a folder of the device outside the app's own. */
     static File picture() throws Exception {
@@ -57,9 +71,9 @@ public class RegistrationProfileTest extends AppTestCase {
     /** Picks the picture in the chooser the screen opened, then crops it on the crop screen the screen opens next. */
     static void pickAndCrop(Activity screen, File picture) {
         ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = find(requests(shadow), Intent.ACTION_CHOOSER);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = find(requests(shadow), CropImageActivity.class.getName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         clickButton(cropper.getWindow().getDecorView(), "Crop");
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
@@ -105,8 +119,43 @@ public class RegistrationProfileTest extends AppTestCase {
         root.getViewTreeObserver().dispatchOnPreDraw();
     }
 
+    /** Waits while time passes (Picasso delivers its pictures in batches, a moment after they come). */
+    static void waitForPictures(BooleanSupplier loaded) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return loaded.getAsBoolean();
+        });
+    }
+
     static void chooseFirstItem() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+    }
+
+    private static final String PERMISSION = "android.content.pm.action.REQUEST_PERMISSIONS";
+
+    private static List<ShadowActivity.IntentForResult> requests(ShadowActivity screen) {
+        List<ShadowActivity.IntentForResult> out = new ArrayList<>();
+        for (ShadowActivity.IntentForResult r; (r = screen.getNextStartedActivityForResult()) != null; ) {
+            out.add(r);
+        }
+        return out;
+    }
+
+    /** The request for a result with this action or screen. */
+    private static ShadowActivity.IntentForResult find(List<ShadowActivity.IntentForResult> requests, String action) {
+        for (ShadowActivity.IntentForResult r : requests) {
+            if (action.equals(r.intent.getAction())
+                    || r.intent.getComponent() != null && action.equals(r.intent.getComponent().getClassName())) {
+                return r;
+            }
+        }
+        throw new AssertionError("not asked: " + action);
+    }
+
+    /** The system's answer to a request for the storage permission. */
+    private static Intent permission(boolean granted) {
+        return new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{granted ? 0 : -1});
     }
 
     static void grantStorage() {
@@ -207,7 +256,7 @@ public class RegistrationProfileTest extends AppTestCase {
         assertEquals("MLM1001", text(profile, R.id.tv_sponsor_id));
         click(profile, R.id.tv_show_documents);
         draw(profile);
-        waitUntil(() -> profile.findViewById(R.id.progressbar).getVisibility() == View.GONE
+        waitForPictures(() -> profile.findViewById(R.id.progressbar).getVisibility() == View.GONE
                 && profile.findViewById(R.id.progressbar_id_proof).getVisibility() == View.GONE
                 && profile.findViewById(R.id.progressbar_address_proof).getVisibility() == View.GONE);
         for (int image : new int[]{R.id.iv_prof_photo, R.id.image_id_proof, R.id.image_address_proof}) {
@@ -238,7 +287,7 @@ public class RegistrationProfileTest extends AppTestCase {
 
         MyProfileActivity again = openProfileFromDrawer(dash);
         draw(again);
-        waitUntil(() -> ((ImageView) again.findViewById(R.id.iv_prof_photo)).getDrawable() != null);
+        waitForPictures(() -> ((ImageView) again.findViewById(R.id.iv_prof_photo)).getDrawable() != null);
     }
 
     @Test
@@ -249,16 +298,18 @@ public class RegistrationProfileTest extends AppTestCase {
         click(profile, R.id.cv_img_btn_edit);
         chooseFirstItem();
         ShadowActivity shadow = shadowOf(profile);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        List<ShadowActivity.IntentForResult> asked = requests(shadow);
+        shadow.receiveResult(find(asked, PERMISSION).intent, Activity.RESULT_OK, permission(false));
+        assertEquals("Permission not Granted...", ShadowToast.getTextOfLatestToast());
         File gone = new File(picture().getParentFile(), "deleted-" + System.nanoTime() + ".jpg");
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
-        assertNull(shadow.getNextStartedActivityForResult());
-        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        shadow.receiveResult(find(asked, Intent.ACTION_CHOOSER).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        // the picture needs the permission: asked again, with the code whose answer resumes the crop
+        asked = requests(shadow);
+        ShadowActivity.IntentForResult ask = find(asked, PERMISSION);
+        assertEquals(123, ask.requestCode);
         grantStorage();
-        profile.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-
+        shadow.receiveResult(ask.intent, Activity.RESULT_OK, permission(true));
+        ShadowActivity.IntentForResult crop = find(requests(shadow), CropImageActivity.class.getName());
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals("Cropping Failed...", ShadowToast.getTextOfLatestToast());
