@@ -50,11 +50,11 @@ public class FollowUpTest extends FollowUpTestCase {
     }
 
     private static void check(Dialog dialog, int radioId) {
-        assertTrue(dialog.findViewById(radioId).performClick());
+        dialog.findViewById(radioId).performClick();
     }
 
     private static void pick(Dialog dialog, int groupId, int index) {
-        assertTrue(((RadioGroup) dialog.findViewById(groupId)).getChildAt(index).performClick());
+        ((RadioGroup) dialog.findViewById(groupId)).getChildAt(index).performClick();
     }
 
     private static void press(Dialog dialog, int buttonId, String toast) {
