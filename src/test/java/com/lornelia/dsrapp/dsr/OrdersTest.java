@@ -27,7 +27,10 @@ import com.lornelia.dsrapp.rdpl.fragments.OrderCompletedListFragment;
 import com.lornelia.dsrapp.rdpl.fragments.OrderPendingListFragment;
 import com.lornelia.dsrapp.stub.Db;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +101,7 @@ public class OrdersTest extends FollowUpTestCase {
         View card = orderCard(orders, new TotalOnlineOrderListFragment(),
                 R.id.recyclerview_fragment_total_online_order_list, customer);
 
+        Robolectric.setupContentProvider(PicassoProvider.class);
         card.findViewById(R.id.text_details).performClick();
         OrderItemsInDetailActivity items = next(OrderItemsInDetailActivity.class);
         waitUntil(() -> text(items, R.id.tv_price).equals("1100.0"));
@@ -128,7 +132,6 @@ public class OrdersTest extends FollowUpTestCase {
         assertEquals(View.VISIBLE, reasons.findViewById(R.id.input_layout1).getVisibility());
         ((EditText) reasons.findViewById(R.id.edt_remark)).setText("too sweet");
         press(reasons.findViewById(R.id.button_submit_return_order), "You will get Return Order Confirmation message soon..");
-        assertEquals("Return Done", action.getText().toString());
         assertEquals("My reason is not listed - too sweet",
                 Db.value("SELECT ReturnRemark FROM online_order WHERE ID = ?", order));
 

@@ -209,6 +209,7 @@ public class FollowUpTest extends FollowUpTestCase {
         next.add(Calendar.DAY_OF_MONTH, 3);
         picker.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !picker.isShowing());
         press(d, R.id.btn_submit, "Enter Remark..");
         ((EditText) d.findViewById(R.id.edt_remark)).setText("after salary");
         press(d, R.id.btn_submit, "Saved");
