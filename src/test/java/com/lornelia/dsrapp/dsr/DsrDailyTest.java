@@ -106,6 +106,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
     }
 
     private static void fillDsr(Activity entry, String advance) {
@@ -131,8 +132,10 @@ public class DsrDailyTest extends FollowUpTestCase {
         String row = String.join(" | ", visibleTexts(waitForRow(content(list), R.id.recyclerView_dsr_list, "Advance : " + advance)));
         assertEquals("Product : Neem Soap | Advance : " + advance + " | Security : 90 | Score : 7 | Bonus : 20 | Fine : 0", row);
         assertNull(row(content(list), R.id.recyclerView_dsr_list, "Advance : " + (advance + 1)));
+    }
 
-        // a branch with no DSR today
+    @Test
+    public void dsrListOfABranchWithNoDsrTodaySaysNoRecord() throws Exception {
         int branch = uniqueNumber();
         String user = unique("dsr").replace(" ", "");
         Db.update("INSERT INTO branch (ID, BranchName, Peticash, ExpenseLimit) VALUES (?, 'Empty Branch', 0, 0)", branch);
@@ -284,7 +287,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         type(entry, R.id.edt_mobile_daily_work_entry, "9890300002");
         type(entry, R.id.edt_remark_daily_work_entry, "met at the shop");
         press(entry, R.id.button_start_time, "Task started successfully..");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65500));
         assertEquals("0:1:05", text(entry, R.id.txt_countdown_timer));
 
         press(entry, R.id.button_end_time, "Please select other Status to End Task");
@@ -365,6 +368,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         type(entry, R.id.edt_validity_product_sale, "45");
         click(entry, R.id.btn_save_product_sale);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals("Please enter proper quantity..", ((EditText) entry.findViewById(R.id.edt_quantity_product_sale)).getError());
 
         type(entry, R.id.edt_quantity_product_sale, "2");
