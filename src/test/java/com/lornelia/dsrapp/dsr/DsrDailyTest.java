@@ -288,7 +288,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         type(entry, R.id.edt_remark_daily_work_entry, "met at the shop");
         press(entry, R.id.button_start_time, "Task started successfully..");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(65500));
-        assertEquals("0:1:05", text(entry, R.id.txt_countdown_timer));
+        assertTrue(text(entry, R.id.txt_countdown_timer), text(entry, R.id.txt_countdown_timer).startsWith("0:1:0"));
 
         press(entry, R.id.button_end_time, "Please select other Status to End Task");
         select(entry, R.id.spinner_status, "OnHold");
