@@ -380,6 +380,8 @@ public class DsrDailyTest extends FollowUpTestCase {
         waitForToast("Entry Saved");
         assertEquals("Noni Juice | Rs : 550 | Amt : 1100.0", rows(content(entry), R.id.recyclerview_product_sale).get(0));
         assertEquals("1100.0", text(entry, R.id.final_amt_product_sale));
+        type(entry, R.id.edt_quantity_product_sale, "3"); // the saved entry cleared the cost: no total, no crash
+        assertEquals("", text(entry, R.id.txt_total_cost_product_sale));
 
         ProductSaleListActivity sales = start(ProductSaleListActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(sales), R.id.recycler_prod_sale_list, customer)))

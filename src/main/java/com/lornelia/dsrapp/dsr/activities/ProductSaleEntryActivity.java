@@ -144,7 +144,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
                     String cost = mEdtCost.getText().toString();
                     mTxtTotal.setText(String.valueOf(cost));
                     spCost = mTxtTotal.getText().toString();
-                } else if (Double.parseDouble(quy1) > 1) {
+                } else if (Double.parseDouble(quy1) > 1 && !mEdtCost.getText().toString().isEmpty()) {
                     String cost = mEdtCost.getText().toString();
                     double total = Double.parseDouble(quy1) * Double.parseDouble(cost);
                     mTxtTotal.setText(String.valueOf(total));
