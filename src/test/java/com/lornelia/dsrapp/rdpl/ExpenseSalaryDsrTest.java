@@ -14,6 +14,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
@@ -80,7 +81,10 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
 
     /** Logs the manager in and opens a drawer item's screen. */
     private static <T extends Activity> T drawer(int item, Class<T> screen) {
-        DashBoard dash = login("meena", "meena123", DashBoard.class);
+        return drawer(login("meena", "meena123", DashBoard.class), item, screen);
+    }
+
+    private static <T extends Activity> T drawer(DashBoard dash, int item, Class<T> screen) {
         NavigationView nav = dash.findViewById(R.id.navigation_view);
         dash.onNavigationItemSelected(nav.getMenu().findItem(item));
         return next(screen);
@@ -121,6 +125,12 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The texts of the row showing this text, once it shows. */
+    private static String rowText(RecyclerView list, String text) {
+        int row = rowWith(list, text);
+        return rows(list).get(row);
     }
 
     private static int rowWith(RecyclerView list, String text) {
@@ -237,7 +247,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2026, 2, 5);
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("05/03/2026", text(salary, R.id.salary_cal_from_date));
+        waitUntil(() -> text(salary, R.id.salary_cal_from_date).equals("05/03/2026"));
     }
 
     @Test
@@ -261,12 +271,10 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         staff.requestFocus();
         staff.setText(name);
         waitUntil(() -> staff.getAdapter().getCount() == 1);
-        if (!staff.isPopupShowing()) {
-            staff.showDropDown();
-        }
         assertEquals(name + "_" + id, staff.getAdapter().getItem(0));
-        staff.setListSelection(0);
-        staff.performCompletion();
+        ListView suggestions = new ListView(entry); // the tap on the one suggestion shown
+        suggestions.setAdapter(staff.getAdapter());
+        staff.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         waitUntil(() -> text(entry, R.id.tv_staff_salary).equals("Salary: 7000"));
         for (int field : new int[]{R.id.dsr_security, R.id.dsr_score, R.id.dsr_bonus, R.id.dsr_fine}) {
             assertEquals("0", text(entry, field));
@@ -280,11 +288,11 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         navigateUp(entry);
         SalaryCalculationShow back = next(SalaryCalculationShow.class);
         RecyclerView salaries = back.findViewById(R.id.recycler_salary_calculation);
-        assertEquals(name + "|Advance|400|Security|0|Score|0|Fine|0|Salary|6600", rows(salaries).get(rowWith(salaries, name)));
+        assertEquals(name + "|Advance|400|Security|0|Score|0|Fine|0|Salary|6600", rowText(salaries, name));
 
-        DSRDetails details = drawer(R.id.menu_dsr_detail, DSRDetails.class);
+        DSRDetails details = drawer(start(DashBoard.class), R.id.menu_dsr_detail, DSRDetails.class);
         RecyclerView dsr = details.findViewById(R.id.recycler_dsr_details);
-        assertTrue(rows(dsr).get(rowWith(dsr, name)).contains("Advance|400|Security|0|Score|0|Bonus|0|Fine|0"));
+        assertTrue(rowText(dsr, name).contains("Advance|400|Security|0|Score|0|Bonus|0|Fine|0"));
     }
 
     @Test
@@ -304,7 +312,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         waitForToast("Record Updated successfully..");
         DSRDetails after = next(DSRDetails.class);
         RecyclerView afterList = after.findViewById(R.id.recycler_dsr_details);
-        assertTrue(rows(afterList).get(rowWith(afterList, name)).contains("Advance|333|Security|20|Score|6|Bonus|10|Fine|5"));
+        assertTrue(rowText(afterList, name).contains("Advance|333|Security|20|Score|6|Bonus|10|Fine|5"));
     }
 
     @Test
