@@ -2,10 +2,12 @@ package com.lornelia.dsrapp.rdpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -32,14 +34,20 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The manager's RDPL sales, product sales, stock, distributed stock and transfers (issue 6). */
 public class RdplSalesStockTest extends AppTestCase {
 
+    /** The name with a suffix of letters (the staff list takes every digit of "Name_ID" as the id). */
     private static String unique(String name) {
-        return name + " " + System.nanoTime() % 1000000;
+        StringBuilder suffix = new StringBuilder(" ");
+        for (char c : String.valueOf(System.nanoTime() % 100000000).toCharArray()) {
+            suffix.append((char) ('a' + c - '0'));
+        }
+        return name + suffix;
     }
 
     /** The text of each row the list shows, its views' texts joined by " | ". */
@@ -79,6 +87,7 @@ public class RdplSalesStockTest extends AppTestCase {
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month - 1, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types into an autocomplete field and taps the suggestion with this text. */
@@ -94,6 +103,7 @@ public class RdplSalesStockTest extends AppTestCase {
             return filtered;
         });
         view.showDropDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         int position = -1;
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             position = view.getAdapter().getItem(i).toString().equals(suggestion) ? i : position;
@@ -173,9 +183,9 @@ public class RdplSalesStockTest extends AppTestCase {
         assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
         pickDate(sales, R.id.dse_detail_to_date, 2019, 1, 15);
         click(sales, R.id.btn_dsr_detail_search);
-        waitUntil(() -> !showsRow(sales, R.id.recycler_view_expense_limits, outOfRange));
         // by date the package column is the number of kits
-        assertTrue(showsRow(sales, R.id.recycler_view_expense_limits, String.format("RDPL%04d", code), inRange, "9890300002", "2"));
+        waitUntil(() -> showsRow(sales, R.id.recycler_view_expense_limits, String.format("RDPL%04d", code), inRange, "9890300002",
+                "Package:  | 2 |") && !showsRow(sales, R.id.recycler_view_expense_limits, outOfRange));
 
         RecyclerView list = sales.findViewById(R.id.recycler_view_expense_limits);
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
