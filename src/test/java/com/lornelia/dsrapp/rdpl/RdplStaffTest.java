@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,21 +22,30 @@ import com.google.android.gms.maps.model.Marker;
 import com.lornelia.dsrapp.AppTestCase;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.dsr.activities.LoginActivityDSR;
+import com.lornelia.dsrapp.dsr.activities.MyProfileActivity;
+import com.lornelia.dsrapp.dsr.activities.RegistrationActivity;
 import com.lornelia.dsrapp.rdpl.activities.ChangePassword;
 import com.lornelia.dsrapp.rdpl.activities.CustomerListActivity;
 import com.lornelia.dsrapp.rdpl.activities.DashBoard;
 import com.lornelia.dsrapp.rdpl.activities.MapForStaffActivity;
 import com.lornelia.dsrapp.rdpl.activities.NewRegistration;
+import com.lornelia.dsrapp.rdpl.activities.RegistrationDetails;
 import com.lornelia.dsrapp.rdpl.activities.Staff;
 import com.lornelia.dsrapp.rdpl.activities.StaffLiveListActivity;
 import com.lornelia.dsrapp.rdpl.activities.StaffsCustomerListActivity;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,6 +205,54 @@ public class RdplStaffTest extends AppTestCase {
         rows(list2, 1);
         list2.getChildAt(0).performClick();
         onlyMarker(map(next(MapForStaffActivity.class)), 18.5363, 73.7933);
+    }
+
+    /** What the DSR registration form posts (issue 4's NewRegistration_V1), as that form sends it. */
+    private static void registerThroughTheDsrForm(String name, String mobile) throws Exception {
+        String photo = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YWODFTEMLQkAZZlQAVIPr1MAAAAASUVORK5CYII=";
+        String form = "UserID=0&ID=0&BranchID=1&Name=" + URLEncoder.encode(name, "UTF-8") + "&Address=Aundh&Contact=" + mobile
+                + "&Email=&BirthDate=05%2F03%2F1999&RegistrationDate=10%2F12%2F2026&status=0&FormFee=450&Type=0"
+                + "&ProfilePhoto=" + photo + "&IDProof=" + photo + "&AddressProof=" + photo;
+        HttpURLConnection c = (HttpURLConnection) new URL("http://www.dsr-service.example/webservice.asmx/NewRegistration_V1").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        assertEquals("[\"Data Inserted Succuss\"]", new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void registrationDetailsDialAndProfile() throws Exception {
+        String name = "Omkar " + System.nanoTime();
+        registerThroughTheDsrForm(name, "9822077777");
+        drawer(manager(), R.id.menu_registration_details);
+        RegistrationDetails registrations = next(RegistrationDetails.class);
+        RecyclerView list = registrations.findViewById(R.id.recycler_registration_details);
+        waitUntil(() -> list.getAdapter() != null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        View[] row = new View[1];
+        waitUntil(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (visibleTexts(list.getChildAt(i)).contains(name)) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        assertEquals(List.of(name, "9822077777", "Aundh", "10/12/2026", "450", "Show Details"), visibleTexts(row[0]));
+        row[0].findViewById(R.id.txt_contact).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9822077777", dial.getDataString());
+
+        // a device starts Picasso's provider with the app; Robolectric starts no provider by itself
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        row[0].findViewById(R.id.tv_show_details).performClick();
+        MyProfileActivity profile = next(MyProfileActivity.class);
+        waitUntil(() -> text(profile, R.id.tv_name).equals(name));
+        assertEquals("9822077777", text(profile, R.id.tv_contact));
+        profile.onBackPressed();
+        RegistrationDetails back = next(RegistrationDetails.class);
+        ((Toolbar) back.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.new_registration, 0);
+        next(RegistrationActivity.class);
     }
 
     @Test

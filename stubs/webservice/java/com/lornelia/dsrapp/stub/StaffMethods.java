@@ -21,7 +21,7 @@ public class StaffMethods {
                 + " COALESCE(j.FormFee, '') AS Formfee, CASE WHEN s.Status = 'Active' THEN '1' ELSE '0' END AS DSRActiveStaff,"
                 + " CASE WHEN s.Status = 'Active' THEN '1' ELSE '0' END AS Status, COALESCE(CAST(s.TrainerID AS VARCHAR), '') AS TrainerID,"
                 + " COALESCE(t.Name, '') AS TrainerName, COALESCE(s.MLMID, '') AS MLMID"
-                + " FROM staff s JOIN branch b ON b.ID = s.BranchID LEFT JOIN staff_joining j ON j.StaffID = s.ID"
+                + " FROM staff s JOIN branch b ON b.ID = s.BranchID LEFT JOIN staff_registration j ON j.StaffID = s.ID"
                 + " LEFT JOIN staff_role ro ON ro.ID = s.RoleID LEFT JOIN staff t ON t.ID = s.TrainerID"
                 + " WHERE s.BranchID = ? AND s.Role = 'Staff' ORDER BY s.Name", r.get("BranchID"));
     }
@@ -91,9 +91,8 @@ public class StaffMethods {
         long id = Db.insert("INSERT INTO staff (Name, Role, BranchID, Mobile, Email, Address, Status, RoleID, TrainerID)"
                         + " VALUES (?, 'Staff', ?, ?, ?, ?, ?, ?, ?)", r.get("Name"), r.get("BranchID"), r.get("Contact"),
                 r.get("Email"), r.get("Address"), r.get("status").equals("1") ? "Active" : "DeActive", r.get("RoleID"), trainer);
-        Db.update("INSERT INTO staff_joining (StaffID, BirthDate, RegistrationDate, FormFee, UserID) VALUES (?, ?, ?, ?, ?)",
-                id, date(r.get("BirthDate")), date(r.get("RegistrationDate")), r.get("FormFee"),
-                r.get("UserID").isEmpty() ? null : r.get("UserID"));
+        Db.update("INSERT INTO staff_registration (StaffID, BirthDate, RegistrationDate, RegStatus, FormFee) VALUES (?, ?, ?, ?, ?)",
+                id, date(r.get("BirthDate")), date(r.get("RegistrationDate")), r.get("status"), r.get("FormFee"));
         return Json.one("RetrunValue", id);
     }
 
