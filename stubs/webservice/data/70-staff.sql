@@ -12,11 +12,11 @@ ALTER TABLE staff ADD COLUMN IF NOT EXISTS TrainerID INT;
 UPDATE staff SET RoleID = CASE WHEN Role = 'Manager' THEN 2 ELSE 1 END WHERE RoleID IS NULL;
 
 -- staff of Pune Central used by this area's screens only: positions for the live list and maps,
--- customers for the customer map, a staff member whose status the tests change, and a manager
+-- customers for the customer map, a staff member whose status the tests change (farhan/farhan123), and a manager
 -- whose password the tests change (nisha/nisha123)
 INSERT INTO staff (ID, Name, UserName, Password, Role, BranchID, Mobile, Email, Address, AuthCode, MLMID, RoleID) VALUES
     (70, 'Kiran Bhosale', NULL, NULL, 'Staff', 1, '9822000070', 'kiran@company.example', 'Baner, Pune', 'AUTH-S70', 'MLM1070', 1),
-    (71, 'Farhan Shaikh', NULL, NULL, 'Staff', 1, '9822000071', 'farhan@company.example', 'Camp, Pune', 'AUTH-S71', 'MLM1071', 1),
+    (71, 'Farhan Shaikh', 'farhan', 'farhan123', 'Staff', 1, '9822000071', 'farhan@company.example', 'Camp, Pune', 'AUTH-S71', 'MLM1071', 1),
     (72, 'Nisha Gupta', 'nisha', 'nisha123', 'Manager', 1, '9822000072', 'nisha@company.example', 'Wakad, Pune', 'AUTH-M72', 'MLM1072', 2);
 INSERT INTO staff_registration (StaffID, BirthDate, RegistrationDate, RegStatus, FormFee) VALUES
     (70, DATE '1995-04-12', DATE '2024-06-01', '1', '500'),

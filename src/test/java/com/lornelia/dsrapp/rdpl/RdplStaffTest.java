@@ -107,8 +107,9 @@ public class RdplStaffTest extends AppTestCase {
     }
 
     @Test
-    public void staffListSearchAndStatusChange() {
-        drawer(manager(), R.id.menu_staff);
+    public void staffListSearchAndStatusChangeThatLogInFollows() {
+        DashBoard dash = manager();
+        drawer(dash, R.id.menu_staff);
         Staff staff = next(Staff.class);
         RecyclerView list = staff.findViewById(R.id.recycler_staff);
         waitUntil(() -> list.getAdapter() != null);
@@ -134,6 +135,14 @@ public class RdplStaffTest extends AppTestCase {
         waitUntil(() -> list2.getAdapter() != null);
         type(again, R.id.edt_search, "Farhan");
         assertTrue(rows(list2, 1).get(0).contains("DeActive"));
+
+        // a deactivated staff member can no longer log in
+        drawer(dash, R.id.menu_logout);
+        LoginActivityDSR login = next(LoginActivityDSR.class);
+        type(login, R.id.edt_user_name, "farhan");
+        type(login, R.id.edt_password, "farhan123");
+        click(login, R.id.btn_login);
+        waitForToast("Invalid User Name or Password");
     }
 
     @Test
