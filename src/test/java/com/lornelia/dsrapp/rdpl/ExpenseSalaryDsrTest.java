@@ -336,6 +336,16 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         assertEquals(List.of(4f, 9f), dsr.getData().getDataSetByIndex(0).getYVals().stream().map(BarEntry::getVal).collect(Collectors.toList()));
         assertEquals("Qty", dsr.getData().getDataSetByIndex(0).getLabel());
 
+        Db.insert("INSERT INTO mlm_sale (SaleDate, Customer, Address, Contact, BranchID, PackageName, Kit, PackagePoints, TotalCost)"
+                + " VALUES (?, ?, 'Camp, Pune', '9890000000', 1, 'Starter Kit', 3, 100, 750)", day, name);
+        BarChart rdpl = charts.findViewById(R.id.RDPL_BarChart);
+        setText(charts, R.id.rdpl_chart_from_date, ddMMyyyy(day));
+        setText(charts, R.id.rdpl_chart_to_date, ddMMyyyy(day));
+        click(charts, R.id.btn_rdpl_search);
+        waitUntil(() -> rdpl.getData() != null && rdpl.getData().getXVals().equals(List.of(ddMMyyyy(day))));
+        assertEquals(3f, rdpl.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0);
+        assertEquals("Package", rdpl.getData().getDataSetByIndex(0).getLabel());
+
         ShadowToast.reset();
         setText(charts, R.id.rdpl_chart_from_date, "01/01/1990");
         setText(charts, R.id.rdpl_chart_to_date, "02/01/1990");
