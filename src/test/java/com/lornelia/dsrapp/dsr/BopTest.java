@@ -45,8 +45,8 @@ public class BopTest extends AppTestCase {
         });
     }
 
-    private static void sendOtp(BOPEntryActivity entry, String mlmId, String guest, String mobile) {
-        member(entry, mlmId, "");
+    private static void sendOtp(BOPEntryActivity entry, String guest, String mobile) {
+        member(entry, "MLM1003", "Asha Deshmukh");
         pick(entry.findViewById(R.id.auto_edt_location), "Shivajinagar Hall");
         type(entry, R.id.edt_custo_name, guest);
         type(entry, R.id.edt_custo_mobile, mobile);
@@ -134,7 +134,7 @@ public class BopTest extends AppTestCase {
     public void wrongOtpSavesNothingAndAVerifiedMobileIsNotTakenAgain() throws Exception {
         BOPEntryActivity entry = openEntry();
         String mobile = mobile();
-        sendOtp(entry, "MLM1003", "Guest " + mobile, mobile);
+        sendOtp(entry, "Guest " + mobile, mobile);
         waitForToast("OTP sent Successfully..");
         String wrong = otp(mobile).equals("0000") ? "1111" : "0000";
         type(entry, R.id.edt_enter_otp, wrong);
@@ -149,7 +149,7 @@ public class BopTest extends AppTestCase {
         next(BOPListActivity.class);
 
         BOPEntryActivity again = openEntry();
-        sendOtp(again, "MLM1003", "Someone Else", mobile);
+        sendOtp(again, "Someone Else", mobile);
         waitForToast("Mobile number is already existed");
         assertEquals(1, ((Number) Db.value("SELECT COUNT(*) FROM bop_entry WHERE Mobile = ?", mobile)).intValue());
     }
