@@ -2,6 +2,7 @@ package com.lornelia.dsrapp.rdpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.lornelia.dsrapp.rdpl.activities.RegistrationDetails;
 import com.lornelia.dsrapp.rdpl.activities.Staff;
 import com.lornelia.dsrapp.rdpl.activities.StaffLiveListActivity;
 import com.lornelia.dsrapp.rdpl.activities.StaffsCustomerListActivity;
+import com.lornelia.dsrapp.stub.Db;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -265,7 +267,7 @@ public class RdplStaffTest extends AppTestCase {
     }
 
     @Test
-    public void newRegistrationChecksThenSavesAMemberTheStaffListShows() {
+    public void newRegistrationChecksThenSavesAMemberTheStaffListShows() throws Exception {
         DashBoard dash = manager();
         drawer(dash, R.id.menu_new_registration);
         NewRegistration form = next(NewRegistration.class);
@@ -296,6 +298,8 @@ public class RdplStaffTest extends AppTestCase {
         click(form, R.id.btn_new_registration);
         waitForToast("Saved");
         assertFalse(form.findViewById(R.id.btn_new_registration).isEnabled());
+        // "No Trainer": the first role's trainer is not kept
+        assertNull(Db.value("SELECT TrainerID FROM staff WHERE Name = ?", name));
 
         drawer(dash, R.id.menu_staff);
         Staff staff = next(Staff.class);
