@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
 import com.lornelia.dsrapp.dsr.services.GPSTracker;
+import com.lornelia.dsrapp.dsr.services.LocationGPSService;
 import com.lornelia.dsrapp.dsr.utils.MessageDialog;
 import com.lornelia.dsrapp.dsr.utils.ProgressDialog;
 import com.lornelia.dsrapp.dsr.utils.Utility;
@@ -151,25 +152,10 @@ public class LoginActivityDSR extends AppCompatActivity {
         manager.commit();
     }
 
-    private void postLoginLocation(final String staffId, final String authCode) {
+    private void postLoginLocation(String staffId, String authCode) {
         GPSTracker gpsTracker = new GPSTracker(mContext);
-        final double latitude = gpsTracker.getLatitude();
-        final double longitude = gpsTracker.getLongitude();
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "http://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout", null, null) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("staffId", staffId);
-                params.put("Latitude", String.valueOf(latitude));
-                params.put("Longitude", String.valueOf(longitude));
-                params.put("Status", "Login");
-                params.put("AuthenticationCode", authCode);
-                return params;
-            }
-        };
-        requestQueue.add(stringRequest);
+        LocationGPSService.postLocation(Volley.newRequestQueue(getApplicationContext()), staffId, authCode,
+                gpsTracker.getLatitude(), gpsTracker.getLongitude(), "Login");
     }
 
     private void openDashBoard(Class<?> dashBoard) {

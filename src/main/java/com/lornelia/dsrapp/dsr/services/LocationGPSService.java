@@ -43,22 +43,28 @@ public class LocationGPSService extends Service implements LocationListener {
     }
 
     @Override
-    public void onLocationChanged(final Location location) {
+    public void onLocationChanged(Location location) {
         final SharedPrefManager prefs = SharedPrefManager.getmInstance(this);
         if (!prefs.isLoggedIn()) {
             stopSelf();
             return;
         }
+        postLocation(requestQueue, prefs.isStaffId(), prefs.isAuthCode(), location.getLatitude(), location.getLongitude(), "Current");
+    }
+
+    // Status is "Login" (from the log-in screen) or "Current" (this service's reports)
+    public static void postLocation(RequestQueue requestQueue, final String staffId, final String authCode,
+                                    final double latitude, final double longitude, final String status) {
         String url = "http://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
         StringRequest request = new StringRequest(Request.Method.POST, url, null, null) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("staffId", prefs.isStaffId());
-                params.put("Latitude", String.valueOf(location.getLatitude()));
-                params.put("Longitude", String.valueOf(location.getLongitude()));
-                params.put("Status", "Current");
-                params.put("AuthenticationCode", prefs.isAuthCode());
+                params.put("staffId", staffId);
+                params.put("Latitude", String.valueOf(latitude));
+                params.put("Longitude", String.valueOf(longitude));
+                params.put("Status", status);
+                params.put("AuthenticationCode", authCode);
                 return params;
             }
         };
