@@ -130,7 +130,8 @@ public class RdplSalesStockTest extends AppTestCase {
                 packages.setSelection(i);
             }
         }
-        waitUntil(() -> text(entry, R.id.txt_package_point).equals("250") && text(entry, R.id.txt_cash_received_amount).equals("1200"));
+        waitUntil(() -> text(entry, R.id.txt_package_point).equals("250") && text(entry, R.id.txt_cash_received_amount).equals("1200")
+                && !rows(entry, R.id.recycler_product_detail).isEmpty());
         assertEquals("[Noni Juice | 2 | 500 | 1000, Neem Soap | 4 | 50 | 200]", rows(entry, R.id.recycler_product_detail).toString());
 
         // each keystroke recomputes from the package's own quantities
