@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -20,8 +19,6 @@ import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
 import com.lornelia.dsrapp.dsr.activities.DigitalSignature;
 import com.lornelia.dsrapp.dsr.activities.OnlineOrderListActivity;
 import com.lornelia.dsrapp.dsr.activities.OrderItemsInDetailActivity;
-import com.lornelia.dsrapp.dsr.fragments.DeliveredOrderListFragment;
-import com.lornelia.dsrapp.dsr.fragments.TotalOnlineOrderListFragment;
 import com.lornelia.dsrapp.rdpl.FollowUpTestCase;
 import com.lornelia.dsrapp.rdpl.fragments.OrderCompletedListFragment;
 import com.lornelia.dsrapp.rdpl.fragments.OrderPendingListFragment;
@@ -79,9 +76,11 @@ public class OrdersTest extends FollowUpTestCase {
         assertNull(row(pendingAgain, ORDERS, older));
     }
 
-    private static View orderCard(OnlineOrderListActivity host, Fragment tab, int listId, String customer) {
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return waitForRow(tab.getView(), listId, customer);
+    /** Opens the tab at this position and waits for the customer's order card on its list. */
+    private static View orderCard(OnlineOrderListActivity host, int tab, int listId, String customer) {
+        TabLayout tabs = host.findViewById(R.id.tabLayout_today_delivery_order);
+        tabs.getTabAt(tab).select();
+        return waitForRow(host.getWindow().getDecorView(), listId, customer);
     }
 
     private static void press(View view, String toast) {
@@ -90,7 +89,7 @@ public class OrdersTest extends FollowUpTestCase {
         waitForToast(toast);
     }
 
-    /** The order cards (not joined to a screen: shown here on the orders screen) deliver with signature and OTP, then return. */
+    /** The e-cart's tabs: an undelivered order is delivered with signature and OTP, then returned once. */
     @Test
     public void onlineOrderIsDeliveredWithSignatureAndOtpThenReturnedOnce() throws Exception {
         String customer = unique("Online Buyer");
@@ -98,7 +97,7 @@ public class OrdersTest extends FollowUpTestCase {
                 + " VALUES (2, ?, '9890055555', 'Baner, Pune', 1100, '2580')", customer);
         Db.insert("INSERT INTO order_item (OrderID, ProductID, Qty, Amount) VALUES (?, 2, 2, 550)", order);
         OnlineOrderListActivity orders = ordersOf("ravi", "ravi123");
-        View card = orderCard(orders, new TotalOnlineOrderListFragment(),
+        View card = orderCard(orders, 2,
                 R.id.recyclerview_fragment_total_online_order_list, customer);
 
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -120,7 +119,7 @@ public class OrdersTest extends FollowUpTestCase {
         press(sign.findViewById(R.id.btn_deliver_order), "Order Delivered Successfully..");
 
         OnlineOrderListActivity afterDelivery = next(OnlineOrderListActivity.class);
-        View delivered = orderCard(afterDelivery, new DeliveredOrderListFragment(),
+        View delivered = orderCard(afterDelivery, 3,
                 R.id.recyclerview_fragment_delivered_order_list, customer);
         Button action = delivered.findViewById(R.id.button_deliver);
         assertEquals("Return", action.getText().toString());
@@ -136,7 +135,7 @@ public class OrdersTest extends FollowUpTestCase {
                 Db.value("SELECT ReturnRemark FROM online_order WHERE ID = ?", order));
 
         OnlineOrderListActivity afterReturn = next(OnlineOrderListActivity.class);
-        View returned = orderCard(afterReturn, new DeliveredOrderListFragment(),
+        View returned = orderCard(afterReturn, 3,
                 R.id.recyclerview_fragment_delivered_order_list, customer);
         press(returned.findViewById(R.id.button_deliver), "This product has been already Reutrned...");
     }

@@ -12,6 +12,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.lornelia.dsrapp.R;
+import com.lornelia.dsrapp.dsr.fragments.DeliveredOrderListFragment;
+import com.lornelia.dsrapp.dsr.fragments.TotalOnlineOrderListFragment;
 import com.lornelia.dsrapp.rdpl.fragments.OrderCompletedListFragment;
 import com.lornelia.dsrapp.rdpl.fragments.OrderPendingListFragment;
 
@@ -19,7 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the staff's orders as two tabs, pending and completed, each backed by its own fragment.
+ * Shows the staff's orders as four tabs, pending and completed follow-up orders, then the e-cart's undelivered
+ * and delivered orders, each backed by its own fragment.
  */
 public class OnlineOrderListActivity extends AppCompatActivity {
 
@@ -47,7 +50,7 @@ public class OnlineOrderListActivity extends AppCompatActivity {
             }
         });
 
-        // One bundle is shared as the arguments of both fragments, so each sees the same
+        // One bundle is shared as the arguments of all fragments, so each sees the same
         // "fromStaff" key.
         bundle = new Bundle();
         bundle.putString("fromStaff", "fromStaff");
@@ -77,9 +80,15 @@ public class OnlineOrderListActivity extends AppCompatActivity {
         OrderCompletedListFragment orderCompletedListFragment = new OrderCompletedListFragment();
         orderPendingListFragment.setArguments(bundle);
         orderCompletedListFragment.setArguments(bundle);
-        // Tab position follows insertion order: 0 is pending, 1 is completed.
+        TotalOnlineOrderListFragment totalOnlineOrderListFragment = new TotalOnlineOrderListFragment();
+        DeliveredOrderListFragment deliveredOrderListFragment = new DeliveredOrderListFragment();
+        totalOnlineOrderListFragment.setArguments(bundle);
+        deliveredOrderListFragment.setArguments(bundle);
+        // Tab position follows insertion order: 0 is pending, 1 is completed, 2 is undelivered, 3 is delivered.
         adapter.addFragment(orderPendingListFragment, "Pending Order");
         adapter.addFragment(orderCompletedListFragment, "Completed Order");
+        adapter.addFragment(totalOnlineOrderListFragment, "Undelivered Order");
+        adapter.addFragment(deliveredOrderListFragment, "Delivered Order");
         list_viewpager.setAdapter(adapter);
     }
 
