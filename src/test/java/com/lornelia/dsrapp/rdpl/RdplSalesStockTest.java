@@ -118,18 +118,22 @@ public class RdplSalesStockTest extends AppTestCase {
                 date, customer, contact, kit, 100 * kit, 750 * kit);
     }
 
+    private static void choosePackage(Activity entry, String name) {
+        Spinner packages = entry.findViewById(R.id.package_name_spinner);
+        for (int i = 0; i < packages.getCount(); i++) {
+            if (packages.getItemAtPosition(i).equals(name)) {
+                packages.setSelection(i);
+            }
+        }
+    }
+
     @Test
     public void rdplEntryShowsPackageAndSavesTheSaleWithItsKits() {
         DashBoard dash = login("meena", "meena123", DashBoard.class);
         click(dash, R.id.rdpl_dash_board);
         RDPLEntry entry = next(RDPLEntry.class);
         waitUntil(() -> showsRow(entry, R.id.recycler_product_detail, "Aloe Tulsi Juice"));
-        Spinner packages = entry.findViewById(R.id.package_name_spinner);
-        for (int i = 0; i < packages.getCount(); i++) {
-            if (packages.getItemAtPosition(i).equals("Wellness Kit")) {
-                packages.setSelection(i);
-            }
-        }
+        choosePackage(entry, "Wellness Kit");
         waitUntil(() -> text(entry, R.id.txt_package_point).equals("250") && text(entry, R.id.txt_cash_received_amount).equals("1200")
                 && !rows(entry, R.id.recycler_product_detail).isEmpty());
         assertEquals("[Noni Juice | 2 | 500 | 1000, Neem Soap | 4 | 50 | 200]", rows(entry, R.id.recycler_product_detail).toString());
@@ -155,6 +159,13 @@ public class RdplSalesStockTest extends AppTestCase {
         waitForToast("Save Record");
         assertEquals("", text(entry, R.id.edt_cust_name_rdpl));
         assertEquals("0", text(entry, R.id.edt_kit_rdpl));
+        // the kit field's 0 is one kit: the rows and cash follow it, for this package and the next one
+        waitUntil(() -> text(entry, R.id.txt_cash_received_amount).equals("1200"));
+        choosePackage(entry, "Starter Kit");
+        waitUntil(() -> showsRow(entry, R.id.recycler_product_detail, "Aloe Tulsi Juice"));
+        assertEquals("[Aloe Tulsi Juice | 2 | 300 | 600, Herbal Tea | 1 | 150 | 150]",
+                rows(entry, R.id.recycler_product_detail).toString());
+        assertEquals("750", text(entry, R.id.txt_cash_received_amount));
 
         RDPLDetailListActivity list = drawer(dash, R.id.menu_rdpl_detail, RDPLDetailListActivity.class);
         waitUntil(() -> showsRow(list, R.id.recycler_rdplDetailList, "Cust Name: " + customer, "Pkg Points: 3000", "Kit: 12",

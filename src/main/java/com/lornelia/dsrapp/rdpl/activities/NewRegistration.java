@@ -465,7 +465,6 @@ public class NewRegistration extends AppCompatActivity {
     }
 
     private void getTrainer() {
-        mArrayList1.clear();
         mSPinTrainer.setAdapter(null);
         String url = "http://www.api-server.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -498,6 +497,7 @@ public class NewRegistration extends AppCompatActivity {
                     } else if (!s.isEmpty()) {
                         try {
                             jsonArrayTrainer = new JSONArray(s);
+                            mArrayList1.clear();
                             for (int i = 0; i < jsonArrayTrainer.length(); i++) {
                                 JSONObject jsonArrayTrainerObject = jsonArrayTrainer.getJSONObject(i);
                                 trainerId = jsonArrayTrainerObject.getString("ID");

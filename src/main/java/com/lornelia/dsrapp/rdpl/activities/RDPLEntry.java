@@ -168,7 +168,7 @@ public class RDPLEntry extends AppCompatActivity {
                 if (qtyEdt.equals("")){
                     qtyEdt = "1";
                     getPackageDetail();
-                }else if(Integer.parseInt(qtyEdt) == 1){
+                }else if(Integer.parseInt(qtyEdt) <= 1){
                     getPackageDetail();
                 }
                 else if (Integer.parseInt(qtyEdt) > 1){
@@ -520,8 +520,6 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void getPackageDetail() {
 
-        mRDPLList.clear();
-
         String URL = "http://www.salesdesk.example/WebService.asmx/" + "getPackageDetails";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
@@ -546,6 +544,7 @@ public class RDPLEntry extends AppCompatActivity {
 
                     try {
                         JSONArray array = new JSONArray(response);
+                        mRDPLList.clear();
 
                         for (int i = 0; i < array.length(); i++) {
 
@@ -561,7 +560,7 @@ public class RDPLEntry extends AppCompatActivity {
 
                             int total = 0;
 
-                            if (Integer.parseInt(qtyEdt) == 1) {
+                            if (Integer.parseInt(qtyEdt) <= 1) {
                                  total = Integer.parseInt(qty) * Integer.parseInt(rate);
 
                             }else if (qtyDouble != null){
