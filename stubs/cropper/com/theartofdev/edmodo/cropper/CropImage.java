@@ -20,7 +20,6 @@ public final class CropImage {
 
     static final String EXTRA_SOURCE = "CROP_IMAGE_EXTRA_SOURCE";
     static final String EXTRA_FIX_ASPECT_RATIO = "CROP_IMAGE_EXTRA_FIX_ASPECT_RATIO";
-    static final String EXTRA_ERROR = "CROP_IMAGE_EXTRA_ERROR";
 
     private CropImage() {
     }
@@ -49,7 +48,7 @@ public final class CropImage {
 
     /** The crop screen's answer (null without one). */
     public static ActivityResult getActivityResult(Intent data) {
-        return data == null ? null : new ActivityResult(data.getData(), (Exception) data.getSerializableExtra(EXTRA_ERROR));
+        return data == null ? null : new ActivityResult(data.getData());
     }
 
     /** Options of one crop; start() opens the crop screen, which answers with CROP_IMAGE_ACTIVITY_REQUEST_CODE. */
@@ -88,22 +87,16 @@ public final class CropImage {
         }
     }
 
-    /** The cropped image's Uri, or the error that stopped the crop. */
+    /** The cropped image's Uri. */
     public static final class ActivityResult {
         private final Uri uri;
-        private final Exception error;
 
-        ActivityResult(Uri uri, Exception error) {
+        ActivityResult(Uri uri) {
             this.uri = uri;
-            this.error = error;
         }
 
         public Uri getUri() {
             return uri;
-        }
-
-        public Exception getError() {
-            return error;
         }
     }
 }

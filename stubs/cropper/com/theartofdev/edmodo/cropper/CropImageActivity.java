@@ -37,7 +37,7 @@ public class CropImageActivity extends Activity {
             source = null;
         }
         if (source == null) {
-            fail(new IOException("Can't read the image " + uri));
+            fail();
             return;
         }
         LinearLayout root = new LinearLayout(this);
@@ -74,15 +74,15 @@ public class CropImageActivity extends Activity {
         try (OutputStream stream = new FileOutputStream(out)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         } catch (IOException e) {
-            fail(e);
+            fail();
             return;
         }
         setResult(RESULT_OK, new Intent().setData(Uri.fromFile(out)));
         finish();
     }
 
-    private void fail(Exception error) {
-        setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(CropImage.EXTRA_ERROR, error));
+    private void fail() {
+        setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE);
         finish();
     }
 }

@@ -115,15 +115,21 @@ public class BopTest extends AppTestCase {
         waitForToast("OTP sent Successfully..");
         assertEquals("Resend OTP", text(entry, R.id.text_send_otp));
         assertEquals(View.VISIBLE, entry.findViewById(R.id.linear_OTP).getVisibility());
-        String first = otp(mobile);
+        // the first password, made five digits so that the resent one (four) can't repeat it
+        String first = "12345";
+        Db.update("UPDATE bop_entry SET OTP = ? WHERE Mobile = ?", first, mobile);
         click(entry, R.id.text_send_otp);
         waitForToast("OTP Resent Successfully..");
         click(entry, R.id.btn_submit);
         assertEquals("Enter OTP..", ShadowToast.getTextOfLatestToast());
+        type(entry, R.id.edt_enter_otp, first);
+        Dialog resent = ShadowDialog.getLatestDialog();
+        click(entry, R.id.btn_submit);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != resent && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("No", Db.value("SELECT OTPVerify FROM bop_entry WHERE Mobile = ?", mobile));
         type(entry, R.id.edt_enter_otp, otp(mobile));
         click(entry, R.id.btn_submit);
         waitForToast("Saved Successfully..");
-        assertEquals(first.length(), otp(mobile).length());
 
         BOPListActivity list = next(BOPListActivity.class);
         waitUntil(() -> card(list, guest) != null);
@@ -158,12 +164,18 @@ public class BopTest extends AppTestCase {
     public void joiningUpdateFromTheListRecolorsTheCardAfterReload() throws Exception {
         String guest = "Guest " + System.nanoTime();
         String mobile = mobile();
-        Db.insert("INSERT INTO bop_entry (MLMID, Name, Mobile, Location, OTP, OTPVerify) VALUES ('MLM1002', ?, ?, 'Nashik Road Hall', '1234', 'Yes')",
-                guest, mobile);
+        String earlier = "Guest " + System.nanoTime();
+        // this month's first day and the last day before it: newest first, not by the shown "dd-MMM-yy" text
+        for (Object[] g : new Object[][]{{guest, mobile, 1}, {earlier, mobile(), 0}}) {
+            Db.insert("INSERT INTO bop_entry (MLMID, Name, Mobile, Location, OTP, OTPVerify, RegistrationDate) VALUES ('MLM1002', ?, ?,"
+                    + " 'Nashik Road Hall', '1234', 'Yes', DATEADD('DAY', ? - DAY(CURRENT_DATE), CURRENT_TIMESTAMP))", g);
+        }
         BOPEntryActivity entry = openEntry();
         ((Toolbar) entry.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.list, 0);
         BOPListActivity list = next(BOPListActivity.class);
         waitUntil(() -> card(list, guest) != null);
+        RecyclerView rv = cards(list);
+        assertTrue(rv.indexOfChild(card(list, guest)) < rv.indexOfChild(card(list, earlier)));
         type(list, R.id.edt_search, guest);
         assertEquals(1, cards(list).getChildCount());
         CardView card = (CardView) card(list, guest);

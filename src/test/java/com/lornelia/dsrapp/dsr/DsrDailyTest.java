@@ -178,15 +178,15 @@ public class DsrDailyTest extends FollowUpTestCase {
         login("ravi", "ravi123", DashBoardActivity.class);
         DSREntryActivity entry = start(DSREntryActivity.class);
         click(entry, R.id.score_date);
-        pickDate(-1);
-        assertEquals(day(-1, "dd/MM/yyyy"), text(entry, R.id.score_date));
+        pickDate(1);
+        assertEquals(day(1, "dd/MM/yyyy"), text(entry, R.id.score_date));
         String advance = String.valueOf(uniqueNumber());
         fillDsr(entry, advance);
         select(entry, R.id.spinner_product, "Herbal Tea");
         click(entry, R.id.btn_dsr_save);
         waitUntil(() -> {
             try {
-                return day(-1, "yyyy-MM-dd").equals(String.valueOf(
+                return day(1, "yyyy-MM-dd").equals(String.valueOf(
                         Db.value("SELECT EntryDate FROM dsr_entry WHERE Advance = ?", advance)));
             } catch (Exception e) {
                 throw new AssertionError(e);

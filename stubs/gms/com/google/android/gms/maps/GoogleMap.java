@@ -59,14 +59,10 @@ public class GoogleMap {
         return Collections.unmodifiableList(markers);
     }
 
-    /**
-     * A user's tap on a marker: the listener runs; unless it consumes the tap, the map centres on
-     * the marker and opens its info window, as the real map does.
-     */
+    /** A user's tap on a marker: the listener runs; unless it consumes the tap, the map centres on the marker. */
     public void tapMarker(Marker marker) {
         if (markerClickListener == null || !markerClickListener.onMarkerClick(marker)) {
             moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-            marker.showInfoWindow();
         }
     }
 }

@@ -187,6 +187,6 @@ public class RegistrationBopMethods {
         return Db.json("SELECT ID, Name, Mobile, MLMID, FORMATDATETIME(RegistrationDate, 'dd-MMM-yy HH:mm', 'en') AS RegistrationDate,"
                 + " CASE Status WHEN 'White' THEN '1' WHEN 'Green' THEN '3' WHEN 'Red' THEN '4' ELSE '2' END AS PaidStatus,"
                 + " PaidAmount, Location, OTPVerify, Remark FROM bop_entry WHERE OTPVerify = 'Yes'"
-                + " ORDER BY RegistrationDate DESC, ID DESC");
+                + " ORDER BY bop_entry.RegistrationDate DESC, ID DESC");
     }
 }

@@ -277,6 +277,7 @@ public class DSREntryActivity extends AppCompatActivity {
             }
         }, curyear, curmonth, curdate);
         dp.show();
-        dp.getDatePicker().setMaxDate(max.getTime());
+        dp.getDatePicker().setMinDate(max.getTime());
+        dp.getDatePicker().setMinDate(max.getTime() - max.getTime() % (24 * 60 * 60 * 1000));
     }
 }

@@ -6,8 +6,6 @@ public final class Marker {
     private final LatLng position;
     private final String title;
     private final String snippet;
-    private Object tag;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options) {
         position = options.position;
@@ -27,19 +25,8 @@ public final class Marker {
         return snippet;
     }
 
+    /** The app sets no tag. */
     public Object getTag() {
-        return tag;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public void showInfoWindow() {
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
+        return null;
     }
 }
