@@ -123,7 +123,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
     }
 
     private void getMLMIdList_1() {
-        String url = "http://www.dsr-service.example/webservice.asmx/MLMID_List";
+        String url = "https://www.dsr-service.example/webservice.asmx/MLMID_List";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -443,7 +443,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getMLMPoints(TextView tvOSPoints, TextView tvSalePoints, TextView tvTotalID, TextView tvGID, TextView tvNGID, TextView tvCFPoints, String mlmId, TextView textNoRecord, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textPleaseWait, RelativeLayout relativeLayout1) {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/IDs_Report_ByMLMID";
+        String url = "https://www.dsr-service.example/webservice.asmx/IDs_Report_ByMLMID";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -518,7 +518,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getSuccessRateMLMIDWise(String strMlmId) {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/BOP_SucessPercentage_ByMLMID";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOP_SucessPercentage_ByMLMID";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -591,7 +591,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getBOPVerifyByMobile(String strCustMobile, String strCustName, String textOfSendOTP) {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/BOP_List_ByMobile";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOP_List_ByMobile";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -663,7 +663,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getResendOTP() {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/BOPEntry_ResentOTP";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOPEntry_ResentOTP";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -723,7 +723,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getLocationMLM() {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/LocationForBOP_List";
+        String url = "https://www.dsr-service.example/webservice.asmx/LocationForBOP_List";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -778,7 +778,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getMLMIdList(Editable sMLMID) {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/MLMID_List";
+        String url = "https://www.dsr-service.example/webservice.asmx/MLMID_List";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -836,7 +836,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getInsertBOPEntry() {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/BOP_List_ByMobile";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOP_List_ByMobile";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
@@ -891,7 +891,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void getMobileVerificationOTP(String bopId, String otp, String flag, String strCustName, String strCustMobile) {
 
-        String url = "http://www.dsr-service.example/webservice.asmx/BOPEntry_Insert";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOPEntry_Insert";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 

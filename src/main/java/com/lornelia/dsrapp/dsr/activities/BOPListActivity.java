@@ -124,7 +124,7 @@ public class BOPListActivity extends AppCompatActivity {
     }
 
     private void getBOPList() {
-        String url = "http://www.dsr-service.example/webservice.asmx/BOP_List";
+        String url = "https://www.dsr-service.example/webservice.asmx/BOP_List";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

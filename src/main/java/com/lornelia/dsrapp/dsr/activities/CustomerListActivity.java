@@ -119,7 +119,7 @@ public class CustomerListActivity extends AppCompatActivity {
 
     private void getCustomerList() {
         mArrayList.clear();
-        String url = "http://www.salesportal.example/webservice.asmx/" + "CustomerList_ByStaffID";
+        String url = "https://www.salesportal.example/webservice.asmx/" + "CustomerList_ByStaffID";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

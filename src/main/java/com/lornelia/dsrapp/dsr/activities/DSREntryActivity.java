@@ -149,7 +149,7 @@ public class DSREntryActivity extends AppCompatActivity {
 
     /* Get Product List */
     private void getProduct() {
-        final String url = "http://www.dsrserver.example/webservice.asmx/" + "getProduct";
+        final String url = "https://www.dsrserver.example/webservice.asmx/" + "getProduct";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -203,7 +203,7 @@ public class DSREntryActivity extends AppCompatActivity {
 
     /* Data Insert into DSR Entry */
     private void getDSREntry() {
-        final String url = "http://www.dsrserver.example/webservice.asmx/" + "DSREntry";
+        final String url = "https://www.dsrserver.example/webservice.asmx/" + "DSREntry";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {

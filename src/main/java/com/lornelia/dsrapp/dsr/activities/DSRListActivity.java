@@ -96,7 +96,7 @@ public class DSRListActivity extends AppCompatActivity {
     /* GET DSR DETAIL LIST */
     private void getDSRDetailList() {
         mArrayList.clear();
-        final String url = "http://www.dsrserver.example/webservice.asmx/" + "DSRDetailsDateWise";
+        final String url = "https://www.dsrserver.example/webservice.asmx/" + "DSRDetailsDateWise";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

@@ -137,7 +137,7 @@ public class DailyWorkListActivity extends AppCompatActivity {
     }
 
     private void getDailyWorkList() {
-        final String SERVER_URL = "http://www.dsrservice.example/webservice.asmx/" + "Daily_Task_List";
+        final String SERVER_URL = "https://www.dsrservice.example/webservice.asmx/" + "Daily_Task_List";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest request = new StringRequest(Request.Method.POST, SERVER_URL, new Response.Listener<String>() {

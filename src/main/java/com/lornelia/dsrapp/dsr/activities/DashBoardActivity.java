@@ -259,7 +259,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
     private void getLogoutLocation() {
         staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
         authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
-        String url = "http://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
+        String url = "https://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -398,7 +398,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
     private void getMLMPoints(final TextView tvOSPoints, final TextView tvSalePoints, final TextView tvTotalID,
                               final TextView tvGID, final TextView tvNGID, final TextView tvCFPoints,
                               final TextView tvNoRecord, final RelativeLayout relativeLayout, final ProgressBar progressBar, TextView tvPleaseWait, final RelativeLayout relativeLayout1, final TextView tvTotalSalePoints, final String mlmIDEntered) {
-        String url="http://api.dsrapp.example/webservice.asmx/"+"IDs_Report_ByMLMID";
+        String url="https://api.dsrapp.example/webservice.asmx/"+"IDs_Report_ByMLMID";
         RequestQueue requestQueue= Volley.newRequestQueue(mContext);
         relativeLayout1.setVisibility(View.VISIBLE);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

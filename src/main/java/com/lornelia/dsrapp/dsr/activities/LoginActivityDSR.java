@@ -37,7 +37,7 @@ import java.util.Map;
 // the start of the app: staff go to the DSR dashboard, branch managers to the RDPL dashboard
 public class LoginActivityDSR extends AppCompatActivity {
     private static final String TAG = LoginActivityDSR.class.getSimpleName();
-    private static final String URL = "http://www.dsr-service.example/webservice.asmx/";
+    private static final String URL = "https://www.dsr-service.example/webservice.asmx/";
     private LoginActivityDSR mContext;
     private EditText mEdtUserName, mEdtPassword;
 

@@ -281,7 +281,7 @@ public class MyProfileActivity extends AppCompatActivity {
 
     private void insertUpdateProfileImage() {
         final String strProfileImg = SharedPrefManager.getmInstance(mContext).getProfileImage();
-        final String strUrl = "http://www.company.example/webservice.asmx/" + "UpdateProfilePhoto_ByStaffID";
+        final String strUrl = "https://www.company.example/webservice.asmx/" + "UpdateProfilePhoto_ByStaffID";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, new Response.Listener<String>() {
@@ -343,7 +343,7 @@ public class MyProfileActivity extends AppCompatActivity {
     }
 
     private void getNewRegiDetails() {
-        String strUrl = "http://www.company.example/webservice.asmx/" + "NewRegisterStaffDetails";
+        String strUrl = "https://www.company.example/webservice.asmx/" + "NewRegisterStaffDetails";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, strUrl, new Response.Listener<String>() {
@@ -427,7 +427,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                         // Strip the server's local path prefix to get the relative image path
                                         strPhoto = strPhoto.substring(43);
                                         Log.e(TAG, "strPhoto: " + strPhoto);
-                                        Picasso.get().load("http://company.example/" + strPhoto)
+                                        Picasso.get().load("https://company.example/" + strPhoto)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                                 .fit()
                                                 .into(imageViewProfile, new com.squareup.picasso.Callback() {
@@ -452,7 +452,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     } else {
                                         strIDPhoto = strIDPhoto.substring(43);
                                         Log.e(TAG, "strIDProofPhoto: " + strIDPhoto);
-                                        Picasso.get().load("http://company.example/" + strIDPhoto)
+                                        Picasso.get().load("https://company.example/" + strIDPhoto)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                                 .fit()
                                                 .into(imageViewIDProof, new com.squareup.picasso.Callback() {
@@ -477,7 +477,7 @@ public class MyProfileActivity extends AppCompatActivity {
                                     } else {
                                         strAddProof = strAddProof.substring(43);
                                         Log.e(TAG, "strAddressProofPhoto: " + strAddProof);
-                                        Picasso.get().load("http://company.example/" + strAddProof)
+                                        Picasso.get().load("https://company.example/" + strAddProof)
                                                 .memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE)
                                                 .fit()
                                                 .into(imageViewAddProof, new com.squareup.picasso.Callback() {

@@ -202,7 +202,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
     }
 
     private void getProductSale() {
-        String url = "http://www.salesportal.example/webservice.asmx/" + "InsertProductSale";
+        String url = "https://www.salesportal.example/webservice.asmx/" + "InsertProductSale";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
@@ -283,7 +283,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
     }
 
     private void getProduct() {
-        final String url = "http://www.salesportal.example/webservice.asmx/" + "getProduct";
+        final String url = "https://www.salesportal.example/webservice.asmx/" + "getProduct";
         final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -92,7 +92,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
     private void showProductSaleList() {
 
         mArrayList.clear();
-        String url = "http://www.salesportal.example/webservice.asmx/" + "ProductSalelist";
+        String url = "https://www.salesportal.example/webservice.asmx/" + "ProductSalelist";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {

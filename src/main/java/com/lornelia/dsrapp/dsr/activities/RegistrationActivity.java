@@ -607,7 +607,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     private void getBranchList() {
 
-        String Url = "http://www.dsr-service.example/webservice.asmx/" + "Branch_List";
+        String Url = "https://www.dsr-service.example/webservice.asmx/" + "Branch_List";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST,
@@ -661,7 +661,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
     private void getRegistration(final String strProfilePhoto, final String strIdProofPhoto, final String strAdddressProofPhoto) {
-        String strURL = "http://www.dsr-service.example/webservice.asmx/" + "NewRegistration_V1";
+        String strURL = "https://www.dsr-service.example/webservice.asmx/" + "NewRegistration_V1";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, strURL, new com.android.volley.Response.Listener<String>() {

@@ -213,7 +213,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
 
     private void getBOPRemark(final String color, final String flag, final String guestName, final String id, final String guestMobNo,final String mlmId,final String location,final int postion, final String remark) {
 
-        String url = "http://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert_Remark";
+        String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert_Remark";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(((Activity) mContext));
@@ -286,7 +286,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
 
     private void getJoiningStatusUpdate(final String color, final String flag, final String guestName, final String id, final String guestMobNo,final String mlmId,final String location,final int postion) {
 
-        String url = "http://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert";
+        String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(((Activity) mContext));

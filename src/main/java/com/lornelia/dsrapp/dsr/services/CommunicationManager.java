@@ -16,7 +16,7 @@ import java.util.Map;
 
 // posts a method's form params to the e-cart web service and hands back the raw answer
 public class CommunicationManager {
-    private static final String BASE_URL = "http://www.dsr-service.example/webservice.asmx/";
+    private static final String BASE_URL = "https://www.dsr-service.example/webservice.asmx/";
     private static CommunicationManager mInstance;
     private static RequestQueue requestQueue;
 

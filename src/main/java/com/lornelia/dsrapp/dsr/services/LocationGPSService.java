@@ -55,7 +55,7 @@ public class LocationGPSService extends Service implements LocationListener {
     // Status is "Login" (from the log-in screen) or "Current" (this service's reports)
     public static void postLocation(RequestQueue requestQueue, final String staffId, final String authCode,
                                     final double latitude, final double longitude, final String status) {
-        String url = "http://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
+        String url = "https://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
         StringRequest request = new StringRequest(Request.Method.POST, url, null, null) {
             @Override
             protected Map<String, String> getParams() {
