@@ -94,7 +94,7 @@ public class AddBankDeposit extends AppCompatActivity
 
     private void saveBankDeposit()
     {
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "InsertBankDeposit";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "InsertBankDeposit";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response ->

@@ -114,7 +114,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
     }
 
     private void insertNewProductTransfer() {
-        String URL = "http://www.staffportal.example/WebService.asmx/" + "InsertProduct_TransferRequest";
+        String URL = "https://www.staffportal.example/WebService.asmx/" + "InsertProduct_TransferRequest";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -170,7 +170,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
 
     /** The products of this branch's stock, by name. */
     private void getProductList() {
-        String URL = "http://www.staffportal.example/WebService.asmx/" + "ProductStock";
+        String URL = "https://www.staffportal.example/WebService.asmx/" + "ProductStock";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -216,7 +216,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
     }
 
     private void getBranchList() {
-        String URL = "http://www.staffportal.example/webservice.asmx/" + "Branch_List";
+        String URL = "https://www.staffportal.example/webservice.asmx/" + "Branch_List";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

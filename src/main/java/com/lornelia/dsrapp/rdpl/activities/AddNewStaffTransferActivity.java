@@ -142,7 +142,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
     }
 
     private void InsertNewStaffTransfer() {
-        String URL = "http://www.staffportal.example/WebService.asmx/" + "InsertStaff_TransferRequest";
+        String URL = "https://www.staffportal.example/WebService.asmx/" + "InsertStaff_TransferRequest";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -204,7 +204,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
 
     private void getBranchList() {
-        String URL = "http://www.staffportal.example/webservice.asmx/" + "Branch_List";
+        String URL = "https://www.staffportal.example/webservice.asmx/" + "Branch_List";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
@@ -254,7 +254,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
     }
 
     private void getStaffList() {
-        String URL = "http://www.staffportal.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
+        String URL = "https://www.staffportal.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
 
         RequestQueue rq = Volley.newRequestQueue(mContext);
         StringRequest sr = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {

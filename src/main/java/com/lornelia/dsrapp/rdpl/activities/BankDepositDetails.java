@@ -128,7 +128,7 @@ public class BankDepositDetails extends AppCompatActivity
 
     private void getBankDetailsDateWise()
     {
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "ShowBankDeposit_DateWise";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "ShowBankDeposit_DateWise";
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         JSONObject jsonObject=new JSONObject();
         try
@@ -286,7 +286,7 @@ public class BankDepositDetails extends AppCompatActivity
 
     private void getBankDetails()
     {
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "ShowBankDepositDetail";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "ShowBankDepositDetail";
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         JSONObject jsonObject=new JSONObject();
         try

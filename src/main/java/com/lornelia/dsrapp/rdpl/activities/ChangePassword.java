@@ -102,7 +102,7 @@ public class ChangePassword extends AppCompatActivity
 
     private void updatePassword()
     {
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "UpdatePassword";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "UpdatePassword";
         RequestQueue requestQueue= Volley.newRequestQueue(this);
         JSONObject jsonObject=new JSONObject();
         try

@@ -102,7 +102,7 @@ public class CustomerListActivity extends AppCompatActivity {
     }
 
     private void getCustomerList() {
-        String url = "http://www.service-host.example/WebService.asmx/" + "CustomerList_RDPL";
+        String url = "https://www.service-host.example/WebService.asmx/" + "CustomerList_RDPL";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         ProgressDialog.startProgressDialog(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -117,7 +117,7 @@ public class DSRDetails extends AppCompatActivity {
     private void getDSRDetails() {
         final String fromDate = mFromDate.getText().toString();
         final String toDate = mToDate.getText().toString();
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

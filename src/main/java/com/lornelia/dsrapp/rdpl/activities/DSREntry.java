@@ -251,7 +251,7 @@ public class DSREntry extends AppCompatActivity {
     }
 
     private void updateDSREntry() {
-        String url = "http://www.company.example/WebService.asmx/" + "UpdateDSRDetails";
+        String url = "https://www.company.example/WebService.asmx/" + "UpdateDSRDetails";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -322,7 +322,7 @@ public class DSREntry extends AppCompatActivity {
     }
 
     private void getProduct() {
-        String url = "http://www.company.example/WebService.asmx/" + "getProduct";
+        String url = "https://www.company.example/WebService.asmx/" + "getProduct";
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -384,7 +384,7 @@ public class DSREntry extends AppCompatActivity {
     }
 
     private void getStaff() {
-        String url = "http://www.company.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
+        String url = "https://www.company.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
         RequestQueue queue = Volley.newRequestQueue(this);
 
         JSONObject postData = new JSONObject();
@@ -467,7 +467,7 @@ public class DSREntry extends AppCompatActivity {
     }
 
     private void getStaffSalary(String spinStaffId) {
-        String salaryUrl = "http://www.company.example/WebService.asmx/" + "Staff_Salary_New";
+        String salaryUrl = "https://www.company.example/WebService.asmx/" + "Staff_Salary_New";
         RequestQueue queue = Volley.newRequestQueue(mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, salaryUrl, new Response.Listener<String>() {
@@ -546,7 +546,7 @@ public class DSREntry extends AppCompatActivity {
     }
 
     private void insertDSREntry() {
-        String url = "http://www.company.example/WebService.asmx/" + "DSREntry";
+        String url = "https://www.company.example/WebService.asmx/" + "DSREntry";
         RequestQueue queue = Volley.newRequestQueue(this);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -124,7 +124,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
     private void getExpenseLimit() {
 
 
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "ExpenseLimits";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "ExpenseLimits";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         JSONObject uniqueID = new JSONObject();
 
@@ -191,7 +191,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
     private void getPetiCash() {
 
-        String url = "http://www.dsr-service.example/WebService.asmx/" + "Peticash";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "Peticash";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
         JSONObject uniqueID = new JSONObject();
         try {

@@ -136,7 +136,7 @@ public class ExpenseDetails extends AppCompatActivity {
         //Date
         mArrayList.clear();
 
-        String URL = "http://www.webservice-host.example/WebService.asmx/" + "ExpenseDetailsDateWise";
+        String URL = "https://www.webservice-host.example/WebService.asmx/" + "ExpenseDetailsDateWise";
         RequestQueue requestQueue = Volley.newRequestQueue(ExpenseDetails.this);
         JSONObject jsonBody = new JSONObject();
         try {
@@ -306,7 +306,7 @@ public class ExpenseDetails extends AppCompatActivity {
 
     private void getExpenseDetails() {
 
-        String URL = "http://www.webservice-host.example/WebService.asmx/" + "ExpenseDetails";
+        String URL = "https://www.webservice-host.example/WebService.asmx/" + "ExpenseDetails";
         RequestQueue requestQueue = Volley.newRequestQueue(ExpenseDetails.this);
         JSONObject jsonBody = new JSONObject();
         try {

@@ -116,7 +116,7 @@ public class ExpenseInDetails extends AppCompatActivity {
     }
 
     private void getExpense() {
-        String url = "http://www.webservice-host.example/WebService.asmx/" + "ExpenseDetailsByExpID";
+        String url = "https://www.webservice-host.example/WebService.asmx/" + "ExpenseDetailsByExpID";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -147,7 +147,7 @@ public class ExpenseInDetails extends AppCompatActivity {
     }
 
     private void saveExpense() {
-        String url = "http://www.webservice-host.example/WebService.asmx/" + "InsertExpense";
+        String url = "https://www.webservice-host.example/WebService.asmx/" + "InsertExpense";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

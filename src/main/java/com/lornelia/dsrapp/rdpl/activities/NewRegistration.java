@@ -327,7 +327,7 @@ public class NewRegistration extends AppCompatActivity {
             custStatus = "1";
         }
 
-        String url = "http://www.api-server.example/WebService.asmx/" + "Status_1_Active_And_2_Deactive";
+        String url = "https://www.api-server.example/WebService.asmx/" + "Status_1_Active_And_2_Deactive";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject parameters = new JSONObject();
         try {
@@ -401,7 +401,7 @@ public class NewRegistration extends AppCompatActivity {
     }
 
     private void getRoleName() {
-        String url = "http://www.api-server.example/WebService.asmx/" + "getRole";
+        String url = "https://www.api-server.example/WebService.asmx/" + "getRole";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject params = new JSONObject();
         try {
@@ -466,7 +466,7 @@ public class NewRegistration extends AppCompatActivity {
 
     private void getTrainer() {
         mSPinTrainer.setAdapter(null);
-        String url = "http://www.api-server.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
+        String url = "https://www.api-server.example/WebService.asmx/" + "flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject params = new JSONObject();
         try {

@@ -109,7 +109,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = preferences.getString("branchID", "");
         mArrayList.clear();
-        final String urlString = "http://www.app-server.example/WebService.asmx/" + "ProductSalelist_RDPL";
+        final String urlString = "https://www.app-server.example/WebService.asmx/" + "ProductSalelist_RDPL";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         final StringRequest request = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {
             @Override

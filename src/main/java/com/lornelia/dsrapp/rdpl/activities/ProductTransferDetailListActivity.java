@@ -126,7 +126,7 @@ public class ProductTransferDetailListActivity extends AppCompatActivity {
     }
 
     private void getTransferProductList() {
-        final String URLString = "http://www.app-server.example/WebService.asmx/" + "ProductTransferList";
+        final String URLString = "https://www.app-server.example/WebService.asmx/" + "ProductTransferList";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         final StringRequest request = new StringRequest(Request.Method.POST, URLString, new Response.Listener<String>() {
             @Override

@@ -111,7 +111,7 @@ public class RDPLDetailListActivity extends AppCompatActivity {
     }
 
     private void getRDPLDetailList() {
-        final String urlString = "http://www.app-server.example/WebService.asmx/" + "RDPLDetails";
+        final String urlString = "https://www.app-server.example/WebService.asmx/" + "RDPLDetails";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog(mContext);
         final StringRequest request = new StringRequest(Request.Method.POST, urlString, new Response.Listener<String>() {

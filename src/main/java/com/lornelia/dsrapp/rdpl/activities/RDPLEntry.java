@@ -282,7 +282,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void getProductStock(){
 
-        String URL = "http://www.salesdesk.example/WebService.asmx/" + "CheckProductStock";
+        String URL = "https://www.salesdesk.example/WebService.asmx/" + "CheckProductStock";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
@@ -336,7 +336,7 @@ public class RDPLEntry extends AppCompatActivity {
          rdplPkgName = (String) mSpinPackageName.getSelectedItem();
 
 
-        String URL = "http://www.salesdesk.example/WebService.asmx/" + "addMLMSale";
+        String URL = "https://www.salesdesk.example/WebService.asmx/" + "addMLMSale";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
@@ -427,7 +427,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void addMLMDetail() {
 
-        String URL = "http://www.salesdesk.example/WebService.asmx/" + "addMLMSaleDetail";
+        String URL = "https://www.salesdesk.example/WebService.asmx/" + "addMLMSaleDetail";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
@@ -520,7 +520,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void getPackageDetail() {
 
-        String URL = "http://www.salesdesk.example/WebService.asmx/" + "getPackageDetails";
+        String URL = "https://www.salesdesk.example/WebService.asmx/" + "getPackageDetails";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();
@@ -630,7 +630,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     private void packageName(){
 
-        String URL = "http://www.salesdesk.example/WebService.asmx/" + "getPackage";
+        String URL = "https://www.salesdesk.example/WebService.asmx/" + "getPackage";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject obj = new JSONObject();

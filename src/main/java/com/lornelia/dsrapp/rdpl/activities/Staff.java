@@ -98,7 +98,7 @@ public class Staff extends AppCompatActivity {
 
     private void showStaff() {
 
-        String URL = "http://api.example/WebService.asmx/" + "StaffDetails";
+        String URL = "https://api.example/WebService.asmx/" + "StaffDetails";
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this); // this = context
         final JSONObject[] jsonObject = {null};

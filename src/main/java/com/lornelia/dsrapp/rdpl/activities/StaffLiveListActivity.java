@@ -139,7 +139,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
 
     private void getStaffCurrentLocation() {
 
-        String URL = "http://api.example/WebService.asmx/" + "getStaff_Lat_Lon";
+        String URL = "https://api.example/WebService.asmx/" + "getStaff_Lat_Lon";
 
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(this); // this = context

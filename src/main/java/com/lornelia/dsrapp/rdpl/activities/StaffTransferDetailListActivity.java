@@ -127,7 +127,7 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
 
     private void getTransferStaffList() {
 
-        String URL = "http://api.example/WebService.asmx/" + "StaffTransferList";
+        String URL = "https://api.example/WebService.asmx/" + "StaffTransferList";
         RequestQueue requestQueue;
         requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new com.android.volley.Response.Listener<String>() {

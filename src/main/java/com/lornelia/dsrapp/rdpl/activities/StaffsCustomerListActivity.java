@@ -141,7 +141,7 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
 
     private void getCustCurrentLocation() {
 
-        final String customerLocation_url = "http://www.service-host.example/WebService.asmx/" + "CustomerListLocation_RDPL";
+        final String customerLocation_url = "https://www.service-host.example/WebService.asmx/" + "CustomerListLocation_RDPL";
 
         RequestQueue mQueue = Volley.newRequestQueue(this);
         ProgressDialog mDialog = new ProgressDialog(mContext);

@@ -71,7 +71,7 @@ public class Stock extends AppCompatActivity {
 
     private void getProductStock() {
 
-        String expenseAmt_URL = "http://www.service-host.example/WebService.asmx/" + "ProductStock";
+        String expenseAmt_URL = "https://www.service-host.example/WebService.asmx/" + "ProductStock";
         RequestQueue mQueue = Volley.newRequestQueue(Stock.this);
         ProgressDialog.startProgressDialog(Stock.this);
 

@@ -224,7 +224,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
     }
 
     private void getCustomerFollowUp() {
-        String url = "http://www.acme-corp.example/WebService.asmx/" + "UpdateCustomerfollowup";
+        String url = "https://www.acme-corp.example/WebService.asmx/" + "UpdateCustomerfollowup";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -279,7 +279,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
     }
 
     private void getCustomerFollow(final String yesNo) {
-        String url = "http://www.acme-corp.example/WebService.asmx/" + "UpdateCustomerfollowup";
+        String url = "https://www.acme-corp.example/WebService.asmx/" + "UpdateCustomerfollowup";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

@@ -301,7 +301,7 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
 
     // Update Customer FollowUp Data .
     private void updateCustomerFollowUp(final String remark) {
-        String url = "http://www.webservice.example/WebService.asmx/" + "UpdateCustomerfollowup";
+        String url = "https://www.webservice.example/WebService.asmx/" + "UpdateCustomerfollowup";
         RequestQueue queue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest;
         ProgressDialog.startProgressDialog((Activity) mContext);

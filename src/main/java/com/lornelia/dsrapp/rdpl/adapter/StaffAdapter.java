@@ -139,7 +139,7 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
     //Volley Service Method to Active or DeActive the Staff
     private void getStaffActiveDeActive(final String strActiveDeActive, final String staffId, final int postion) {
 
-        String url = "http://www.service-host.example/WebService.asmx/" + "Staff_ActiveDeActive";
+        String url = "https://www.service-host.example/WebService.asmx/" + "Staff_ActiveDeActive";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override

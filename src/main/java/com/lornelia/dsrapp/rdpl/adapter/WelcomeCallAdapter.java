@@ -247,7 +247,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
     }
 
     private void updateCustomerFollowUp(final String strRemark) {
-        String url = "http://www.webservice.example/WebService.asmx/" + "UpdateCustomerfollowup";
+        String url = "https://www.webservice.example/WebService.asmx/" + "UpdateCustomerfollowup";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         ProgressDialog.startProgressDialog((Activity) mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

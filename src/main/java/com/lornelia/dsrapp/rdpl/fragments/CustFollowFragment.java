@@ -124,7 +124,7 @@ public class CustFollowFragment extends Fragment
 
     /* Hit Api of Authentication  code!! */
     private void getCode() {
-        String URLAttendance = "http://www.dsr-service.example/WebService.asmx/" + "getCode";
+        String URLAttendance = "https://www.dsr-service.example/WebService.asmx/" + "getCode";
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
@@ -165,7 +165,7 @@ public class CustFollowFragment extends Fragment
 
     //TODO: Customer FollowUp Api!!
     private void getCustoFolloup() {
-        String URLAttendance = "http://www.dsr-service.example/WebService.asmx/" + "ProductSaleValidityList_BranchWise";
+        String URLAttendance = "https://www.dsr-service.example/WebService.asmx/" + "ProductSaleValidityList_BranchWise";
         ProgressDialog.startProgressDialog(getActivity());
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());

@@ -102,7 +102,7 @@ public class DSRFragmentCharts extends Fragment {
     private void getDSRChart() {
         fromDate = curDate;
         toDate = curDate;
-        String URLChart = "http://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
+        String URLChart = "https://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JSONObject jsonObject = new JSONObject();
@@ -243,7 +243,7 @@ public class DSRFragmentCharts extends Fragment {
 
     // TODO: Search Chart by dates..also hit dsr chart api!!
     private void getDSRChartDateWise() {
-        String URLChart = "http://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
+        String URLChart = "https://www.dsr-service.example/WebService.asmx/" + "DSRDetailsDateWise";
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
         JSONObject jsonObject = new JSONObject();

@@ -114,7 +114,7 @@ public class OrderCompletedListFragment extends Fragment {
     }
 
     private void getCompletedOrders() {
-        String baseURL = "http://www.service-host.example/webservice.asmx/";
+        String baseURL = "https://www.service-host.example/webservice.asmx/";
         String mainPath = baseURL + (strIntentFromStaffOrder != null
                 ? "ProductSaleValidityList_BranchWise_StaffID" : "ProductSaleValidityList_BranchWise");
 

@@ -112,7 +112,7 @@ public class OrderPendingListFragment extends Fragment{
 
     private void getProdFollowWithStaffID() {
 
-        String baseURL = "http://www.service-host.example/webservice.asmx/";
+        String baseURL = "https://www.service-host.example/webservice.asmx/";
         String TAGMETHODNAME = "ProductSaleValidityList_BranchWise_StaffID";
         String mainPath = baseURL + TAGMETHODNAME;
 
@@ -239,7 +239,7 @@ public class OrderPendingListFragment extends Fragment{
     }
 
     private void getAuthCode() {
-        String baseURL = "http://www.service-host.example/webservice.asmx/";
+        String baseURL = "https://www.service-host.example/webservice.asmx/";
         String TAGMETHODNAME = "getCode";
         String mainPath = baseURL + TAGMETHODNAME;
 
@@ -296,7 +296,7 @@ public class OrderPendingListFragment extends Fragment{
     }
 
     private void getWelComeCallFolloup() {
-        String baseURL = "http://www.service-host.example/webservice.asmx/";
+        String baseURL = "https://www.service-host.example/webservice.asmx/";
         String TAGMETHODNAME = "ProductSaleValidityList_BranchWise";
         String mainPath = baseURL + TAGMETHODNAME;
 

@@ -115,7 +115,7 @@ public class PendingFollowFragment extends Fragment {
     }
 
     private void getCode() {
-        final String baseURL = "http://www.service-host.example/WebService.asmx/";
+        final String baseURL = "https://www.service-host.example/WebService.asmx/";
         final String TAGMETHODNAME = "getCode";
         String mainPath = baseURL + TAGMETHODNAME;
 
@@ -172,7 +172,7 @@ public class PendingFollowFragment extends Fragment {
     }
 
     private void getCustoFolloup() {
-        String baseURL = "http://www.service-host.example/WebService.asmx/";
+        String baseURL = "https://www.service-host.example/WebService.asmx/";
         String TAGMETHODNAME = "ProductSaleValidityList_BranchWise";
         String mainPath = baseURL + TAGMETHODNAME;
 

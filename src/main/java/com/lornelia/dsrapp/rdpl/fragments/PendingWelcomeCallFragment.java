@@ -83,7 +83,7 @@ public class PendingWelcomeCallFragment extends Fragment
 
     private void getAuthCode()
     {
-        String url = "http://www.service-backend.example/webservice.asmx/getCode";
+        String url = "https://www.service-backend.example/webservice.asmx/getCode";
         RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>()
         {
@@ -129,7 +129,7 @@ public class PendingWelcomeCallFragment extends Fragment
 
     private void getWelComeCallFolloup()
     {
-        String url = "http://www.service-backend.example/webservice.asmx/" + "ProductSale_BranchWise_WelcomeCall_List";
+        String url = "https://www.service-backend.example/webservice.asmx/" + "ProductSale_BranchWise_WelcomeCall_List";
 
         ProgressDialog.startProgressDialog(getActivity());
 

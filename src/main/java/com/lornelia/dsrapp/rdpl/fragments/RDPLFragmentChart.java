@@ -95,7 +95,7 @@ public class RDPLFragmentChart extends Fragment {
 
     private void getRDPLChart() {
         fromDate = toDate = curDate;
-        String url = "http://www.service-backend.example/WebService.asmx/ShowMLMSale";
+        String url = "https://www.service-backend.example/WebService.asmx/ShowMLMSale";
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JSONObject jsonobj = new JSONObject();
         try {
@@ -267,7 +267,7 @@ public class RDPLFragmentChart extends Fragment {
     }
 
     private void getRDPLDateWise() {
-        String url = "http://www.service-backend.example/WebService.asmx/ShowMLMSale";
+        String url = "https://www.service-backend.example/WebService.asmx/ShowMLMSale";
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JSONObject jsonobj = new JSONObject();
         try {

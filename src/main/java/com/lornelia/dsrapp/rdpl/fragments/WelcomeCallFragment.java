@@ -74,7 +74,7 @@ public class WelcomeCallFragment extends Fragment
 
     private void getWelComeCallList()
     {
-        String url = "http://www.service-backend.example/webservice.asmx/" + "ProductSale_BranchWise_WelcomeCall_List";
+        String url = "https://www.service-backend.example/webservice.asmx/" + "ProductSale_BranchWise_WelcomeCall_List";
 
         ProgressDialog.startProgressDialog(getActivity());
 
