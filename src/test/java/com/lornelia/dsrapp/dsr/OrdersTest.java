@@ -124,6 +124,9 @@ public class OrdersTest extends FollowUpTestCase {
         Button action = delivered.findViewById(R.id.button_deliver);
         assertEquals("Return", action.getText().toString());
         action.performClick();
+        ((RadioGroup) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.rg_return_order)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        action.performClick();
         Dialog reasons = ShadowAlertDialog.getLatestAlertDialog();
         press(reasons.findViewById(R.id.button_submit_return_order), "Select Remark..");
         RadioGroup group = reasons.findViewById(R.id.rg_return_order);

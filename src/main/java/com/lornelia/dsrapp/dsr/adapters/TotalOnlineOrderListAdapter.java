@@ -85,6 +85,8 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
         // are set.
         if (!modelArrayList.get(position).getDeliverStatus().equals("")) {
             holder.buttonDeliver.setText("Return");
+        } else {
+            holder.buttonDeliver.setText("Deliver");
         }
         if (!modelArrayList.get(position).getReturnStatus().equals("")) {
             holder.buttonDeliver.setText("Return Done");
@@ -108,6 +110,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                 // for delivery. The label comes from the order's status in onBindViewHolder.
                 if (holder.buttonDeliver.getText().toString().equalsIgnoreCase("Return")) {
                     if (modelArrayList.get(position).getReturnStatus().equals("")) {
+                        selctionReturnOrder = null;
                         LayoutInflater factory = LayoutInflater.from(mContext);
                         final View dialogLayout = factory.inflate(R.layout.return_order_dialog, null, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -150,9 +153,9 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                                 String mobileNO = modelArrayList.get(position).getMobileNo();
                                 String custName = modelArrayList.get(position).getName();
 
-                                // Submit is refused until a reason is picked. The field stays null
-                                // until the first radio check, and it lives on the adapter rather
-                                // than on this dialog.
+                                // Submit is refused until a reason is picked. The field is reset
+                                // when this dialog opens and stays null until a radio check, though
+                                // it lives on the adapter rather than on this dialog.
                                 if (selctionReturnOrder == null) {
                                     Toast.makeText(mContext, "Select Remark..", Toast.LENGTH_SHORT).show();
                                 } else if (Utility.isNetworkAvailable(mContext)) {
