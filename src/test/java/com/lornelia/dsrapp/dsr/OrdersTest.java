@@ -1,12 +1,17 @@
 package com.lornelia.dsrapp.dsr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +33,10 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -83,6 +91,26 @@ public class OrdersTest extends FollowUpTestCase {
         return waitForRow(host.getWindow().getDecorView(), listId, customer);
     }
 
+    /** Leaves the tab for the first one and comes back: the customer's order is listed once still. */
+    private static View revisit(OnlineOrderListActivity host, int tab, int listId, String customer) {
+        orderCard(host, tab, listId, customer);
+        ((TabLayout) host.findViewById(R.id.tabLayout_today_delivery_order)).getTabAt(0).select();
+        View card = orderCard(host, tab, listId, customer);
+        assertEquals(1, rows(host.getWindow().getDecorView(), listId).stream().filter(r -> r.contains(customer)).count());
+        return card;
+    }
+
+    /** The screen just started, opened so that the test can close it. */
+    private static <T extends Activity> ActivityController<T> opened(Class<T> screen) {
+        return Robolectric.buildActivity(screen, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+    }
+
+    /** Runs the main looper for two seconds, so that the answers asked for so far come in. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     private static void press(View view, String toast) {
         ShadowToast.reset();
         assertTrue(view.performClick());
@@ -92,19 +120,30 @@ public class OrdersTest extends FollowUpTestCase {
     /** The e-cart's tabs: an undelivered order is delivered with signature and OTP, then returned once. */
     @Test
     public void onlineOrderIsDeliveredWithSignatureAndOtpThenReturnedOnce() throws Exception {
-        String customer = unique("Online Buyer");
+        String customer = unique("Online Buyer"), noItems = unique("No Items");
         long order = Db.insert("INSERT INTO online_order (StaffID, CustomerName, MobileNo, Address, TotalAmount, OTP)"
                 + " VALUES (2, ?, '9890055555', 'Baner, Pune', 1100, '2580')", customer);
         Db.insert("INSERT INTO order_item (OrderID, ProductID, Qty, Amount) VALUES (?, 2, 2, 550)", order);
+        Db.insert("INSERT INTO online_order (StaffID, CustomerName, MobileNo, Address, TotalAmount, OTP)"
+                + " VALUES (2, ?, '9890066666', 'Aundh, Pune', 0, '1357')", noItems);
         OnlineOrderListActivity orders = ordersOf("ravi", "ravi123");
-        View card = orderCard(orders, 2,
+        View card = revisit(orders, 2,
                 R.id.recyclerview_fragment_total_online_order_list, customer);
 
         Robolectric.setupContentProvider(PicassoProvider.class);
+        View noItemsCard = orderCard(orders, 2, R.id.recyclerview_fragment_total_online_order_list, noItems);
+        settle();
+        noItemsCard.findViewById(R.id.text_details).performClick();
+        ActivityController<OrderItemsInDetailActivity> none = opened(OrderItemsInDetailActivity.class);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !spinner.isShowing());
         card.findViewById(R.id.text_details).performClick();
-        OrderItemsInDetailActivity items = next(OrderItemsInDetailActivity.class);
-        waitUntil(() -> text(items, R.id.tv_price).equals("1100.0"));
-        assertEquals("1100", text(items, R.id.tv_total_amount));
+        ActivityController<OrderItemsInDetailActivity> items = opened(OrderItemsInDetailActivity.class);
+        waitUntil(() -> text(items.get(), R.id.tv_price).equals("1100.0"));
+        assertEquals("1100", text(items.get(), R.id.tv_total_amount));
+        none.pause().stop().destroy();
+        items.pause().stop().destroy();
+        assertFalse(LocalBroadcastManager.getInstance(orders).sendBroadcast(new Intent("GettingTotalAmount")));
 
         assertEquals("Deliver", ((Button) card.findViewById(R.id.button_deliver)).getText().toString());
         card.findViewById(R.id.button_deliver).performClick();
@@ -119,7 +158,7 @@ public class OrdersTest extends FollowUpTestCase {
         press(sign.findViewById(R.id.btn_deliver_order), "Order Delivered Successfully..");
 
         OnlineOrderListActivity afterDelivery = next(OnlineOrderListActivity.class);
-        View delivered = orderCard(afterDelivery, 3,
+        View delivered = revisit(afterDelivery, 3,
                 R.id.recyclerview_fragment_delivered_order_list, customer);
         Button action = delivered.findViewById(R.id.button_deliver);
         assertEquals("Return", action.getText().toString());
@@ -141,5 +180,17 @@ public class OrdersTest extends FollowUpTestCase {
         View returned = orderCard(afterReturn, 3,
                 R.id.recyclerview_fragment_delivered_order_list, customer);
         press(returned.findViewById(R.id.button_deliver), "This product has been already Reutrned...");
+    }
+
+    /** Leaving Today's Orders before its e-cart tabs are answered: the answers come to no screen and the app goes on. */
+    @Test
+    public void leavingTheOrdersBeforeTheirAnswerDoesNotCrash() {
+        click(login("sunil", "sunil123", DashBoardActivity.class), R.id.card_today_order);
+        ActivityController<OnlineOrderListActivity> orders = opened(OnlineOrderListActivity.class);
+        settle();
+        ((TabLayout) orders.get().findViewById(R.id.tabLayout_today_delivery_order)).getTabAt(3).select();
+        orders.get().onBackPressed();
+        orders.pause().stop().destroy();
+        settle();
     }
 }

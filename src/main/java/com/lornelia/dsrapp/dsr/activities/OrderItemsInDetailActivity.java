@@ -70,6 +70,12 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
         initialise();
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mReceiver);
+        super.onDestroy();
+    }
+
 
     private void initialise() {
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_order_items_in_detail);
@@ -113,8 +119,8 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
             @Override
             public void onSuccessResponse(Object response) {
                 // The body must parse as a JSON array of item objects. A non-array body or a
-                // missing key throws JSONException, which is only printed, so the price and the
-                // list are left unset.
+                // missing key throws JSONException, which is printed and closes the progress
+                // dialog, so the price and the list are left unset.
                 if (response != null) {
                     try {
                         float sum = 0.0f;
@@ -154,6 +160,7 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
                             orderItemsInDetailModel = new OrderItemsInDetailModel(strProductID, strImage1, strProductName, strQty, strAmount, strTotal, strDeliveryCharges, strDiscount);
                             mArrayList.add(orderItemsInDetailModel);
                         }
+                        ProgressDialog.stopProgressDialog();
 
                         // String.valueOf on a float always shows a decimal part, so 200 is shown
                         // as "200.0".
@@ -169,6 +176,7 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialog.stopProgressDialog();
                     }
                 }
             }

@@ -268,6 +268,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialog.stopProgressDialog();
                     }
                 }
             }
@@ -327,6 +328,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ProgressDialog.stopProgressDialog();
                     }
                 }
             }

@@ -82,12 +82,16 @@ public class DeliveredOrderListFragment extends Fragment {
 
             @Override
             public void onSuccessResponse(Object response) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response != null) {
                     if (!response.equals("[]")) {
                         if (!(response.equals(""))) {
                             try {
                                 JSONArray array = new JSONArray(response.toString());
+                                mArrayList.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject object = array.getJSONObject(i);
 
@@ -125,6 +129,7 @@ public class DeliveredOrderListFragment extends Fragment {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ProgressDialog.stopProgressDialog();
                             }
                         } else {
                             ProgressDialog.stopProgressDialog();
