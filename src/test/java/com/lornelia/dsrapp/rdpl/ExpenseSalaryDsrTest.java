@@ -173,6 +173,8 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         setText(after, R.id.expense_from_date, "01/01/1990");
         setText(after, R.id.expense_to_date, "01/01/1990");
         click(after, R.id.btn_expense_entry_search);
+        afterList.scrollBy(0, 1); // a swipe while the search runs shows none of the cleared rows
+        assertEquals(0, afterList.getChildCount());
         waitForToast("No Record..");
         assertEquals(0, rows(afterList).size());
         setText(after, R.id.expense_from_date, ddMMyyyy(date));

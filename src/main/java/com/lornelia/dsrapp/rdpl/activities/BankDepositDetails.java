@@ -27,6 +27,7 @@ import com.lornelia.dsrapp.rdpl.adapter.BankDepositAdapter;
 import com.lornelia.dsrapp.rdpl.model.BankDepositModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -167,11 +168,11 @@ public class BankDepositDetails extends AppCompatActivity
                                 if (!mArrayList.isEmpty()) {
                                     mAdapter = new BankDepositAdapter(getApplicationContext(), mArrayList);
                                     mRecyclerView.setAdapter(mAdapter);
-                                    int sum=0;
+                                    BigDecimal sum=BigDecimal.ZERO;
                                     for (int j=0;j<mArrayList.size();j++)
                                     {
-                                        sum=sum+Integer.parseInt(mArrayList.get(j).getAmount());
-                                        mSum.setText(String.valueOf(sum));
+                                        sum=sum.add(new BigDecimal(mArrayList.get(j).getAmount()));
+                                        mSum.setText(sum.toPlainString());
                                     }
 
                                 }
@@ -330,11 +331,11 @@ public class BankDepositDetails extends AppCompatActivity
                             if (!mArrayList.isEmpty()) {
                                 mAdapter = new BankDepositAdapter(getApplicationContext(), mArrayList);
                                 mRecyclerView.setAdapter(mAdapter);
-                                int sum=0;
+                                BigDecimal sum=BigDecimal.ZERO;
                                 for (int j=0;j<mArrayList.size();j++)
                                 {
-                                    sum=sum+Integer.parseInt(mArrayList.get(j).getAmount());
-                                    mSum.setText(String.valueOf(sum));
+                                    sum=sum.add(new BigDecimal(mArrayList.get(j).getAmount()));
+                                    mSum.setText(sum.toPlainString());
                                 }
 
                             }

@@ -135,6 +135,9 @@ public class ExpenseDetails extends AppCompatActivity {
     private void searchDateWise() {
         //Date
         mArrayList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
         String URL = "https://www.webservice-host.example/WebService.asmx/" + "ExpenseDetailsDateWise";
         RequestQueue requestQueue = Volley.newRequestQueue(ExpenseDetails.this);
