@@ -34,6 +34,8 @@ import com.lornelia.dsrapp.rdpl.activities.SalaryCalculationShow;
 import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +50,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
 
     private static final Random RANDOM = new Random();
 
-    /** A name no other test uses (letters only: the staff search keeps the digits of "Name_ID"). */
+    /** A name no other test uses (the prefix and a suffix of letters). */
     private static String unique(String prefix) {
         StringBuilder name = new StringBuilder(prefix + " ");
         for (long n = System.nanoTime(); n > 0; n /= 26) {
@@ -252,10 +254,22 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         waitUntil(() -> text(salary, R.id.salary_cal_from_date).equals("05/03/2026"));
     }
 
+    /** Picks the one suggestion the staff field shows for this name. */
+    private static void pick(AutoCompleteTextView staff, String name) {
+        staff.requestFocus();
+        staff.setText(name);
+        waitUntil(() -> staff.getAdapter().getCount() == 1);
+        ListView suggestions = new ListView(staff.getContext()); // the tap on the one suggestion shown
+        suggestions.setAdapter(staff.getAdapter());
+        staff.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+    }
+
     @Test
     public void newDsrEntryForAFixedSalaryStaffShowsInSalaryAndDetails() throws Exception {
-        String name = unique("Fixed Staff");
+        String name = unique("Fixed Staff 7"); // the digit is no part of the id
         long id = staff(name, 7000);
+        String byScore = unique("Score Staff");
+        staff(byScore, null);
         SalaryCalculationShow salary = drawer(R.id.menu_salary_calculation, SalaryCalculationShow.class);
         menu(salary, R.id.add_dsr_entry);
         DSREntry entry = next(DSREntry.class);
@@ -270,13 +284,8 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         click(entry, R.id.btn_dsr_save);
         assertEquals("Please select staff name from autocomplete list...", ShadowToast.getTextOfLatestToast());
 
-        staff.requestFocus();
-        staff.setText(name);
-        waitUntil(() -> staff.getAdapter().getCount() == 1);
+        pick(staff, name);
         assertEquals(name + "_" + id, staff.getAdapter().getItem(0));
-        ListView suggestions = new ListView(entry); // the tap on the one suggestion shown
-        suggestions.setAdapter(staff.getAdapter());
-        staff.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
         waitUntil(() -> text(entry, R.id.tv_staff_salary).equals("Salary: 7000"));
         for (int field : new int[]{R.id.dsr_security, R.id.dsr_score, R.id.dsr_bonus, R.id.dsr_fine}) {
             assertEquals("0", text(entry, field));
@@ -286,6 +295,11 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         click(entry, R.id.btn_dsr_save);
         waitForToast("Entry Saved Successfully.");
         assertEquals(1, number("SELECT COUNT(*) FROM dsr_entry WHERE StaffID = ? AND Advance = 400", id));
+        pick(staff, byScore); // paid by score: the fields the fixed salary locked open again
+        waitUntil(() -> entry.findViewById(R.id.tv_staff_salary).getVisibility() == View.GONE);
+        for (int field : new int[]{R.id.dsr_security, R.id.dsr_score, R.id.dsr_bonus, R.id.dsr_fine}) {
+            assertTrue(entry.findViewById(field).isEnabled());
+        }
 
         navigateUp(entry);
         SalaryCalculationShow back = next(SalaryCalculationShow.class);
@@ -347,6 +361,16 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         waitUntil(() -> rdpl.getData() != null && rdpl.getData().getXVals().equals(List.of(ddMMyyyy(day))));
         assertEquals(3f, rdpl.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0);
         assertEquals("Package", rdpl.getData().getDataSetByIndex(0).getLabel());
+
+        // a DSR search whose answer comes after the screen is left
+        ShadowToast.reset();
+        ActivityController<Charts> left = Robolectric.buildActivity(Charts.class).setup();
+        BarChart leftRdpl = left.get().findViewById(R.id.RDPL_BarChart);
+        waitUntil(() -> leftRdpl.getData() != null || ShadowToast.getTextOfLatestToast() != null); // the RDPL tab's first answer
+        setText(left.get(), R.id.dsr_char_from_date, "01/01/1990");
+        setText(left.get(), R.id.dsr_char_to_date, "02/01/1990");
+        click(left.get(), R.id.btn_dsr_chart_search);
+        left.pause().stop().destroy();
 
         ShadowToast.reset();
         setText(charts, R.id.rdpl_chart_from_date, "01/01/1990");

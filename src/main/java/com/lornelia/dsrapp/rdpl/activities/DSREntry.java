@@ -421,8 +421,8 @@ public class DSREntry extends AppCompatActivity {
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                     String str = adapterView.getItemAtPosition(i).toString();
-                                    // Entries are "Name_ID"; keep only the digits of the ID
-                                    spinStaffId = str.replaceAll("[^0-9]", "");
+                                    // Entries are "Name_ID"; the ID follows the last underscore
+                                    spinStaffId = str.substring(str.lastIndexOf("_") + 1);
                                     Log.e("TAG", "StaffIDDDD: " + spinStaffId);
 
                                     getStaffSalary(spinStaffId);
@@ -493,7 +493,13 @@ public class DSREntry extends AppCompatActivity {
                             edtScore.setEnabled(false);
                             edtSecurity.setText("0");
                             edtSecurity.setEnabled(false);
-                        } else tvStaffSalary.setVisibility(View.GONE);
+                        } else {
+                            tvStaffSalary.setVisibility(View.GONE);
+                            edtBonus.setEnabled(true);
+                            edtFine.setEnabled(true);
+                            edtScore.setEnabled(true);
+                            edtSecurity.setEnabled(true);
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -151,14 +151,13 @@ public class SalaryCalculationShow extends AppCompatActivity {
      */
     private void filter(String text){
         ArrayList<SalaryCalModel> filterList = new ArrayList<>();
-        if(!mArrayList.isEmpty()) {
+        if(mAdapter != null) {
             for (SalaryCalModel model : mArrayList) {
                 if (model.getName().toLowerCase().contains(text.toLowerCase())) {
                     filterList.add(model);
                 }
             }
-            // mAdapter is non-null here, since the response handler creates it whenever mArrayList
-            // becomes non-empty.
+            // mAdapter is null until the response handler shows rows; a row it cannot read leaves it null.
             mAdapter.filterList(filterList);
         }
     }
@@ -225,11 +224,10 @@ public class SalaryCalculationShow extends AppCompatActivity {
                 return params;
             }
         };
-        // Volley grows the timeout on each retry by current × multiplier. With 2500f, the retry
-        // after the first 10000 ms waits 10000 + 10000 × 2500 = 25,010,000 ms.
+        // Volley grows the timeout on each retry by current × multiplier.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                2500f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

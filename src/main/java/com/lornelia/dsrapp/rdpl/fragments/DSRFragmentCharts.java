@@ -116,6 +116,7 @@ public class DSRFragmentCharts extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLChart, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ArrayList<String> dates = new ArrayList<>();
                 ArrayList<BarEntry> entries = new ArrayList<>();
                 if (response.equals("")) {
@@ -147,6 +148,7 @@ public class DSRFragmentCharts extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError.networkResponse != null) {
                     if (volleyError.networkResponse.statusCode == 504) {
                         DSRFragmentCharts.this.onErrorResponse(Utility.getRequestTimeOutError());
@@ -257,6 +259,7 @@ public class DSRFragmentCharts extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, URLChart, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ArrayList<String> dates = new ArrayList<>();
                 ArrayList<BarEntry> entries = new ArrayList<>();
                 if (response.equals("")) {
@@ -288,6 +291,7 @@ public class DSRFragmentCharts extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (getActivity() == null) return;
                 if (volleyError.networkResponse != null) {
                     if (volleyError.networkResponse.statusCode == 504) {
                         DSRFragmentCharts.this.onErrorResponse(Utility.getRequestTimeOutError());
