@@ -227,6 +227,8 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         assertTrue(rows(afterList).get(0).contains(ddMMyyyy(date) + "|" + bank + "|Pune Central|1234"));
         setText(after, R.id.bank_deposit_to_date, "1/1/1990");
         click(after, R.id.btn_date_wise_search);
+        afterList.scrollBy(0, 1);
+        assertEquals(0, afterList.getChildCount());
         waitForToast("No Record..");
         assertEquals(0, rows(afterList).size());
         assertEquals("0", text(after, R.id.txt_bank_deposit_sum));

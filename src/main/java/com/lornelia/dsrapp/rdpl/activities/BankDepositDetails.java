@@ -121,6 +121,10 @@ public class BankDepositDetails extends AppCompatActivity
                 else
                 {
                     mArrayList.clear();
+                    if (mAdapter != null)
+                    {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     getBankDetailsDateWise();
                 }
             }
