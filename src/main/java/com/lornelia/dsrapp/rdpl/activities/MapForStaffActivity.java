@@ -142,25 +142,8 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
             }
         });
 
-        //If Staff All Location Is selected loads all staff with Current Location On Map
-        if (strAllLocation != null) {
-            getStaffCurrentLocation();
-        }
-
-        // A single-staff mode kept from an earlier visit is not drawn with the all-staff map
-        else if (strMultiLocation != null) {
-            if (strMultiLocation.equals("Login Location")) {
-                getLoginLogoutCurrentLocation(strMultiLocation);
-            } else if (strMultiLocation.equals("Logout Location")) {
-                getLoginLogoutCurrentLocation(strMultiLocation);
-            } else if (strMultiLocation.equals("Current Location")) {
-                getLoginLogoutCurrentLocation(strMultiLocation);
-            } else if (strMultiLocation.equals("Customer Location")) {
-                getCustCurrentLocation(strMultiLocation);
-            }
-        }
         // The response handlers draw on Map, which is assigned only in onMapReady after
-        // getMapAsync delivers the map.
+        // getMapAsync delivers the map, so the locations are requested there.
         initilizeMap();
     }
 
@@ -559,6 +542,24 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
     @Override
     public void onMapReady(GoogleMap googleMap) {
         Map = googleMap;
+
+        //If Staff All Location Is selected loads all staff with Current Location On Map
+        if (strAllLocation != null) {
+            getStaffCurrentLocation();
+        }
+
+        // A single-staff mode kept from an earlier visit is not drawn with the all-staff map
+        else if (strMultiLocation != null) {
+            if (strMultiLocation.equals("Login Location")) {
+                getLoginLogoutCurrentLocation(strMultiLocation);
+            } else if (strMultiLocation.equals("Logout Location")) {
+                getLoginLogoutCurrentLocation(strMultiLocation);
+            } else if (strMultiLocation.equals("Current Location")) {
+                getLoginLogoutCurrentLocation(strMultiLocation);
+            } else if (strMultiLocation.equals("Customer Location")) {
+                getCustCurrentLocation(strMultiLocation);
+            }
+        }
 
         // From API 23 fine location is a runtime permission. Below that it is granted at install,
         // so the client is built directly.
