@@ -3,6 +3,7 @@ package com.lornelia.dsrapp.rdpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -48,6 +52,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +113,23 @@ public class RdplStaffTest extends AppTestCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    private static void navigateUp(android.app.Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** The screen just started, which must clear the task it opens in (new task and clear task). */
+    private static void startedClearingTask(Class<?> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, intent.getFlags() & both);
+    }
+
     @Test
     public void staffListSearchAndStatusChangeThatLogInFollows() {
         DashBoard dash = manager();
@@ -148,9 +170,32 @@ public class RdplStaffTest extends AppTestCase {
     }
 
     @Test
-    public void liveStaffShowTheBranchName() {
-        StaffLiveListActivity live = liveStaff(manager());
+    public void liveStaffShowTheBranchNameALongPressOnlyOpensTheMapAndNoPositionsEndTheLoading() {
+        DashBoard dash = manager();
+        StaffLiveListActivity live = liveStaff(dash);
         assertEquals("Pune Central", text(live, R.id.txt_branch_name_staff_list));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        View row = ((RecyclerView) live.findViewById(R.id.recycler_staff_live_list)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MapForStaffActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        navigateUp(live);
+        startedClearingTask(DashBoard.class);
+        live.onBackPressed();
+        startedClearingTask(MapForStaffActivity.class);
+
+        // a branch none of whose staff has reported a position
+        dash.getSharedPreferences("Branch", 0).edit().putString("branchID", "99").commit();
+        click(dash, R.id.live_staff_dash_baord);
+        next(StaffLiveListActivity.class);
+        waitForToast("There is no record");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -216,6 +261,10 @@ public class RdplStaffTest extends AppTestCase {
         rows(list2, 1);
         list2.getChildAt(0).performClick();
         onlyMarker(map(next(MapForStaffActivity.class)), 18.5363, 73.7933);
+        navigateUp(again);
+        startedClearingTask(StaffLiveListActivity.class);
+        again.onBackPressed();
+        startedClearingTask(StaffLiveListActivity.class);
     }
 
     /** What the DSR registration form posts (issue 4's NewRegistration_V1), as that form sends it. */
@@ -283,7 +332,7 @@ public class RdplStaffTest extends AppTestCase {
                 {R.id.edt_new_registration_mobile + "", "98220", "Enter Mobile"},
                 {R.id.edt_new_registration_mobile + "", "9822012345", "Enter Email ID"},
                 {R.id.edt_new_registration_email + "", "tanvi@mail", "Enter Email ID"},
-                {R.id.edt_new_registration_email + "", "tanvi@mail.example", "Enter Form Fee"},
+                {R.id.edt_new_registration_email + "", "tanvi@Mail2.pune.example", "Enter Form Fee"},
                 {R.id.edt_new_registration_formFee + "", "300", "Enter Address"}};
         click(form, R.id.btn_new_registration);
         assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());

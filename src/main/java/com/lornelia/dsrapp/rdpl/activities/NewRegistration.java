@@ -215,7 +215,7 @@ public class NewRegistration extends AppCompatActivity {
     }
 
     public boolean emailValidator(String emailstring) {
-        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+");
+        Pattern pattern = Pattern.compile("[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+");
         Matcher matcher = pattern.matcher(custEmail);
         return matcher.matches();
 

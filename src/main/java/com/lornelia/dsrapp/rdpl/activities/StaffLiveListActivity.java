@@ -77,7 +77,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DashBoard.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -150,6 +150,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+               progressDialog.dismiss();
 
                if(!response.equalsIgnoreCase("[]")){
                    if (!response.isEmpty()) {
@@ -191,7 +192,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.dismiss();
             }
 
         }) {
@@ -209,7 +210,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(mContext, MapForStaffActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("allLocation","allLocation");
         intent.putExtra("multiLocation",strMultiLocation);
         startActivity(intent);

@@ -135,7 +135,7 @@ public class StaffLiveListAdapter extends RecyclerView.Adapter<StaffLiveListAdap
 
                 mContext.startActivity(intent);
 
-                return false;
+                return true;
             }
         });
     }
