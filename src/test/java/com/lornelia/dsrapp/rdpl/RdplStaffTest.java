@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -44,6 +46,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The branch manager's staff screens (issue 7), each run from the dashboard after a log-in. */
 public class RdplStaffTest extends AppTestCase {
@@ -238,6 +242,42 @@ public class RdplStaffTest extends AppTestCase {
             assertFalse(m.getTitle().startsWith("Name: Kiran") && m.getPosition().latitude == 18.5590);
         }
         assertTrue(all.getMarkers().stream().anyMatch(m -> m.getPosition().latitude == 18.5642 && m.getPosition().longitude == 73.7769));
+    }
+
+    @Test
+    public void allStaffMapInJapaneseDialsANameWithAPeriodGoesBackAndStopsItsUpdatesWhenClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        Locale locale = Locale.getDefault();
+        Db.update("UPDATE staff SET Name = 'Kiran S. Bhosale' WHERE ID = 70");
+        try {
+            DashBoard dash = manager();
+            waitUntil(() -> text(dash, R.id.peticash_name).equals("Pune Central"));
+            click(dash, R.id.live_staff_dash_baord);
+            StaffLiveListActivity live = next(StaffLiveListActivity.class);
+            Locale.setDefault(Locale.JAPAN);
+            click(live, R.id.imgBtn_map);
+            ActivityController<MapForStaffActivity> controller = Robolectric.buildActivity(MapForStaffActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            GoogleMap map = map(controller.get());
+            Marker[] kiran = new Marker[1];
+            waitUntil(() -> (kiran[0] = map.getMarkers().stream()
+                    .filter(m -> m.getTitle().startsWith("Name: Kiran S. Bhosale\n")).findFirst().orElse(null)) != null);
+            map.tapMarker(kiran[0]);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fab_button).performClick();
+            assertEquals("tel:9822000070", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+            navigateUp(controller.get());
+            startedClearingTask(StaffLiveListActivity.class);
+            assertTrue(controller.get().isFinishing());
+            LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            waitUntil(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        } finally {
+            Locale.setDefault(locale);
+            Db.update("UPDATE staff SET Name = 'Kiran Bhosale' WHERE ID = 70");
+        }
     }
 
     @Test

@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -125,20 +126,21 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                     if (strMultiLocation.equalsIgnoreCase("Customer Location")) {
                         Intent intent = new Intent(MapForStaffActivity.this, StaffsCustomerListActivity.class);
                         intent.putExtra("rowID", rowID);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(MapForStaffActivity.this, StaffLiveListActivity.class);
                         intent.putExtra("multiLocation", strMultiLocation);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                     }
                 } else {
                     Intent intent = new Intent(MapForStaffActivity.this, StaffLiveListActivity.class);
                     intent.putExtra("multiLocation", strMultiLocation);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
+                finish();
             }
         });
 
@@ -433,7 +435,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                                             // compared as a string with today's date from the
                                             // device clock and default time zone, so only staff
                                             // reporting today get a marker.
-                                            SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                                            SimpleDateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                                             SimpleDateFormat outputFormat = new SimpleDateFormat("dd/MM/yyyy");
                                             String strDate = outputFormat.format(inputFormat.parse(date));
                                             Calendar cal = Calendar.getInstance();
@@ -605,6 +607,15 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
     }
 
     @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectionSuspended(int i) {
     }
 
@@ -645,18 +656,18 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
             if (strMultiLocation.equalsIgnoreCase("Customer Location")) {
                 Intent intent = new Intent(MapForStaffActivity.this, StaffsCustomerListActivity.class);
                 intent.putExtra("rowID", rowID);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             } else {
                 Intent intent = new Intent(MapForStaffActivity.this, StaffLiveListActivity.class);
                 intent.putExtra("multiLocation", strMultiLocation);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         } else {
             Intent intent = new Intent(MapForStaffActivity.this, StaffLiveListActivity.class);
             intent.putExtra("multiLocation", strMultiLocation);
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
         // The parent screen is started first; super then finishes this activity.
@@ -686,13 +697,12 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         txt_info.setText(marker.getTitle());
 
         String info = txt_info.getText().toString();
-        int first = info.indexOf(":");
-        int last = info.indexOf(".");
+        int first = info.indexOf(":", info.indexOf("\nMobile:"));
+        int last = info.indexOf(".", first);
         // The title is built as "Name: <name>\nMobile:<number>.\n<date>", so this takes the text
-        // between the first ':' and the first '.', e.g. " A\nMobile:9876543210". The next line
-        // keeps only its digits, giving "9876543210". Any change to that title format must keep a
-        // '.' after the first ':' and no '.' before the number, or substring throws or cuts the
-        // number.
+        // between the ':' of "\nMobile:" and the next '.', e.g. "9876543210", whatever the name
+        // holds. The next line keeps only its digits. Any change to that title format must keep
+        // "\nMobile:" before the number and a '.' after it, or substring throws or cuts the number.
         String num = info.substring(first + 1, last);
         final String mobileNumber = num.replaceAll("[^0-9]", "");
 
