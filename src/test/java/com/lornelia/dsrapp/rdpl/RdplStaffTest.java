@@ -3,17 +3,23 @@ package com.lornelia.dsrapp.rdpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -40,6 +46,7 @@ import com.squareup.picasso.PicassoProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,8 +55,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The branch manager's staff screens (issue 7), each run from the dashboard after a log-in. */
 public class RdplStaffTest extends AppTestCase {
@@ -108,6 +117,23 @@ public class RdplStaffTest extends AppTestCase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
+    private static void navigateUp(android.app.Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+    }
+
+    /** The screen just started, which must clear the task it opens in (new task and clear task). */
+    private static void startedClearingTask(Class<?> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, intent.getFlags() & both);
+    }
+
     @Test
     public void staffListSearchAndStatusChangeThatLogInFollows() {
         DashBoard dash = manager();
@@ -148,9 +174,32 @@ public class RdplStaffTest extends AppTestCase {
     }
 
     @Test
-    public void liveStaffShowTheBranchName() {
-        StaffLiveListActivity live = liveStaff(manager());
+    public void liveStaffShowTheBranchNameALongPressOnlyOpensTheMapAndNoPositionsEndTheLoading() {
+        DashBoard dash = manager();
+        StaffLiveListActivity live = liveStaff(dash);
         assertEquals("Pune Central", text(live, R.id.txt_branch_name_staff_list));
+
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        View row = ((RecyclerView) live.findViewById(R.id.recycler_staff_live_list)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MapForStaffActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        navigateUp(live);
+        startedClearingTask(DashBoard.class);
+        live.onBackPressed();
+        startedClearingTask(MapForStaffActivity.class);
+
+        // a branch none of whose staff has reported a position
+        dash.getSharedPreferences("Branch", 0).edit().putString("branchID", "99").commit();
+        click(dash, R.id.live_staff_dash_baord);
+        next(StaffLiveListActivity.class);
+        waitForToast("There is no record");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -196,6 +245,42 @@ public class RdplStaffTest extends AppTestCase {
     }
 
     @Test
+    public void allStaffMapInJapaneseDialsANameWithAPeriodGoesBackAndStopsItsUpdatesWhenClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE);
+        Locale locale = Locale.getDefault();
+        Db.update("UPDATE staff SET Name = 'Kiran S. Bhosale' WHERE ID = 70");
+        try {
+            DashBoard dash = manager();
+            waitUntil(() -> text(dash, R.id.peticash_name).equals("Pune Central"));
+            click(dash, R.id.live_staff_dash_baord);
+            StaffLiveListActivity live = next(StaffLiveListActivity.class);
+            Locale.setDefault(Locale.JAPAN);
+            click(live, R.id.imgBtn_map);
+            ActivityController<MapForStaffActivity> controller = Robolectric.buildActivity(MapForStaffActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            GoogleMap map = map(controller.get());
+            Marker[] kiran = new Marker[1];
+            waitUntil(() -> (kiran[0] = map.getMarkers().stream()
+                    .filter(m -> m.getTitle().startsWith("Name: Kiran S. Bhosale\n")).findFirst().orElse(null)) != null);
+            map.tapMarker(kiran[0]);
+            ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.fab_button).performClick();
+            assertEquals("tel:9822000070", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+            navigateUp(controller.get());
+            startedClearingTask(StaffLiveListActivity.class);
+            assertTrue(controller.get().isFinishing());
+            LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            waitUntil(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+            controller.pause().stop().destroy();
+            assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+        } finally {
+            Locale.setDefault(locale);
+            Db.update("UPDATE staff SET Name = 'Kiran Bhosale' WHERE ID = 70");
+        }
+    }
+
+    @Test
     public void staffsCustomersOnTheMapAlsoWhenReopenedFromTheMap() {
         chooseLocation(liveStaff(manager()), 3);
         StaffsCustomerListActivity customers = next(StaffsCustomerListActivity.class);
@@ -216,6 +301,10 @@ public class RdplStaffTest extends AppTestCase {
         rows(list2, 1);
         list2.getChildAt(0).performClick();
         onlyMarker(map(next(MapForStaffActivity.class)), 18.5363, 73.7933);
+        navigateUp(again);
+        startedClearingTask(StaffLiveListActivity.class);
+        again.onBackPressed();
+        startedClearingTask(StaffLiveListActivity.class);
     }
 
     /** What the DSR registration form posts (issue 4's NewRegistration_V1), as that form sends it. */
@@ -283,7 +372,7 @@ public class RdplStaffTest extends AppTestCase {
                 {R.id.edt_new_registration_mobile + "", "98220", "Enter Mobile"},
                 {R.id.edt_new_registration_mobile + "", "9822012345", "Enter Email ID"},
                 {R.id.edt_new_registration_email + "", "tanvi@mail", "Enter Email ID"},
-                {R.id.edt_new_registration_email + "", "tanvi@mail.example", "Enter Form Fee"},
+                {R.id.edt_new_registration_email + "", "tanvi@Mail2.pune.example", "Enter Form Fee"},
                 {R.id.edt_new_registration_formFee + "", "300", "Enter Address"}};
         click(form, R.id.btn_new_registration);
         assertEquals("Enter Name", ShadowToast.getTextOfLatestToast());
