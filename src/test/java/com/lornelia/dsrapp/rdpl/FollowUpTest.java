@@ -5,17 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.lornelia.dsrapp.R;
+import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
+import com.lornelia.dsrapp.dsr.activities.OnlineOrderListActivity;
 import com.lornelia.dsrapp.rdpl.activities.CustomerFollow_UpActivity;
 import com.lornelia.dsrapp.rdpl.activities.DashBoard;
 import com.lornelia.dsrapp.rdpl.activities.ProductFollowUp;
@@ -26,6 +35,7 @@ import com.lornelia.dsrapp.rdpl.fragments.OrderPendingListFragment;
 import com.lornelia.dsrapp.rdpl.fragments.PendingFollowFragment;
 import com.lornelia.dsrapp.rdpl.fragments.PendingWelcomeCallFragment;
 import com.lornelia.dsrapp.rdpl.fragments.WelcomeCallFragment;
+import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +73,60 @@ public class FollowUpTest extends FollowUpTestCase {
         waitForToast(toast);
     }
 
+    /** The screen a save or a back step starts: a new task that clears the old one, so no screen piles up. */
+    private static <T extends Activity> T newTask(Class<T> screen) {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & both);
+        return next(screen);
+    }
+
+    /** A new member of Nagpur East, a branch with no sales, who logs in as user/pw; gives the staff id. */
+    private static int nagpur(String user, String role) throws Exception {
+        return (int) Db.insert("INSERT INTO staff (Name, UserName, Password, Role, BranchID, AuthCode, MLMID)"
+                + " VALUES (?, ?, 'pw', ?, 3, 'AUTH', 'MLM')", user, user, role);
+    }
+
+    private static boolean spinning() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d instanceof android.app.ProgressDialog && d.isShowing();
+    }
+
+    /** Makes the tab again from its fragment, as a pager or the back stack does, and waits for its spinner. */
+    private static View again(FragmentActivity screen, Class<? extends Fragment> tab) {
+        waitUntil(() -> !spinning());
+        FragmentManager fm = screen.getSupportFragmentManager();
+        for (Fragment f : fm.getFragments()) {
+            if (tab.isInstance(f)) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            }
+        }
+        waitUntil(() -> !spinning());
+        return page(screen, tab);
+    }
+
+    /** How many rows of the tab, made again, show this customer. */
+    private static long shownAgain(FragmentActivity screen, Class<? extends Fragment> tab, int listId, String customer) {
+        waitForRow(page(screen, tab), listId, customer);
+        return times(again(screen, tab), listId, customer);
+    }
+
+    private static long times(View page, int listId, String customer) {
+        waitForRow(page, listId, customer);
+        return rows(page, listId).stream().filter(r -> r.contains(customer)).count();
+    }
+
+    /** Back on Today's Orders' first tab after a visit to the third: the first tab's view is made again. */
+    private static void backFromThirdTab(OnlineOrderListActivity orders) {
+        ViewPager tabs = orders.findViewById(R.id.list_viewpager_view_more);
+        waitUntil(() -> !spinning());
+        tabs.setCurrentItem(2, false);
+        waitUntil(() -> !spinning());
+        tabs.setCurrentItem(0, false);
+        waitUntil(() -> !spinning());
+    }
+
     /** Opens the end-follow-up dialog of the customer's row in the "Cust Follow-Up" tab. */
     private static Dialog endFollowUp(CustomerFollow_UpActivity screen, String customer) {
         waitForRow(page(screen, CustFollowFragment.class), CUST, customer).findViewById(R.id.btn_end_follow).performClick();
@@ -95,7 +159,7 @@ public class FollowUpTest extends FollowUpTestCase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Saved");
 
-        ProductFollowUp again = next(ProductFollowUp.class);
+        ProductFollowUp again = newTask(ProductFollowUp.class);
         View done = waitForRow(page(again, OrderCompletedListFragment.class), ORDERS, ashas);
         assertTrue(String.join("", visibleTexts(done)).contains("Remark: Order completed"));
         assertEquals(View.GONE, done.findViewById(R.id.btn_end_follow_wel_call_item).getVisibility());
@@ -129,22 +193,25 @@ public class FollowUpTest extends FollowUpTestCase {
         assertEquals("tel:" + soonMobile, dial.getDataString());
         ((EditText) cust.findViewById(R.id.edt_search)).setText("");
 
-        Dialog d = endFollowUp(screen, soon);
+        Dialog d = endFollowUp(screen, stays);
+        check(d, R.id.rb_call_me_later);
+        d.cancel();
+        d = endFollowUp(screen, soon);
         press(d, R.id.btn_save, "Select Option..");
         check(d, R.id.rb_interested);
         press(d, R.id.btn_save, "Please enter remark..");
         ((EditText) d.findViewById(R.id.edt_other_remark)).setText("wants the big pack");
         press(d, R.id.btn_save, "Saved");
 
-        d = endFollowUp(next(CustomerFollow_UpActivity.class), later);
+        d = endFollowUp(newTask(CustomerFollow_UpActivity.class), later);
         check(d, R.id.rb_call_me_later);
         press(d, R.id.btn_save, "Saved");
 
-        d = endFollowUp(next(CustomerFollow_UpActivity.class), cold);
+        d = endFollowUp(newTask(CustomerFollow_UpActivity.class), cold);
         check(d, R.id.rb_not_interested);
         press(d, R.id.btn_save, "Saved");
 
-        d = endFollowUp(next(CustomerFollow_UpActivity.class), other);
+        d = endFollowUp(newTask(CustomerFollow_UpActivity.class), other);
         check(d, R.id.rb_other);
         press(d, R.id.btn_save, "Please select option");
         pick(d, R.id.radioGroup_yesOrno, 0);
@@ -152,11 +219,11 @@ public class FollowUpTest extends FollowUpTestCase {
         ((EditText) d.findViewById(R.id.edt_other_remark)).setText("bottle leaked");
         press(d, R.id.btn_save, "Saved");
 
-        d = endFollowUp(next(CustomerFollow_UpActivity.class), noAnswer);
+        d = endFollowUp(newTask(CustomerFollow_UpActivity.class), noAnswer);
         check(d, R.id.rb_call_doesnt_receive);
         press(d, R.id.btn_save, "Saved");
 
-        CustomerFollow_UpActivity last = next(CustomerFollow_UpActivity.class);
+        CustomerFollow_UpActivity last = newTask(CustomerFollow_UpActivity.class);
         View pending = page(last, PendingFollowFragment.class);
         assertTrue(String.join("", visibleTexts(waitForRow(pending, CUST, later))).contains("Remark: Call me later."));
         waitForRow(pending, CUST, noAnswer);
@@ -185,8 +252,14 @@ public class FollowUpTest extends FollowUpTestCase {
         waitForRow(page(screen, PendingWelcomeCallFragment.class), CALLS, waiting);
         assertNull(row(calls, CALLS, waiting));
 
-        row(calls, CALLS, keen).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
+        row(calls, CALLS, fresh).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
         Dialog d = ShadowAlertDialog.getLatestAlertDialog();
+        check(d, R.id.rb_interested);
+        pick(d, R.id.radioGroup_welcome_call_prod_followup, 0);
+        pick(d, R.id.radioGroup_welcome_call_staff_followup, 0);
+        d.cancel();
+        row(calls, CALLS, keen).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
+        d = ShadowAlertDialog.getLatestAlertDialog();
         press(d, R.id.btn_submit, "Select Option of follow up..");
         check(d, R.id.rb_interested);
         assertEquals(View.VISIBLE, d.findViewById(R.id.linear_select_prod_staff_follow).getVisibility());
@@ -196,7 +269,7 @@ public class FollowUpTest extends FollowUpTestCase {
         pick(d, R.id.radioGroup_welcome_call_staff_followup, 0);
         press(d, R.id.btn_submit, "Saved");
 
-        WelcomeCall second = next(WelcomeCall.class);
+        WelcomeCall second = newTask(WelcomeCall.class);
         waitForRow(page(second, WelcomeCallFragment.class), CALLS, busy).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
         d = ShadowAlertDialog.getLatestAlertDialog();
         check(d, R.id.rb_interested);
@@ -214,7 +287,7 @@ public class FollowUpTest extends FollowUpTestCase {
         ((EditText) d.findViewById(R.id.edt_remark)).setText("after salary");
         press(d, R.id.btn_submit, "Saved");
 
-        WelcomeCall third = next(WelcomeCall.class);
+        WelcomeCall third = newTask(WelcomeCall.class);
         waitForRow(page(third, WelcomeCallFragment.class), CALLS, cold).findViewById(R.id.btn_end_follow_wel_call_item).performClick();
         d = ShadowAlertDialog.getLatestAlertDialog();
         check(d, R.id.rb_not_interested);
@@ -222,7 +295,7 @@ public class FollowUpTest extends FollowUpTestCase {
         ((EditText) d.findViewById(R.id.edt_remark)).setText("uses another brand");
         press(d, R.id.btn_submit, "Saved");
 
-        WelcomeCall last = next(WelcomeCall.class);
+        WelcomeCall last = newTask(WelcomeCall.class);
         View welcome = page(last, WelcomeCallFragment.class);
         waitForRow(welcome, CALLS, fresh);
         for (String gone : new String[]{keen, busy, cold}) {
@@ -235,5 +308,52 @@ public class FollowUpTest extends FollowUpTestCase {
         waitForRow(pending, CALLS, waiting);
         assertNull(row(pending, CALLS, keen));
         assertNull(row(pending, CALLS, cold));
+
+        Toolbar bar = last.findViewById(R.id.toolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        newTask(DashBoard.class);
+        last.onBackPressed();
+        newTask(DashBoard.class);
+    }
+
+    @Test
+    public void followUpTabsMadeAgainStopTheirSpinnerAndListEachSaleOnce() throws Exception {
+        String user = unique("Nagpur").replace(" ", "");
+        int id = nagpur(user, "Manager");
+        DashBoard dash = login(user, "pw", DashBoard.class);
+        click(dash, R.id.product_followup_dash_baord);
+        again(next(ProductFollowUp.class), OrderPendingListFragment.class);
+        click(dash, R.id.cust_follow_dash_board);
+        again(next(CustomerFollow_UpActivity.class), PendingFollowFragment.class);
+
+        String sold = unique("Once Sold"), later = unique("Once Later"), keen = unique("Once Keen");
+        sale(sold, id, 3, 1, 30, "First Sale.");
+        sale(later, id, 3, 1, 30, "Call me later / on Sunday");
+        sale(keen, id, 3, 1, 30, "Interested.");
+        click(dash, R.id.cust_follow_dash_board);
+        CustomerFollow_UpActivity cust = next(CustomerFollow_UpActivity.class);
+        assertEquals(1, shownAgain(cust, CustFollowFragment.class, CUST, sold));
+        assertEquals(1, shownAgain(cust, PendingFollowFragment.class, CUST, later));
+        click(dash, R.id.welcome_call_dash_board);
+        assertEquals(1, shownAgain(next(WelcomeCall.class), PendingWelcomeCallFragment.class, CALLS, later));
+        click(dash, R.id.product_followup_dash_baord);
+        assertEquals(1, shownAgain(next(ProductFollowUp.class), OrderPendingListFragment.class, ORDERS, keen));
+    }
+
+    @Test
+    public void todaysOrdersFirstTabMadeAgainStopsItsSpinnerAndListsEachOrderOnce() throws Exception {
+        String user = unique("Nagpur").replace(" ", ""), keen = unique("Nagpur Keen");
+        int id = nagpur(user, "Staff");
+        click(login(user, "pw", DashBoardActivity.class), R.id.card_today_order);
+        OnlineOrderListActivity orders = next(OnlineOrderListActivity.class);
+        backFromThirdTab(orders);
+        sale(keen, id, 3, 1, 30, "Interested.");
+        backFromThirdTab(orders);
+        backFromThirdTab(orders);
+        assertEquals(1, times(page(orders, OrderPendingListFragment.class), ORDERS, keen));
     }
 }

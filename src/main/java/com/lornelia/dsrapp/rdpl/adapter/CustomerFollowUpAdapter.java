@@ -100,6 +100,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
         Calendar cal = Calendar.getInstance();
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         curDate = sdf.format(cal.getTime());
+        selectRadioBtn = null;
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.show_hide_validity_follow_dialog, null);
         final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -244,12 +245,12 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                             if(selectRadioBtn.equalsIgnoreCase("Interested.")) {
                                 Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, ProductFollowUp.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 mContext.startActivity(intent);
                             } else {
                                 Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, CustomerFollow_UpActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 mContext.startActivity(intent);
                             }
                         }
@@ -298,7 +299,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                         if(name.equals("Success")){
                             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext, CustomerFollow_UpActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
                         }
 

@@ -324,12 +324,12 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
                             if (strIntentProdFollowStaffIDWise != null) {
                                 Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, OnlineOrderListActivity.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 mContext.startActivity(intent);
                             } else {
                                 Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, ProductFollowUp.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 mContext.startActivity(intent);
                             }
                         }

@@ -103,6 +103,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         // Create custom dialog object
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View view = inflater.inflate(R.layout.dialog_welcome_call_followup, null, false);
+        selectionFollowUp = selectionProdFollow = selctionStaffFollow = null;
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         dialogBuilder.setView(view);
@@ -269,7 +270,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
                             ProgressDialog.stopProgressDialog();
                             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext, WelcomeCall.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
                         }
                     } catch (JSONException e) {

@@ -178,6 +178,7 @@ public class CustFollowFragment extends Fragment
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        mArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String ID = jsonObject.getString("ID");

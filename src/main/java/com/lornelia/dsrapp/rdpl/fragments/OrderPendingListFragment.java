@@ -124,10 +124,12 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListStaffResponseFrag: " + response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
                                 JSONArray array = new JSONArray(response);
+                                mArrayList.clear();
 
                                 for (int i = 0; i < array.length(); i++) {
 
@@ -308,10 +310,12 @@ public class OrderPendingListFragment extends Fragment{
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "OrderPendingListResponseFrag: " + response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
                                 JSONArray array = new JSONArray(response);
+                                mArrayList.clear();
 
                                 for (int i = 0; i < array.length(); i++) {
 

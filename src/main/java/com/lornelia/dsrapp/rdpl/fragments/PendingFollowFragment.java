@@ -184,10 +184,12 @@ public class PendingFollowFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         Log.e("TAG", "BranchWiseResponse: "+response);
+                        ProgressDialog.stopProgressDialog();
                         if (!response.isEmpty()) {
 
                             try {
                                 JSONArray array = new JSONArray(response);
+                                mArrayList.clear();
 
                                 for (int i = 0; i < array.length(); i++) {
 

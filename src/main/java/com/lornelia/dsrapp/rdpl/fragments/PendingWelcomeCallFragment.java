@@ -147,6 +147,7 @@ public class PendingWelcomeCallFragment extends Fragment
                     try
                     {
                         JSONArray jsonArray = new JSONArray(response);
+                        mArrayList.clear();
                         for (int i = 0; i < jsonArray.length(); i++)
                         {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
