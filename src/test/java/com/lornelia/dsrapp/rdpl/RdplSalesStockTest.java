@@ -63,6 +63,11 @@ public class RdplSalesStockTest extends AppTestCase {
         return out;
     }
 
+    /** The texts of the rows the list has laid out on the screen. */
+    private static List<String> shown(Activity activity, int recyclerId) {
+        return visibleTexts(activity.findViewById(recyclerId));
+    }
+
     private static boolean showsRow(Activity activity, int recyclerId, String... parts) {
         for (String row : rows(activity, recyclerId)) {
             boolean all = true;
@@ -193,6 +198,11 @@ public class RdplSalesStockTest extends AppTestCase {
         assertEquals("05/01/2019", text(sales, R.id.dsr_detail_from_date));
         click(sales, R.id.btn_dsr_detail_search);
         assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
+        // a range without sales takes the earlier rows off the screen
+        pickDate(sales, R.id.dse_detail_to_date, 2019, 1, 6);
+        click(sales, R.id.btn_dsr_detail_search);
+        waitForToast("There is no record.");
+        assertEquals(List.of(), shown(sales, R.id.recycler_view_expense_limits));
         pickDate(sales, R.id.dse_detail_to_date, 2019, 1, 15);
         click(sales, R.id.btn_dsr_detail_search);
         // by date the package column is the number of kits
@@ -285,6 +295,9 @@ public class RdplSalesStockTest extends AppTestCase {
         click(list, R.id.btn_show);
         waitUntil(() -> rows(list, all).size() == 1);
         assertTrue(showsRow(list, all, product, "Date: 01/02/2018", "Stock: 25"));
+        pickDate(list, R.id.to_date_distributed_stock_list, 2018, 1, 16);
+        click(list, R.id.btn_show);
+        waitUntil(() -> shown(list, all).isEmpty());
     }
 
     @Test
@@ -358,6 +371,10 @@ public class RdplSalesStockTest extends AppTestCase {
 
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter Staff Name..", ShadowToast.getTextOfLatestToast());
+        // a name typed, not picked from the list, is asked for again; a branch typed in full is taken as typed
+        type(add, R.id.auto_edit_staff_search, staff);
+        click(add, R.id.btn_save_add_staff_transfer);
+        assertEquals("Enter Staff Name..", ShadowToast.getTextOfLatestToast());
         choose(add, R.id.auto_edit_staff_search, "Rohit", staff + "_" + id);
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter Branch Name..", ShadowToast.getTextOfLatestToast());
@@ -365,10 +382,11 @@ public class RdplSalesStockTest extends AppTestCase {
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter reason", ShadowToast.getTextOfLatestToast());
         type(add, R.id.edt_reason, "Closer to family");
+        type(add, R.id.auto_edt_branch_search, "Nagpur East");
         click(add, R.id.btn_save_add_staff_transfer);
         waitForToast("Successful..");
         StaffTransferDetailListActivity after = next(StaffTransferDetailListActivity.class);
-        waitUntil(() -> showsRow(after, rows, "Staff Name: " + staff, "Existing Branch: Pune Central", "Transfer Branch: Nashik Road",
+        waitUntil(() -> showsRow(after, rows, "Staff Name: " + staff, "Existing Branch: Pune Central", "Transfer Branch: Nagpur East",
                 "Status: NotAllowed"));
 
         type(after, R.id.edt_search, staff);

@@ -120,10 +120,14 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 strReason = edtReason.getText().toString();
                 String autoStext = autoStaffName.getText().toString();
                 String autoBtext = autoBranchName.getText().toString();
+                // the ids of the names as they stand, from the loaded lists, as a picked suggestion gives them
+                strStaffId = arrayListStaffName.contains(autoStext) ? autoStext.replaceAll("[^0-9]", "") : null;
+                int branchIndex = arrayListBranch.indexOf(autoBtext);
+                strBranchId = branchIndex < 0 ? null : mBranchArrayList.get(branchIndex).getId();
 
-                if (autoStext.equals("")) {
+                if (autoStext.equals("") || strStaffId == null) {
                     Toast.makeText(mContext, "Enter Staff Name..", Toast.LENGTH_SHORT).show();
-                } else if (autoBtext.equals("")) {
+                } else if (autoBtext.equals("") || strBranchId == null) {
                     Toast.makeText(mContext, "Enter Branch Name..", Toast.LENGTH_SHORT).show();
                 } else if (strReason.equals("")) {
                     Toast.makeText(mContext, "Enter reason", Toast.LENGTH_SHORT).show();

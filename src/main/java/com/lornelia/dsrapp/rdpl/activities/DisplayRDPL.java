@@ -153,6 +153,9 @@ public class DisplayRDPL extends Activity {
     private void getRDPLDateWise() {
 
         mArrayList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
         String url = "https://www.webservice.example/WebService.asmx/" + "ShowMLMSale";
         RequestQueue queue = Volley.newRequestQueue(DisplayRDPL.this);

@@ -255,6 +255,9 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
     private void getDistributedStockList(final String flag) {
 
         mArrayList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
 
         String url = "https://www.webservice.example/WebService.asmx/" + "DistributedStock_List";
 
