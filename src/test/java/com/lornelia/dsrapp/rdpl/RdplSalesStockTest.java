@@ -181,6 +181,22 @@ public class RdplSalesStockTest extends AppTestCase {
     }
 
     @Test
+    public void rdplEntrySaveTellsWhatKeepsTheSaleFromBeingSaved() {
+        DashBoard dash = login("meena", "meena123", DashBoard.class);
+        click(dash, R.id.rdpl_dash_board);
+        RDPLEntry entry;
+        synchronized (Db.class) {
+            // a slow service (it waits for the database): saved before the package's rows are in
+            entry = next(RDPLEntry.class);
+            type(entry, R.id.edt_cust_name_rdpl, unique("Suresh Naik"));
+            type(entry, R.id.edt_contact_rdpl, "9890300004");
+            type(entry, R.id.edt_address_rdpl, "Aundh, Pune");
+            click(entry, R.id.button_save_rdpl);
+            assertEquals("Select Package", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void rdplSalesListShowsAllThenADateRangeAndAddsAndInforms() throws Exception {
         String inRange = unique("Lata Shinde");
         String outOfRange = unique("Mohan Kale");

@@ -247,6 +247,10 @@ public class RDPLEntry extends AppCompatActivity {
 
                     Toast.makeText(RDPLEntry.this, "Enter Address", Toast.LENGTH_SHORT).show();
 
+                }else if (mRDPLList.isEmpty()){
+
+                    Toast.makeText(RDPLEntry.this, "Select Package", Toast.LENGTH_SHORT).show();
+
                 }else {
                     rdplKit = mKit.getText().toString();
 
