@@ -133,7 +133,7 @@ public class RdplSalesStockTest extends AppTestCase {
     }
 
     @Test
-    public void rdplEntryShowsPackageAndSavesTheSaleWithItsKits() {
+    public void rdplEntryShowsPackageAndSavesTheSaleWithItsKits() throws Exception {
         DashBoard dash = login("meena", "meena123", DashBoard.class);
         click(dash, R.id.rdpl_dash_board);
         RDPLEntry entry = next(RDPLEntry.class);
@@ -162,6 +162,9 @@ public class RdplSalesStockTest extends AppTestCase {
         type(entry, R.id.edt_address_rdpl, "Model Colony, Pune");
         click(entry, R.id.button_save_rdpl);
         waitForToast("Save Record");
+        // a detail line for each product of the package, with its quantity for the kits and its rate
+        assertEquals("[{ProductID=2, Qty=24, Rate=500}, {ProductID=4, Qty=48, Rate=50}]", Db.rows("SELECT d.ProductID, d.Qty, d.Rate"
+                + " FROM mlm_sale_detail d JOIN mlm_sale s ON s.ID = d.MLMSaleID WHERE s.Customer = ? ORDER BY d.ID", customer).toString());
         assertEquals("", text(entry, R.id.edt_cust_name_rdpl));
         assertEquals("0", text(entry, R.id.edt_kit_rdpl));
         // the kit field's 0 is one kit: the rows and cash follow it, for this package and the next one
@@ -194,6 +197,12 @@ public class RdplSalesStockTest extends AppTestCase {
             click(entry, R.id.button_save_rdpl);
             assertEquals("Select Package", ShadowToast.getTextOfLatestToast());
         }
+        // the rows come in without an error; the service refuses a contact longer than it keeps
+        waitUntil(() -> !rows(entry, R.id.recycler_product_detail).isEmpty());
+        assertEquals("Select Package", ShadowToast.getTextOfLatestToast());
+        type(entry, R.id.edt_contact_rdpl, "9890300004, 9890300005");
+        click(entry, R.id.button_save_rdpl);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error while loading data"));
     }
 
     @Test

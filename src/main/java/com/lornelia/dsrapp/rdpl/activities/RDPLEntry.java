@@ -66,6 +66,7 @@ public class RDPLEntry extends AppCompatActivity {
     ArrayList<String> mArrayList = new ArrayList<>();
     RecyclerView mRecyclerView;
     ArrayList<RDPLModel> mRDPLList = new ArrayList<>();
+    ArrayList<String> mPrdIdList = new ArrayList<>();
     String userId, branchID, rdplCustName, rdplDate, rdplAddress, rdplKit, rdplTotalCost, rdplPkgName, rdplContact;
     TextView mCashReceivedAmt;
 
@@ -211,7 +212,10 @@ public class RDPLEntry extends AppCompatActivity {
                     mPackagePoint.setText(idAmount);
 
                     getPackageDetail();
-                    getProductStock();
+                    // no product is known before the first package's rows are in, and a request without one fails
+                    if (prdId != null) {
+                        getProductStock();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -370,6 +374,7 @@ public class RDPLEntry extends AppCompatActivity {
 
                     try {
                         JSONArray array = new JSONArray(response);
+                        result = "";
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
 
@@ -379,7 +384,7 @@ public class RDPLEntry extends AppCompatActivity {
 
                         if (!result.isEmpty()){
 
-                            addMLMDetail();
+                            addMLMDetail(0);
 
                         }
 
@@ -429,7 +434,11 @@ public class RDPLEntry extends AppCompatActivity {
 
     }
 
-    private void addMLMDetail() {
+    // one detail line for the product at this index of the package's rows; the next one follows its success
+    private void addMLMDetail(final int index) {
+
+        final String productId = mPrdIdList.get(index);
+        final RDPLModel product = mRDPLList.get(index);
 
         String URL = "https://www.salesdesk.example/WebService.asmx/" + "addMLMSaleDetail";
 
@@ -438,11 +447,11 @@ public class RDPLEntry extends AppCompatActivity {
         try {
 
             obj.put("MLMSaleID", result);
-            obj.put("ProductID", prdId);
+            obj.put("ProductID", productId);
             obj.put("UserID", userId);
             obj.put("BranchID", branchID);
-            obj.put("Qty", rdplKit);
-            obj.put("Rate", rate1);
+            obj.put("Qty", product.getQty());
+            obj.put("Rate", product.getRate());
             obj.put("flag", "1");
 
         } catch (JSONException e) {
@@ -470,7 +479,11 @@ public class RDPLEntry extends AppCompatActivity {
 
                         }
 
-                        if (message.equals("Success")){
+                        if (message.equals("Success") && index + 1 < mRDPLList.size()){
+
+                            addMLMDetail(index + 1);
+
+                        }else if (message.equals("Success")){
 
                             Toast.makeText(RDPLEntry.this, "Save Record", Toast.LENGTH_SHORT).show();
 
@@ -507,11 +520,11 @@ public class RDPLEntry extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("MLMSaleID", result);
-                map.put("ProductID", prdId);
+                map.put("ProductID", productId);
                 map.put("UserID", userId);
                 map.put("BranchID", branchID);
-                map.put("Qty", rdplKit);
-                map.put("Rate", rate1);
+                map.put("Qty", product.getQty());
+                map.put("Rate", product.getRate());
                 map.put("flag", "1");
                 return map;
             }
@@ -549,6 +562,7 @@ public class RDPLEntry extends AppCompatActivity {
                     try {
                         JSONArray array = new JSONArray(response);
                         mRDPLList.clear();
+                        mPrdIdList.clear();
 
                         for (int i = 0; i < array.length(); i++) {
 
@@ -580,6 +594,7 @@ public class RDPLEntry extends AppCompatActivity {
                             RDPLModel model = new RDPLModel(prdName, rate, qty, total);
 
                             mRDPLList.add(model);
+                            mPrdIdList.add(prdId);
                         }
 
                         if (!mRDPLList.isEmpty()) {
@@ -767,7 +782,10 @@ public class RDPLEntry extends AppCompatActivity {
     }
 
     private void onErrorResponse(JSONObject customerErrorJSONObject) {
-
-
+        if (customerErrorJSONObject != null) {
+            Toast.makeText(RDPLEntry.this, "Error while loading data " + customerErrorJSONObject.toString(), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(RDPLEntry.this, "Error while loading data", Toast.LENGTH_SHORT).show();
+        }
     }
 }
