@@ -63,6 +63,11 @@ public class RdplSalesStockTest extends AppTestCase {
         return out;
     }
 
+    /** The texts of the rows the list has laid out on the screen. */
+    private static List<String> shown(Activity activity, int recyclerId) {
+        return visibleTexts(activity.findViewById(recyclerId));
+    }
+
     private static boolean showsRow(Activity activity, int recyclerId, String... parts) {
         for (String row : rows(activity, recyclerId)) {
             boolean all = true;
@@ -128,7 +133,7 @@ public class RdplSalesStockTest extends AppTestCase {
     }
 
     @Test
-    public void rdplEntryShowsPackageAndSavesTheSaleWithItsKits() {
+    public void rdplEntryShowsPackageAndSavesTheSaleWithItsKits() throws Exception {
         DashBoard dash = login("meena", "meena123", DashBoard.class);
         click(dash, R.id.rdpl_dash_board);
         RDPLEntry entry = next(RDPLEntry.class);
@@ -157,6 +162,9 @@ public class RdplSalesStockTest extends AppTestCase {
         type(entry, R.id.edt_address_rdpl, "Model Colony, Pune");
         click(entry, R.id.button_save_rdpl);
         waitForToast("Save Record");
+        // a detail line for each product of the package, with its quantity for the kits and its rate
+        assertEquals("[{ProductID=2, Qty=24, Rate=500}, {ProductID=4, Qty=48, Rate=50}]", Db.rows("SELECT d.ProductID, d.Qty, d.Rate"
+                + " FROM mlm_sale_detail d JOIN mlm_sale s ON s.ID = d.MLMSaleID WHERE s.Customer = ? ORDER BY d.ID", customer).toString());
         assertEquals("", text(entry, R.id.edt_cust_name_rdpl));
         assertEquals("0", text(entry, R.id.edt_kit_rdpl));
         // the kit field's 0 is one kit: the rows and cash follow it, for this package and the next one
@@ -173,6 +181,28 @@ public class RdplSalesStockTest extends AppTestCase {
         click(dash, R.id.expenseLimit_dashboard);
         DisplayRDPL sales = next(DisplayRDPL.class);
         waitUntil(() -> showsRow(sales, R.id.recycler_view_expense_limits, customer, "Wellness Kit"));
+    }
+
+    @Test
+    public void rdplEntrySaveTellsWhatKeepsTheSaleFromBeingSaved() {
+        DashBoard dash = login("meena", "meena123", DashBoard.class);
+        click(dash, R.id.rdpl_dash_board);
+        RDPLEntry entry;
+        synchronized (Db.class) {
+            // a slow service (it waits for the database): saved before the package's rows are in
+            entry = next(RDPLEntry.class);
+            type(entry, R.id.edt_cust_name_rdpl, unique("Suresh Naik"));
+            type(entry, R.id.edt_contact_rdpl, "9890300004");
+            type(entry, R.id.edt_address_rdpl, "Aundh, Pune");
+            click(entry, R.id.button_save_rdpl);
+            assertEquals("Select Package", ShadowToast.getTextOfLatestToast());
+        }
+        // the rows come in without an error; the service refuses a contact longer than it keeps
+        waitUntil(() -> !rows(entry, R.id.recycler_product_detail).isEmpty());
+        assertEquals("Select Package", ShadowToast.getTextOfLatestToast());
+        type(entry, R.id.edt_contact_rdpl, "9890300004, 9890300005");
+        click(entry, R.id.button_save_rdpl);
+        waitUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("Error while loading data"));
     }
 
     @Test
@@ -193,6 +223,11 @@ public class RdplSalesStockTest extends AppTestCase {
         assertEquals("05/01/2019", text(sales, R.id.dsr_detail_from_date));
         click(sales, R.id.btn_dsr_detail_search);
         assertEquals("Select To Date", ShadowToast.getTextOfLatestToast());
+        // a range without sales takes the earlier rows off the screen
+        pickDate(sales, R.id.dse_detail_to_date, 2019, 1, 6);
+        click(sales, R.id.btn_dsr_detail_search);
+        waitForToast("There is no record.");
+        assertEquals(List.of(), shown(sales, R.id.recycler_view_expense_limits));
         pickDate(sales, R.id.dse_detail_to_date, 2019, 1, 15);
         click(sales, R.id.btn_dsr_detail_search);
         // by date the package column is the number of kits
@@ -285,6 +320,9 @@ public class RdplSalesStockTest extends AppTestCase {
         click(list, R.id.btn_show);
         waitUntil(() -> rows(list, all).size() == 1);
         assertTrue(showsRow(list, all, product, "Date: 01/02/2018", "Stock: 25"));
+        pickDate(list, R.id.to_date_distributed_stock_list, 2018, 1, 16);
+        click(list, R.id.btn_show);
+        waitUntil(() -> shown(list, all).isEmpty());
     }
 
     @Test
@@ -358,6 +396,10 @@ public class RdplSalesStockTest extends AppTestCase {
 
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter Staff Name..", ShadowToast.getTextOfLatestToast());
+        // a name typed, not picked from the list, is asked for again; a branch typed in full is taken as typed
+        type(add, R.id.auto_edit_staff_search, staff);
+        click(add, R.id.btn_save_add_staff_transfer);
+        assertEquals("Enter Staff Name..", ShadowToast.getTextOfLatestToast());
         choose(add, R.id.auto_edit_staff_search, "Rohit", staff + "_" + id);
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter Branch Name..", ShadowToast.getTextOfLatestToast());
@@ -365,10 +407,11 @@ public class RdplSalesStockTest extends AppTestCase {
         click(add, R.id.btn_save_add_staff_transfer);
         assertEquals("Enter reason", ShadowToast.getTextOfLatestToast());
         type(add, R.id.edt_reason, "Closer to family");
+        type(add, R.id.auto_edt_branch_search, "Nagpur East");
         click(add, R.id.btn_save_add_staff_transfer);
         waitForToast("Successful..");
         StaffTransferDetailListActivity after = next(StaffTransferDetailListActivity.class);
-        waitUntil(() -> showsRow(after, rows, "Staff Name: " + staff, "Existing Branch: Pune Central", "Transfer Branch: Nashik Road",
+        waitUntil(() -> showsRow(after, rows, "Staff Name: " + staff, "Existing Branch: Pune Central", "Transfer Branch: Nagpur East",
                 "Status: NotAllowed"));
 
         type(after, R.id.edt_search, staff);
