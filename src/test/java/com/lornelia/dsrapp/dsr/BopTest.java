@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -94,6 +95,10 @@ public class BopTest extends AppTestCase {
         points.dismiss();
 
         click(entry, R.id.btn_submit);
+        assertEquals("Type your Location..", ShadowToast.getTextOfLatestToast());
+        // a location typed by hand, not picked from the suggestions, is asked for again
+        type(entry, R.id.auto_edt_location, "Shivajinagar Hall");
+        click(entry, R.id.text_send_otp);
         assertEquals("Type your Location..", ShadowToast.getTextOfLatestToast());
         pick(entry.findViewById(R.id.auto_edt_location), "Shivajinagar Hall");
         assertEquals("Selected Location is: \tShivajinagar Hall", ShadowToast.getTextOfLatestToast());
@@ -196,7 +201,11 @@ public class BopTest extends AppTestCase {
         assertEquals("Enter Remark..", ShadowToast.getTextOfLatestToast());
         ((TextView) remark.findViewById(R.id.edt_remark_join_sunstar)).setText("Joined today");
         remark.findViewById(R.id.btn_submit_remark).performClick();
-        waitForToast("Update Saved Successfully..");
+        // one task at a time, so that the card is looked at before the list is asked for again
+        while (!"Update Saved Successfully..".equals(ShadowToast.getTextOfLatestToast())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0xFF81C784, ((CardView) card(list, guest)).getCardBackgroundColor().getDefaultColor());
         waitUntil(() -> card(list, guest) != null && visibleTexts(card(list, guest)).contains("Joined today"));
         assertEquals(0xFF81C784, ((CardView) card(list, guest)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Green", Db.value("SELECT Status FROM bop_entry WHERE Mobile = ?", mobile));

@@ -27,6 +27,7 @@ import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
 import com.lornelia.dsrapp.dsr.activities.LoginActivityDSR;
 import com.lornelia.dsrapp.dsr.activities.MyProfileActivity;
 import com.lornelia.dsrapp.dsr.activities.RegistrationActivity;
+import com.lornelia.dsrapp.dsr.activities.UploadPhotoActivity;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
 import com.lornelia.dsrapp.stub.Db;
 import com.lornelia.dsrapp.stub.Files;
@@ -313,5 +314,21 @@ public class RegistrationProfileTest extends AppTestCase {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals("Cropping Failed...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadPhotoCropsThePictureOnceStoragePermissionIsGranted() throws Exception {
+        UploadPhotoActivity upload = start(UploadPhotoActivity.class);
+        click(upload, R.id.btn_upload_photo);
+        chooseFirstItem();
+        ShadowActivity shadow = shadowOf(upload);
+        List<ShadowActivity.IntentForResult> asked = requests(shadow);
+        shadow.receiveResult(find(asked, PERMISSION).intent, Activity.RESULT_OK, permission(false));
+        shadow.receiveResult(find(asked, Intent.ACTION_CHOOSER).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowActivity.IntentForResult ask = find(requests(shadow), PERMISSION);
+        assertEquals(123, ask.requestCode);
+        grantStorage();
+        shadow.receiveResult(ask.intent, Activity.RESULT_OK, permission(true));
+        find(requests(shadow), CropImageActivity.class.getName());
     }
 }

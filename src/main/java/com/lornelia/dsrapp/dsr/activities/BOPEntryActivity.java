@@ -294,7 +294,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                         Toast.makeText(mContext, "Type your MLM ID..", Toast.LENGTH_SHORT).show();
 
-                    } else if (autoTextLocation.getText().toString().equals("")) {
+                    } else if (autoTextLocation.getText().toString().equals("") || strLocation == null) {
 
                         Toast.makeText(mContext, "Type your Location..", Toast.LENGTH_SHORT).show();
 
@@ -326,7 +326,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                         Toast.makeText(mContext, "Type your MLM ID..", Toast.LENGTH_SHORT).show();
 
-                    } else if (autoTextLocation.getText().toString().equals("")) {
+                    } else if (autoTextLocation.getText().toString().equals("") || strLocation == null) {
 
                         Toast.makeText(mContext, "Type your Location..", Toast.LENGTH_SHORT).show();
 
@@ -900,6 +900,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ProgressDialog.stopProgressDialog();
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
@@ -907,7 +908,6 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             retValue = jsonObject.getString("RetrunValue");
-                            ProgressDialog.stopProgressDialog();
                         }
                         if (retValue.equalsIgnoreCase("Sucess")) {
                             ProgressDialog.stopProgressDialog();

@@ -219,12 +219,8 @@ public class UploadPhotoActivity extends AppCompatActivity {
                 boolean result = Utility.checkPermission(mContext);
 
                 if (items[item].equals("Choose from Gallary")) {
-                    if (result) {
-                        // userChoosenTask is set only when the permission check passed, and
-                        // onRequestPermissionsResult compares against this text. galleryIntent
-                        // runs in either case.
-                        userChoosenTask = "Choose from Library";
-                    }
+                    // onRequestPermissionsResult compares against this text.
+                    userChoosenTask = "Choose from Library";
                     galleryIntent();
 
                 } else if (items[item].equals("Cancel")) {
@@ -284,7 +280,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                 // request permissions
                 imageViewPhoto.setImageURI(imageURI);//Set image Uri in ImageView
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
             } else {
                 // no permissions required or already granted, can start crop image activity
                 startImageCropActivity(imageURI);

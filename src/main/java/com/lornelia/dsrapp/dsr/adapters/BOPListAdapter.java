@@ -235,7 +235,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                             ProgressDialog.stopProgressDialog();
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
-                                modelArrayList.get(postion).setPaidStatus(color);
+                                modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
                                 notifyItemRangeChanged(postion, modelArrayList.size());
 
                                 dialogClose.dismiss();
@@ -308,7 +308,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                             ProgressDialog.stopProgressDialog();
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
-                                modelArrayList.get(postion).setPaidStatus(color);
+                                modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
                                 notifyItemRangeChanged(postion, modelArrayList.size());
 
                                 dialogClose.dismiss();

@@ -9,6 +9,7 @@ public class MLMIDModel {
     private String MLMStaffMobNo;
 
     public MLMIDModel(String MLMID) {
+        this.MLMID = MLMID;
     }
 
     public String getmMLMStaffName() {
