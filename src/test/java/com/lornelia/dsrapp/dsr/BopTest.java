@@ -210,4 +210,30 @@ public class BopTest extends AppTestCase {
         assertEquals(0xFF81C784, ((CardView) card(list, guest)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Green", Db.value("SELECT Status FROM bop_entry WHERE Mobile = ?", mobile));
     }
+
+    @Test
+    public void joiningUpdateThatFailsOrIsRefusedStopsTheSpinner() throws Exception {
+        String guest = "Guest " + System.nanoTime();
+        String mobile = mobile();
+        Db.insert("INSERT INTO bop_entry (MLMID, Name, Mobile, Location, OTP, OTPVerify) VALUES ('MLM1002', ?, ?, 'Nashik Road Hall', '1234', 'Yes')",
+                guest, mobile);
+        BOPEntryActivity entry = openEntry();
+        ((Toolbar) entry.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.list, 0);
+        BOPListActivity list = next(BOPListActivity.class);
+        waitUntil(() -> card(list, guest) != null);
+        card(list, guest).findViewById(R.id.imagebutton_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_later_dialog).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        TextView text = remark.findViewById(R.id.edt_remark_join_sunstar);
+        // a remark longer than the service keeps (it answers with an error), then a guest removed meanwhile (it refuses)
+        text.setText("Will decide after talking it over with the family. ".repeat(5));
+        remark.findViewById(R.id.btn_submit_remark).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !failed.isShowing());
+        Db.update("DELETE FROM bop_entry WHERE Mobile = ?", mobile);
+        text.setText("Will decide next month");
+        remark.findViewById(R.id.btn_submit_remark).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        waitUntil(() -> refused != failed && !refused.isShowing());
+    }
 }

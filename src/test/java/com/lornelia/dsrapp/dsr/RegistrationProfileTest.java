@@ -232,7 +232,7 @@ public class RegistrationProfileTest extends AppTestCase {
     }
 
     @Test
-    public void middleAndLastNamesAreCheckedOnTheirOwnFields() {
+    public void middleAndLastNamesAndTheBranchAreCheckedOnTheirOwnFields() {
         RegistrationActivity reg = openRegistration();
         fillForm(reg, mobile(), "kavita@mail.example");
         type(reg, R.id.edt_middle_name, "S");
@@ -242,6 +242,11 @@ public class RegistrationProfileTest extends AppTestCase {
         type(reg, R.id.edt_surname, "Sh");
         click(reg, R.id.btn_registration);
         assertEquals("Enter Last Name", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.edt_surname, "Shinde");
+        // a branch typed by hand, not picked from the suggestions
+        type(reg, R.id.auto_edt_branch_search, "Nashik Road");
+        click(reg, R.id.btn_registration);
+        assertEquals("Select Branch Name", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -554,6 +554,8 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        } catch (NumberFormatException e) {
+                            tvSuccessRate.setText("0");
                         }
                     } else {
                         relativeLayoutSuccRate.setVisibility(View.VISIBLE);

@@ -359,6 +359,10 @@ public class RegistrationActivity extends AppCompatActivity {
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
+                } else if (branchId == null) {
+                    Toast toast = Toast.makeText(mContext, "Select Branch Name", Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
                 } else if (strProfilePhoto == null || strProfilePhoto.equals("")) {
                     Toast toast = Toast.makeText(mContext, "Please upload Profile photo", Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -221,6 +221,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ProgressDialog.stopProgressDialog();
                 Log.e("TAG", "GettingRemarkResponse" + response);
                 if (!response.isEmpty()) {
                     try {
@@ -232,7 +233,6 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                         }
 
                         if (stringOTP.equalsIgnoreCase("Sucess")) {
-                            ProgressDialog.stopProgressDialog();
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
@@ -256,6 +256,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialog.stopProgressDialog();
             }
         }) {
             @Override
@@ -294,6 +295,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                ProgressDialog.stopProgressDialog();
                 Log.e("TAG", "GettingOTPResponse" + response);
                 if (!response.isEmpty()) {
                     try {
@@ -305,7 +307,6 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                         }
 
                         if (stringOTP.equalsIgnoreCase("Sucess")) {
-                            ProgressDialog.stopProgressDialog();
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
@@ -328,6 +329,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                ProgressDialog.stopProgressDialog();
             }
         }) {
             @Override
