@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -94,6 +95,10 @@ public class BopTest extends AppTestCase {
         points.dismiss();
 
         click(entry, R.id.btn_submit);
+        assertEquals("Type your Location..", ShadowToast.getTextOfLatestToast());
+        // a location typed by hand, not picked from the suggestions, is asked for again
+        type(entry, R.id.auto_edt_location, "Shivajinagar Hall");
+        click(entry, R.id.text_send_otp);
         assertEquals("Type your Location..", ShadowToast.getTextOfLatestToast());
         pick(entry.findViewById(R.id.auto_edt_location), "Shivajinagar Hall");
         assertEquals("Selected Location is: \tShivajinagar Hall", ShadowToast.getTextOfLatestToast());
@@ -196,9 +201,39 @@ public class BopTest extends AppTestCase {
         assertEquals("Enter Remark..", ShadowToast.getTextOfLatestToast());
         ((TextView) remark.findViewById(R.id.edt_remark_join_sunstar)).setText("Joined today");
         remark.findViewById(R.id.btn_submit_remark).performClick();
-        waitForToast("Update Saved Successfully..");
+        // one task at a time, so that the card is looked at before the list is asked for again
+        while (!"Update Saved Successfully..".equals(ShadowToast.getTextOfLatestToast())) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0xFF81C784, ((CardView) card(list, guest)).getCardBackgroundColor().getDefaultColor());
         waitUntil(() -> card(list, guest) != null && visibleTexts(card(list, guest)).contains("Joined today"));
         assertEquals(0xFF81C784, ((CardView) card(list, guest)).getCardBackgroundColor().getDefaultColor());
         assertEquals("Green", Db.value("SELECT Status FROM bop_entry WHERE Mobile = ?", mobile));
+    }
+
+    @Test
+    public void joiningUpdateThatFailsOrIsRefusedStopsTheSpinner() throws Exception {
+        String guest = "Guest " + System.nanoTime();
+        String mobile = mobile();
+        Db.insert("INSERT INTO bop_entry (MLMID, Name, Mobile, Location, OTP, OTPVerify) VALUES ('MLM1002', ?, ?, 'Nashik Road Hall', '1234', 'Yes')",
+                guest, mobile);
+        BOPEntryActivity entry = openEntry();
+        ((Toolbar) entry.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.list, 0);
+        BOPListActivity list = next(BOPListActivity.class);
+        waitUntil(() -> card(list, guest) != null);
+        card(list, guest).findViewById(R.id.imagebutton_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_later_dialog).performClick();
+        Dialog remark = ShadowDialog.getLatestDialog();
+        TextView text = remark.findViewById(R.id.edt_remark_join_sunstar);
+        // a remark longer than the service keeps (it answers with an error), then a guest removed meanwhile (it refuses)
+        text.setText("Will decide after talking it over with the family. ".repeat(5));
+        remark.findViewById(R.id.btn_submit_remark).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !failed.isShowing());
+        Db.update("DELETE FROM bop_entry WHERE Mobile = ?", mobile);
+        text.setText("Will decide next month");
+        remark.findViewById(R.id.btn_submit_remark).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        waitUntil(() -> refused != failed && !refused.isShowing());
     }
 }

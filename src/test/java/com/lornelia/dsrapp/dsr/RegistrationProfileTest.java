@@ -27,6 +27,7 @@ import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
 import com.lornelia.dsrapp.dsr.activities.LoginActivityDSR;
 import com.lornelia.dsrapp.dsr.activities.MyProfileActivity;
 import com.lornelia.dsrapp.dsr.activities.RegistrationActivity;
+import com.lornelia.dsrapp.dsr.activities.UploadPhotoActivity;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
 import com.lornelia.dsrapp.stub.Db;
 import com.lornelia.dsrapp.stub.Files;
@@ -231,7 +232,7 @@ public class RegistrationProfileTest extends AppTestCase {
     }
 
     @Test
-    public void middleAndLastNamesAreCheckedOnTheirOwnFields() {
+    public void middleAndLastNamesAndTheBranchAreCheckedOnTheirOwnFields() {
         RegistrationActivity reg = openRegistration();
         fillForm(reg, mobile(), "kavita@mail.example");
         type(reg, R.id.edt_middle_name, "S");
@@ -241,6 +242,11 @@ public class RegistrationProfileTest extends AppTestCase {
         type(reg, R.id.edt_surname, "Sh");
         click(reg, R.id.btn_registration);
         assertEquals("Enter Last Name", ShadowToast.getTextOfLatestToast());
+        type(reg, R.id.edt_surname, "Shinde");
+        // a branch typed by hand, not picked from the suggestions
+        type(reg, R.id.auto_edt_branch_search, "Nashik Road");
+        click(reg, R.id.btn_registration);
+        assertEquals("Select Branch Name", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -313,5 +319,21 @@ public class RegistrationProfileTest extends AppTestCase {
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
         shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertEquals("Cropping Failed...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void uploadPhotoCropsThePictureOnceStoragePermissionIsGranted() throws Exception {
+        UploadPhotoActivity upload = start(UploadPhotoActivity.class);
+        click(upload, R.id.btn_upload_photo);
+        chooseFirstItem();
+        ShadowActivity shadow = shadowOf(upload);
+        List<ShadowActivity.IntentForResult> asked = requests(shadow);
+        shadow.receiveResult(find(asked, PERMISSION).intent, Activity.RESULT_OK, permission(false));
+        shadow.receiveResult(find(asked, Intent.ACTION_CHOOSER).intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        ShadowActivity.IntentForResult ask = find(requests(shadow), PERMISSION);
+        assertEquals(123, ask.requestCode);
+        grantStorage();
+        shadow.receiveResult(ask.intent, Activity.RESULT_OK, permission(true));
+        find(requests(shadow), CropImageActivity.class.getName());
     }
 }
