@@ -384,7 +384,7 @@ public class RdplSalesStockTest extends AppTestCase {
 
     @Test
     public void staffTransferRequestIsCheckedSavedAndListed() throws Exception {
-        String staff = unique("Rohit Mehta");
+        String staff = unique("Rohit Mehta 2");
         long id = Db.insert("INSERT INTO staff (Name, Role, BranchID) VALUES (?, 'Staff', 1)", staff);
         DashBoard dash = login("meena", "meena123", DashBoard.class);
         StaffTransferDetailListActivity list = drawer(dash, R.id.menu_staff_transfer, StaffTransferDetailListActivity.class);

@@ -121,7 +121,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 String autoStext = autoStaffName.getText().toString();
                 String autoBtext = autoBranchName.getText().toString();
                 // the ids of the names as they stand, from the loaded lists, as a picked suggestion gives them
-                strStaffId = arrayListStaffName.contains(autoStext) ? autoStext.replaceAll("[^0-9]", "") : null;
+                strStaffId = arrayListStaffName.contains(autoStext) ? autoStext.substring(autoStext.lastIndexOf("_") + 1) : null;
                 int branchIndex = arrayListBranch.indexOf(autoBtext);
                 strBranchId = branchIndex < 0 ? null : mBranchArrayList.get(branchIndex).getId();
 
@@ -282,9 +282,9 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                         autoStaffName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                // the staff id is the digits of the "Name_ID" entry
+                                // the staff id follows the last underscore of the "Name_ID" entry
                                 String autoStaffId = parent.getItemAtPosition(position).toString();
-                                strStaffId = autoStaffId.replaceAll("[^0-9]", "");
+                                strStaffId = autoStaffId.substring(autoStaffId.lastIndexOf("_") + 1);
                                 Log.e("TAG", "autoStaffId : " + strStaffId);
                             }
                         });
