@@ -33,6 +33,7 @@ import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +53,13 @@ public class DsrDailyTest extends FollowUpTestCase {
 
     private static void menu(Activity activity, int item) {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
+    private static void clearsTask() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & flags);
     }
 
     /** Lets a layout pass run (spinners report their selection in it). */
@@ -149,7 +157,12 @@ public class DsrDailyTest extends FollowUpTestCase {
     public void dsrEntryFromTheDsrListChecksFieldsInOrderAndItsRowShows() {
         DSRListActivity list = open("ravi", R.id.dsr_list_dash_board, DSRListActivity.class);
         menu(list, R.id.add_dsr_entry);
-        DSREntryActivity entry = next(DSREntryActivity.class);
+        DSREntryActivity entry;
+        synchronized (Db.class) { // the service answers late: Save is pressed before the products have loaded
+            entry = next(DSREntryActivity.class);
+            click(entry, R.id.btn_dsr_save);
+        }
+        assertEquals("Select product.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pune Central", text(entry, R.id.txt_branchId));
         select(entry, R.id.spinner_product, "Noni Juice");
         press(entry, R.id.btn_dsr_save, "Enter Advance");
@@ -160,7 +173,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         press(entry, R.id.btn_dsr_save, "Enter score.");
         fillDsr(entry, advance);
         click(entry, R.id.btn_dsr_save);
-        // the screen fires DSREntry and opens the list without waiting for the answer
+        // the screen opens the list once the service has stored the entry
         waitUntil(() -> {
             try {
                 return Db.value("SELECT ID FROM dsr_entry WHERE Advance = ?", advance) != null;
@@ -382,6 +395,12 @@ public class DsrDailyTest extends FollowUpTestCase {
         assertEquals("1100.0", text(entry, R.id.final_amt_product_sale));
         type(entry, R.id.edt_quantity_product_sale, "3"); // the saved entry cleared the cost: no total, no crash
         assertEquals("", text(entry, R.id.txt_total_cost_product_sale));
+        type(entry, R.id.edt_cost_product_sale, ".");
+        type(entry, R.id.edt_quantity_product_sale, "2"); // a cost that is no number: no crash, and the service refuses it
+        type(entry, R.id.edt_validity_product_sale, "45");
+        click(entry, R.id.btn_save_product_sale);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Not saved...");
 
         ProductSaleListActivity sales = start(ProductSaleListActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(sales), R.id.recycler_prod_sale_list, customer)))
@@ -422,6 +441,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         save(dialog, "Please Enter Remark");
         ((EditText) dialog.findViewById(R.id.edt_other_remark)).setText("wants the big pack");
         save(dialog, "Saved");
+        clearsTask();
         CustomerFollowUpActivity last = next(CustomerFollowUpActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(last), R.id.recycler_cust_follow_up, keen)))
                 .endsWith("Remark: Interested. /wants the big pack | End Follow Up"));

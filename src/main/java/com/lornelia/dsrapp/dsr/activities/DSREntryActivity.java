@@ -127,7 +127,9 @@ public class DSREntryActivity extends AppCompatActivity {
                 score = mEdtScore.getText().toString();
                 bonus = mEdtBonus.getText().toString();
                 fine = mEdtFine.getText().toString();
-                if (advance.equals("")) {
+                if (productId == null) {
+                    Toast.makeText(mContext, "Select product.", Toast.LENGTH_SHORT).show();
+                } else if (advance.equals("")) {
                     Toast.makeText(mContext, "Enter Advance", Toast.LENGTH_SHORT).show();
                 } else if (security.equals("")) {
                     Toast.makeText(mContext, "Enter security.", Toast.LENGTH_SHORT).show();
@@ -139,9 +141,6 @@ public class DSREntryActivity extends AppCompatActivity {
                     Toast.makeText(mContext, "Enter fine.", Toast.LENGTH_SHORT).show();
                 } else {
                     getDSREntry();
-                    Intent intent = new Intent(mContext, DSRListActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(intent);
                 }
             }
         });
@@ -209,13 +208,19 @@ public class DSREntryActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-
+                        if (response.equals("[0]")) {
+                            Toast.makeText(DSREntryActivity.this, "Not saved...", Toast.LENGTH_SHORT).show();
+                        } else {
+                            Intent intent = new Intent(mContext, DSRListActivity.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toast.makeText(DSREntryActivity.this, "Please Check Internet Connection..", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

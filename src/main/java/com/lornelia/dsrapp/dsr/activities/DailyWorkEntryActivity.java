@@ -685,8 +685,11 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             ProgressDialog.stopProgressDialog();
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ProgressDialog.stopProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -914,8 +917,11 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "Task failed..", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ProgressDialog.stopProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {

@@ -171,6 +171,7 @@ public class DailyWorkListActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         ProgressDialog.stopProgressDialog();
+                        mArrayList.clear();
                         e.printStackTrace();
                     }
                 } else {

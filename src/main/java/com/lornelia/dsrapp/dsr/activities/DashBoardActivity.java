@@ -239,11 +239,13 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                             strOrdrCount = jsonObject.getString("Status");
                             ProgressDialog.stopProgressDialog();
                         }
+                        ProgressDialog.stopProgressDialog();
                         if (!strOrdrCount.equals("")) {
                             ProgressDialog.stopProgressDialog();
                             mTxtOrderCount.setText(strOrdrCount);
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
                 }
@@ -433,7 +435,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                                 relativeLayout1.setVisibility(View.GONE);
 
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                             relativeLayout1.setVisibility(View.GONE);
                             Log.e(TAG,"IDPointsException :"+e);

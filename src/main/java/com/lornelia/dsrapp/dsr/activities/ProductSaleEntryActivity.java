@@ -144,7 +144,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
                     String cost = mEdtCost.getText().toString();
                     mTxtTotal.setText(String.valueOf(cost));
                     spCost = mTxtTotal.getText().toString();
-                } else if (Double.parseDouble(quy1) > 1 && !mEdtCost.getText().toString().isEmpty()) {
+                } else if (Double.parseDouble(quy1) > 1 && mEdtCost.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     String cost = mEdtCost.getText().toString();
                     double total = Double.parseDouble(quy1) * Double.parseDouble(cost);
                     mTxtTotal.setText(String.valueOf(total));
@@ -226,10 +226,15 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
                             mEdtCost.setText("");
                             mEdtValidity.setText("");
                             mTxtTotal.setText("");
+                        } else {
+                            Toast.makeText(mContext, "Not saved...", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ProgressDialog.stopProgressDialog();
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {

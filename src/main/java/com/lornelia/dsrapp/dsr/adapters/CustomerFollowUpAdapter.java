@@ -425,7 +425,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                         if ("Success".equals(strRes)){
                             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext,CustomerFollowUpActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
 
                         }
