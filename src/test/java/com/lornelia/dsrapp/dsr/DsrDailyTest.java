@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.lornelia.dsrapp.R;
@@ -53,6 +54,17 @@ public class DsrDailyTest extends FollowUpTestCase {
 
     private static void menu(Activity activity, int item) {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    private static void navigateUp(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
     }
 
     /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
@@ -181,6 +193,7 @@ public class DsrDailyTest extends FollowUpTestCase {
                 throw new AssertionError(e);
             }
         });
+        clearsTask();
         DSRListActivity after = next(DSRListActivity.class);
         assertEquals("Product : Noni Juice | Advance : " + advance + " | Security : 150 | Score : 6 | Bonus : 30 | Fine : 5",
                 String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recyclerView_dsr_list, advance))));
@@ -221,6 +234,19 @@ public class DsrDailyTest extends FollowUpTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Entry Saved");
         assertEquals(day(1, "yyyy-MM-dd"), String.valueOf(Db.value("SELECT SaleDate FROM product_sale WHERE CustomerID = ?", id)));
+    }
+
+    @Test
+    public void toolbarBackAndBackKeyStartTheirScreenInAFreshTask() {
+        login("ravi", "ravi123", DashBoardActivity.class);
+        for (Class<? extends Activity> screen : Arrays.asList(DailyWorkListActivity.class, DSRListActivity.class,
+                ProductSaleListActivity.class, DSREntryActivity.class, ProductSaleEntryActivity.class)) {
+            navigateUp(start(screen));
+            clearsTask();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        }
+        start(DailyWorkListActivity.class).onBackPressed();
+        clearsTask();
     }
 
     @Test
@@ -307,6 +333,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         select(entry, R.id.spinner_status, "OnHold");
         type(entry, R.id.edt_remark_daily_work_entry, "will order next week");
         press(entry, R.id.button_end_time, "Task ended successfully..");
+        clearsTask();
         DailyWorkListActivity after = next(DailyWorkListActivity.class);
         String row = String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recycler_daily_work_list, name)));
         assertTrue(row, row.endsWith(name + " | 9890300002 | OnHold | Remark | will order next week"));
@@ -325,6 +352,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         press(edit, R.id.button_update, "Please select SUCCESS Status to Update");
         select(edit, R.id.spinner_status, "Success");
         press(edit, R.id.button_update, "Updated successfully..");
+        clearsTask();
         DailyWorkListActivity after = next(DailyWorkListActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recycler_daily_work_list, name)))
                 .contains(" | Success | "));
@@ -430,7 +458,13 @@ public class DsrDailyTest extends FollowUpTestCase {
         assertTrue(String.join(" | ", visibleTexts(row(content(screen), R.id.recycler_cust_follow_up, keen)))
                 .contains("Aloe Tulsi Juice | Sale Date: " + day(-2, "dd/MM/yyyy") + " | Remain Validity Days: 28 | Remark: First Sale."));
 
-        save(endFollowUp(screen, dropped, R.id.rb_not_interested), "Saved");
+        endFollowUp(screen, keen, R.id.rb_call_me_later).cancel(); // closed unsaved: its choice must not carry over
+        waitForRow(content(screen), R.id.recycler_cust_follow_up, dropped).findViewById(R.id.btn_end_follow).performClick();
+        Dialog other = ShadowAlertDialog.getLatestAlertDialog();
+        save(other, "Select option");
+        other.findViewById(R.id.rb_not_interested).performClick();
+        save(other, "Saved");
+        clearsTask();
         CustomerFollowUpActivity reloaded = next(CustomerFollowUpActivity.class);
         waitForRow(content(reloaded), R.id.recycler_cust_follow_up, keen);
         assertNull(row(content(reloaded), R.id.recycler_cust_follow_up, dropped));

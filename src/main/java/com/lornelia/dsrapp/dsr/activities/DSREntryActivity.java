@@ -73,7 +73,7 @@ public class DSREntryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DashBoardActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -212,7 +212,7 @@ public class DSREntryActivity extends AppCompatActivity {
                             Toast.makeText(DSREntryActivity.this, "Not saved...", Toast.LENGTH_SHORT).show();
                         } else {
                             Intent intent = new Intent(mContext, DSRListActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     }

@@ -71,7 +71,7 @@ public class DSRListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DashBoardActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -130,6 +130,7 @@ public class DSRListActivity extends AppCompatActivity {
                                     mRecyclerView.setAdapter(mAdapter);
                                 }
                             } catch (JSONException e) {
+                                ProgressDialog.stopProgressDialog();
                                 e.printStackTrace();
                             }
                         }

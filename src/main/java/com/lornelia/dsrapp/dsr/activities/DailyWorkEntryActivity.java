@@ -216,7 +216,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "Updated successfully..", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
                             mIntent.putExtra("intentBack", "intentUpdateBack");
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                         }
                     } catch (JSONException e) {
@@ -676,7 +676,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
 
                             Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
                             mIntent.putExtra("intentBack", "intentBack");
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
 
                         } else {

@@ -64,7 +64,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent mIntent = new Intent(mContext, DashBoardActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(mIntent);
             }
         });
@@ -127,6 +127,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
                                 mRecyclerView.setAdapter(mAdapter);
                             }
                         } catch (JSONException e) {
+                            ProgressDialog.stopProgressDialog();
                             e.printStackTrace();
                         }
                     }else{

@@ -51,7 +51,8 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
 
     /**
      * These are fields, not locals, because the Save handler and the request builders' getParams()
-     * read them after the dialog method returns. Nothing here resets them between dialogs.
+     * read them after the dialog method returns. The option and its show/hide answer are reset when a
+     * dialog opens.
      */
     String curDate,custId,showOtherYesorNo,yesNo,selectRadioBtn;
     Button Cancel,Save;
@@ -118,6 +119,8 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
         // The current day is sent as NextFollowupDate, day first: two-digit day, two-digit month,
         // four-digit year, separated by slashes.
         curDate = sdf.format(cal.getTime());
+        selectRadioBtn = null;
+        showOtherYesorNo = null;
 
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(mContext);
         View mView = layoutInflaterAndroid.inflate(R.layout.show_hide_validity_dialog, null);
@@ -222,7 +225,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
             @Override
             public void onClick(View v) {
 
-                // Still null if no option has been picked since the adapter was created.
+                // Still null if no option has been picked since the dialog opened.
                 if (selectRadioBtn==null){
                     Toast.makeText(mContext, "Select option", Toast.LENGTH_SHORT).show();
                 }else if(selectRadioBtn.equals("Interested.")){
@@ -362,7 +365,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                         if ("Success".equals(strRes)){
                             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext,CustomerFollowUpActivity.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
 
                         }
