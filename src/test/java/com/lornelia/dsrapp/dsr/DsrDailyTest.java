@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.lornelia.dsrapp.R;
@@ -33,6 +34,7 @@ import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +54,24 @@ public class DsrDailyTest extends FollowUpTestCase {
 
     private static void menu(Activity activity, int item) {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
+    }
+
+    private static void navigateUp(Activity activity) {
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no navigation button");
+    }
+
+    /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
+    private static void clearsTask() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & flags);
     }
 
     /** Lets a layout pass run (spinners report their selection in it). */
@@ -149,7 +169,12 @@ public class DsrDailyTest extends FollowUpTestCase {
     public void dsrEntryFromTheDsrListChecksFieldsInOrderAndItsRowShows() {
         DSRListActivity list = open("ravi", R.id.dsr_list_dash_board, DSRListActivity.class);
         menu(list, R.id.add_dsr_entry);
-        DSREntryActivity entry = next(DSREntryActivity.class);
+        DSREntryActivity entry;
+        synchronized (Db.class) { // the service answers late: Save is pressed before the products have loaded
+            entry = next(DSREntryActivity.class);
+            click(entry, R.id.btn_dsr_save);
+        }
+        assertEquals("Select product.", ShadowToast.getTextOfLatestToast());
         assertEquals("Pune Central", text(entry, R.id.txt_branchId));
         select(entry, R.id.spinner_product, "Noni Juice");
         press(entry, R.id.btn_dsr_save, "Enter Advance");
@@ -160,7 +185,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         press(entry, R.id.btn_dsr_save, "Enter score.");
         fillDsr(entry, advance);
         click(entry, R.id.btn_dsr_save);
-        // the screen fires DSREntry and opens the list without waiting for the answer
+        // the screen opens the list once the service has stored the entry
         waitUntil(() -> {
             try {
                 return Db.value("SELECT ID FROM dsr_entry WHERE Advance = ?", advance) != null;
@@ -168,6 +193,7 @@ public class DsrDailyTest extends FollowUpTestCase {
                 throw new AssertionError(e);
             }
         });
+        clearsTask();
         DSRListActivity after = next(DSRListActivity.class);
         assertEquals("Product : Noni Juice | Advance : " + advance + " | Security : 150 | Score : 6 | Bonus : 30 | Fine : 5",
                 String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recyclerView_dsr_list, advance))));
@@ -208,6 +234,19 @@ public class DsrDailyTest extends FollowUpTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Entry Saved");
         assertEquals(day(1, "yyyy-MM-dd"), String.valueOf(Db.value("SELECT SaleDate FROM product_sale WHERE CustomerID = ?", id)));
+    }
+
+    @Test
+    public void toolbarBackAndBackKeyStartTheirScreenInAFreshTask() {
+        login("ravi", "ravi123", DashBoardActivity.class);
+        for (Class<? extends Activity> screen : Arrays.asList(DailyWorkListActivity.class, DSRListActivity.class,
+                ProductSaleListActivity.class, DSREntryActivity.class, ProductSaleEntryActivity.class)) {
+            navigateUp(start(screen));
+            clearsTask();
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        }
+        start(DailyWorkListActivity.class).onBackPressed();
+        clearsTask();
     }
 
     @Test
@@ -294,6 +333,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         select(entry, R.id.spinner_status, "OnHold");
         type(entry, R.id.edt_remark_daily_work_entry, "will order next week");
         press(entry, R.id.button_end_time, "Task ended successfully..");
+        clearsTask();
         DailyWorkListActivity after = next(DailyWorkListActivity.class);
         String row = String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recycler_daily_work_list, name)));
         assertTrue(row, row.endsWith(name + " | 9890300002 | OnHold | Remark | will order next week"));
@@ -312,6 +352,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         press(edit, R.id.button_update, "Please select SUCCESS Status to Update");
         select(edit, R.id.spinner_status, "Success");
         press(edit, R.id.button_update, "Updated successfully..");
+        clearsTask();
         DailyWorkListActivity after = next(DailyWorkListActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(after), R.id.recycler_daily_work_list, name)))
                 .contains(" | Success | "));
@@ -382,6 +423,12 @@ public class DsrDailyTest extends FollowUpTestCase {
         assertEquals("1100.0", text(entry, R.id.final_amt_product_sale));
         type(entry, R.id.edt_quantity_product_sale, "3"); // the saved entry cleared the cost: no total, no crash
         assertEquals("", text(entry, R.id.txt_total_cost_product_sale));
+        type(entry, R.id.edt_cost_product_sale, ".");
+        type(entry, R.id.edt_quantity_product_sale, "2"); // a cost that is no number: no crash, and the service refuses it
+        type(entry, R.id.edt_validity_product_sale, "45");
+        click(entry, R.id.btn_save_product_sale);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitForToast("Not saved...");
 
         ProductSaleListActivity sales = start(ProductSaleListActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(sales), R.id.recycler_prod_sale_list, customer)))
@@ -411,7 +458,13 @@ public class DsrDailyTest extends FollowUpTestCase {
         assertTrue(String.join(" | ", visibleTexts(row(content(screen), R.id.recycler_cust_follow_up, keen)))
                 .contains("Aloe Tulsi Juice | Sale Date: " + day(-2, "dd/MM/yyyy") + " | Remain Validity Days: 28 | Remark: First Sale."));
 
-        save(endFollowUp(screen, dropped, R.id.rb_not_interested), "Saved");
+        endFollowUp(screen, keen, R.id.rb_call_me_later).cancel(); // closed unsaved: its choice must not carry over
+        waitForRow(content(screen), R.id.recycler_cust_follow_up, dropped).findViewById(R.id.btn_end_follow).performClick();
+        Dialog other = ShadowAlertDialog.getLatestAlertDialog();
+        save(other, "Select option");
+        other.findViewById(R.id.rb_not_interested).performClick();
+        save(other, "Saved");
+        clearsTask();
         CustomerFollowUpActivity reloaded = next(CustomerFollowUpActivity.class);
         waitForRow(content(reloaded), R.id.recycler_cust_follow_up, keen);
         assertNull(row(content(reloaded), R.id.recycler_cust_follow_up, dropped));
@@ -422,6 +475,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         save(dialog, "Please Enter Remark");
         ((EditText) dialog.findViewById(R.id.edt_other_remark)).setText("wants the big pack");
         save(dialog, "Saved");
+        clearsTask();
         CustomerFollowUpActivity last = next(CustomerFollowUpActivity.class);
         assertTrue(String.join(" | ", visibleTexts(waitForRow(content(last), R.id.recycler_cust_follow_up, keen)))
                 .endsWith("Remark: Interested. /wants the big pack | End Follow Up"));

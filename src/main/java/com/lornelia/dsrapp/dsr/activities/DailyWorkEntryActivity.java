@@ -216,7 +216,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "Updated successfully..", Toast.LENGTH_SHORT).show();
                             Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
                             mIntent.putExtra("intentBack", "intentUpdateBack");
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
                         }
                     } catch (JSONException e) {
@@ -676,7 +676,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
 
                             Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
                             mIntent.putExtra("intentBack", "intentBack");
-                            mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(mIntent);
 
                         } else {
@@ -685,8 +685,11 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             ProgressDialog.stopProgressDialog();
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ProgressDialog.stopProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
@@ -914,8 +917,11 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             Toast.makeText(mContext, "Task failed..", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
+                        ProgressDialog.stopProgressDialog();
                         e.printStackTrace();
                     }
+                } else {
+                    ProgressDialog.stopProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
