@@ -368,9 +368,10 @@ public class DsrDailyTest extends FollowUpTestCase {
         DailyWorkEntryActivity entry = next(DailyWorkEntryActivity.class);
         type(entry, R.id.edt_mobile_daily_work_entry, mobile);
         waitUntil(() -> rows(content(entry), R.id.recyclerView_remark).size() == 2);
-        String today = day(0, "dd/MM/yyyy");
+        // the day the tasks started, 30 minutes ago (yesterday just after midnight)
+        String started = new SimpleDateFormat("dd/MM/yyyy").format(System.currentTimeMillis() - 30 * 60000L);
         assertTrue(rows(content(entry), R.id.recyclerView_remark).containsAll(Arrays.asList(
-                "Plan | " + today + " | asked for the price list | 30 min", "Official | " + today + " | ordered two packs | 30 min")));
+                "Plan | " + started + " | asked for the price list | 30 min", "Official | " + started + " | ordered two packs | 30 min")));
     }
 
     @Test
