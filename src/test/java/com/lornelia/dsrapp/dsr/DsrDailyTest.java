@@ -26,6 +26,8 @@ import com.lornelia.dsrapp.dsr.activities.DSRListActivity;
 import com.lornelia.dsrapp.dsr.activities.DailyWorkEntryActivity;
 import com.lornelia.dsrapp.dsr.activities.DailyWorkListActivity;
 import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
+import com.lornelia.dsrapp.dsr.activities.DigitalSignature;
+import com.lornelia.dsrapp.dsr.activities.OrderItemsInDetailActivity;
 import com.lornelia.dsrapp.dsr.activities.ProductSaleEntryActivity;
 import com.lornelia.dsrapp.dsr.activities.ProductSaleListActivity;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
@@ -240,7 +242,9 @@ public class DsrDailyTest extends FollowUpTestCase {
     public void toolbarBackAndBackKeyStartTheirScreenInAFreshTask() {
         login("ravi", "ravi123", DashBoardActivity.class);
         for (Class<? extends Activity> screen : Arrays.asList(DailyWorkListActivity.class, DSRListActivity.class,
-                ProductSaleListActivity.class, DSREntryActivity.class, ProductSaleEntryActivity.class)) {
+                ProductSaleListActivity.class, DSREntryActivity.class, ProductSaleEntryActivity.class,
+                CustomerFollowUpActivity.class, CustomerListActivity.class, OrderItemsInDetailActivity.class,
+                DigitalSignature.class)) {
             navigateUp(start(screen));
             clearsTask();
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

@@ -268,6 +268,9 @@ public class RegistrationProfileTest extends AppTestCase {
         for (int image : new int[]{R.id.iv_prof_photo, R.id.image_id_proof, R.id.image_address_proof}) {
             assertNotNull(((ImageView) profile.findViewById(image)).getDrawable());
         }
+        profile.onBackPressed();
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags() & both);
     }
 
     private static MyProfileActivity openProfileFromDrawer(DashBoardActivity dash) {

@@ -61,7 +61,7 @@ public class DigitalSignature extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Intent orderIntent = new Intent(mContext, OnlineOrderListActivity.class);
-                orderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(orderIntent);
             }
         });
@@ -130,7 +130,7 @@ public class DigitalSignature extends AppCompatActivity {
                         SharedPrefManager.getmInstance(mContext).removeSignature();
                         Toast.makeText(mContext, "Order Delivered Successfully..", Toast.LENGTH_SHORT).show();
                         Intent orderIntent = new Intent(mContext, OnlineOrderListActivity.class);
-                        orderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(orderIntent);
                     } else {
                         Toast.makeText(mContext, "Order not delivered: " + status, Toast.LENGTH_SHORT).show();

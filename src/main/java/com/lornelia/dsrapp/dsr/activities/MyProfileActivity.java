@@ -97,11 +97,11 @@ public class MyProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (strIntentManagerRegDetails!=null) {
                     Intent nextScrIntent = new Intent(mContext, RegistrationDetails.class);
-                    nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(nextScrIntent);
                 }else{
                     Intent nextScrIntent = new Intent(mContext, DashBoardActivity.class);
-                    nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(nextScrIntent);
                 }
             }
@@ -528,11 +528,11 @@ public class MyProfileActivity extends AppCompatActivity {
         super.onBackPressed();
         if (strIntentManagerRegDetails!=null) {
             Intent nextScrIntent = new Intent(mContext, RegistrationDetails.class);
-            nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(nextScrIntent);
         }else {
             Intent nextScrIntent = new Intent(mContext, DashBoardActivity.class);
-            nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            nextScrIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(nextScrIntent);
         }
     }

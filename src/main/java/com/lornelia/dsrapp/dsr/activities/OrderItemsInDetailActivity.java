@@ -57,7 +57,7 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Intent orderIntent = new Intent(mContext, OnlineOrderListActivity.class);
-                orderIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(orderIntent);
             }
         });

@@ -690,7 +690,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             SharedPrefManager.getmInstance(mContext).removeAddressProofImage();
 
                             Intent intent = new Intent(mContext, LoginActivityDSR.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                             Toast.makeText(mContext, mRegValue + "", Toast.LENGTH_SHORT).show();

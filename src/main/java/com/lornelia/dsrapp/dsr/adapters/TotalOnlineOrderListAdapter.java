@@ -257,7 +257,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                             dialog.cancel();
                             TotalOnlineOrderListAdapter.this.notifyDataSetChanged();
                             Intent detailOrder = new Intent(mContext, OnlineOrderListActivity.class);
-                            detailOrder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            detailOrder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(detailOrder);
                             Toast.makeText(mContext, "Your request for Return Product done Successfully..", Toast.LENGTH_SHORT).show();
                             either.setText("Return Done");
