@@ -3,10 +3,12 @@ package com.lornelia.dsrapp.rdpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +37,7 @@ import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -328,6 +331,8 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         click(update, R.id.btn_dsr_save);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Record Updated successfully..");
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & both);
         DSRDetails after = next(DSRDetails.class);
         RecyclerView afterList = after.findViewById(R.id.recycler_dsr_details);
         assertTrue(rowText(afterList, name).contains("Advance|333|Security|20|Score|6|Bonus|10|Fine|5"));
@@ -349,8 +354,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         setText(charts, R.id.dsr_char_from_date, ddMMyyyy(day));
         setText(charts, R.id.dsr_char_to_date, ddMMyyyy(day.plusDays(1)));
         click(charts, R.id.btn_dsr_chart_search);
-        waitUntil(() -> dsr.getData().getXVals().size() == 2);
-        assertEquals(List.of(ddMMyyyy(day), ddMMyyyy(day.plusDays(1))), dsr.getData().getXVals());
+        waitUntil(() -> dsr.getData().getXVals().equals(List.of(ddMMyyyy(day), ddMMyyyy(day.plusDays(1)))));
         assertEquals(List.of(4f, 9f), dsr.getData().getDataSetByIndex(0).getYVals().stream().map(BarEntry::getVal).collect(Collectors.toList()));
         assertEquals("Qty", dsr.getData().getDataSetByIndex(0).getLabel());
 
@@ -364,7 +368,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         assertEquals(3f, rdpl.getData().getDataSetByIndex(0).getYVals().get(0).getVal(), 0);
         assertEquals("Package", rdpl.getData().getDataSetByIndex(0).getLabel());
 
-        // a DSR search whose answer comes after the screen is left
+        // a DSR and an RDPL search whose answers come after the screen is left
         ShadowToast.reset();
         ActivityController<Charts> left = Robolectric.buildActivity(Charts.class).setup();
         BarChart leftRdpl = left.get().findViewById(R.id.RDPL_BarChart);
@@ -372,6 +376,9 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         setText(left.get(), R.id.dsr_char_from_date, "01/01/1990");
         setText(left.get(), R.id.dsr_char_to_date, "02/01/1990");
         click(left.get(), R.id.btn_dsr_chart_search);
+        setText(left.get(), R.id.rdpl_chart_from_date, "01/01/1990");
+        setText(left.get(), R.id.rdpl_chart_to_date, "02/01/1990");
+        click(left.get(), R.id.btn_rdpl_search);
         left.pause().stop().destroy();
 
         ShadowToast.reset();

@@ -166,6 +166,8 @@ public class FollowUpTest extends FollowUpTestCase {
         View pendingAgain = page(again, OrderPendingListFragment.class);
         waitForRow(pendingAgain, ORDERS, ravis);
         assertNull(row(pendingAgain, ORDERS, ashas));
+        again.onBackPressed();
+        newTask(DashBoard.class);
     }
 
     @Test
@@ -235,6 +237,8 @@ public class FollowUpTest extends FollowUpTestCase {
         for (String gone : new String[]{soon, cold, other, stays}) {
             assertNull(gone, row(pending, CUST, gone));
         }
+        last.onBackPressed();
+        newTask(DashBoard.class);
     }
 
     @Test

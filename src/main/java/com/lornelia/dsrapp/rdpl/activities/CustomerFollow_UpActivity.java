@@ -59,7 +59,7 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 Intent intent=new Intent(mContext,DashBoard.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         });
@@ -121,7 +121,7 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
     public void onBackPressed() {
         super.onBackPressed();
         Intent intent=new Intent(mContext,DashBoard.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 }

@@ -275,7 +275,7 @@ public class DSREntry extends AppCompatActivity {
 
                             Toast.makeText(mContext, "Record Updated successfully..", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext, DSRDetails.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
                     } catch (JSONException e) {

@@ -111,6 +111,7 @@ public class RDPLFragmentChart extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ArrayList<String>dateList = new ArrayList<>();
                 ArrayList<BarEntry> packageList =new ArrayList<BarEntry>();
 
@@ -146,6 +147,7 @@ public class RDPLFragmentChart extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if(error.networkResponse != null){
                     if (error.networkResponse.statusCode == 504) {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getRequestTimeOutError());
@@ -283,6 +285,7 @@ public class RDPLFragmentChart extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ArrayList<String>dateList = new ArrayList<>();
                 ArrayList<BarEntry> packageList =new ArrayList<BarEntry>();
 
@@ -318,6 +321,7 @@ public class RDPLFragmentChart extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 if(error.networkResponse != null){
                     if (error.networkResponse.statusCode == 504) {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getRequestTimeOutError());
