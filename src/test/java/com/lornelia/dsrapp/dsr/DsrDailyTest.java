@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Spinner;
 
 import com.lornelia.dsrapp.R;
@@ -27,7 +26,6 @@ import com.lornelia.dsrapp.dsr.activities.DailyWorkEntryActivity;
 import com.lornelia.dsrapp.dsr.activities.DailyWorkListActivity;
 import com.lornelia.dsrapp.dsr.activities.DashBoardActivity;
 import com.lornelia.dsrapp.dsr.activities.DigitalSignature;
-import com.lornelia.dsrapp.dsr.activities.OrderItemsInDetailActivity;
 import com.lornelia.dsrapp.dsr.activities.ProductSaleEntryActivity;
 import com.lornelia.dsrapp.dsr.activities.ProductSaleListActivity;
 import com.lornelia.dsrapp.dsr.database.SharedPrefManager;
@@ -56,17 +54,6 @@ public class DsrDailyTest extends FollowUpTestCase {
 
     private static void menu(Activity activity, int item) {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
-    }
-
-    private static void navigateUp(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 
     /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
@@ -243,8 +230,7 @@ public class DsrDailyTest extends FollowUpTestCase {
         login("ravi", "ravi123", DashBoardActivity.class);
         for (Class<? extends Activity> screen : Arrays.asList(DailyWorkListActivity.class, DSRListActivity.class,
                 ProductSaleListActivity.class, DSREntryActivity.class, ProductSaleEntryActivity.class,
-                CustomerFollowUpActivity.class, CustomerListActivity.class, OrderItemsInDetailActivity.class,
-                DigitalSignature.class)) {
+                CustomerFollowUpActivity.class, CustomerListActivity.class, DigitalSignature.class)) {
             navigateUp(start(screen));
             clearsTask();
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

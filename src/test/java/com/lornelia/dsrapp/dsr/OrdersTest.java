@@ -141,6 +141,9 @@ public class OrdersTest extends FollowUpTestCase {
         ActivityController<OrderItemsInDetailActivity> items = opened(OrderItemsInDetailActivity.class);
         waitUntil(() -> text(items.get(), R.id.tv_price).equals("1100.0"));
         assertEquals("1100", text(items.get(), R.id.tv_total_amount));
+        navigateUp(items.get());
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags() & both);
         none.pause().stop().destroy();
         items.pause().stop().destroy();
         assertFalse(LocalBroadcastManager.getInstance(orders).sendBroadcast(new Intent("GettingTotalAmount")));

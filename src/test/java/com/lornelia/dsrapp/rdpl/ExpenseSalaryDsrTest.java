@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,17 +96,6 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
 
     private static void menu(Activity activity, int item) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0);
-    }
-
-    private static void navigateUp(Activity activity) {
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) {
-                toolbar.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no navigation button");
     }
 
     private static void setText(Activity activity, int id, String text) {

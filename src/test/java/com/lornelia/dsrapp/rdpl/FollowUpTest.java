@@ -14,11 +14,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -313,12 +311,7 @@ public class FollowUpTest extends FollowUpTestCase {
         assertNull(row(pending, CALLS, keen));
         assertNull(row(pending, CALLS, cold));
 
-        Toolbar bar = last.findViewById(R.id.toolbar);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            if (bar.getChildAt(i) instanceof ImageButton) {
-                bar.getChildAt(i).performClick();
-            }
-        }
+        navigateUp(last);
         newTask(DashBoard.class);
         last.onBackPressed();
         newTask(DashBoard.class);
