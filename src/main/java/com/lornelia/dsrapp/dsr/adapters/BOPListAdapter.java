@@ -211,6 +211,11 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
 
     }
 
+    // the card's code for a joining colour, as the BOP list sends it: 3 Green, 4 Red, else 2 (Blue)
+    private static String paidStatusOf(String color) {
+        return color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2";
+    }
+
     private void getBOPRemark(final String color, final String flag, final String guestName, final String id, final String guestMobNo,final String mlmId,final String location,final int postion, final String remark) {
 
         String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert_Remark";
@@ -235,7 +240,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                         if (stringOTP.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
-                                modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
+                                modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));
                                 notifyItemRangeChanged(postion, modelArrayList.size());
 
                                 dialogClose.dismiss();
@@ -309,7 +314,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                         if (stringOTP.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
-                                modelArrayList.get(postion).setPaidStatus(color.equals("Green") ? "3" : color.equals("Red") ? "4" : "2");
+                                modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));
                                 notifyItemRangeChanged(postion, modelArrayList.size());
 
                                 dialogClose.dismiss();
