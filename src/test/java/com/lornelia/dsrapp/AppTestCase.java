@@ -87,6 +87,13 @@ public abstract class AppTestCase {
         assertTrue(activity.findViewById(id).performClick());
     }
 
+    /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
+    public static void clearsTask() {
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(flags, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & flags);
+    }
+
     /** Taps the toolbar's navigation (up) button. */
     public static void navigateUp(Activity activity) {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);

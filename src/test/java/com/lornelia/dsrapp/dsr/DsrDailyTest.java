@@ -56,13 +56,6 @@ public class DsrDailyTest extends FollowUpTestCase {
         assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
     }
 
-    /** Waits for the next screen started and checks it clears the task: the clear-task flag works only with new-task. */
-    private static void clearsTask() {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(flags, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & flags);
-    }
-
     /** Lets a layout pass run (spinners report their selection in it). */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -142,8 +142,8 @@ public class OrdersTest extends FollowUpTestCase {
         waitUntil(() -> text(items.get(), R.id.tv_price).equals("1100.0"));
         assertEquals("1100", text(items.get(), R.id.tv_total_amount));
         navigateUp(items.get());
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags() & both);
+        clearsTask();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         none.pause().stop().destroy();
         items.pause().stop().destroy();
         assertFalse(LocalBroadcastManager.getInstance(orders).sendBroadcast(new Intent("GettingTotalAmount")));

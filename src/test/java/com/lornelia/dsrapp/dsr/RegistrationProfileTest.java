@@ -269,8 +269,7 @@ public class RegistrationProfileTest extends AppTestCase {
             assertNotNull(((ImageView) profile.findViewById(image)).getDrawable());
         }
         profile.onBackPressed();
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getFlags() & both);
+        clearsTask();
     }
 
     private static MyProfileActivity openProfileFromDrawer(DashBoardActivity dash) {

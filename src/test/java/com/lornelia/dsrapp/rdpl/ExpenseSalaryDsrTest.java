@@ -3,12 +3,10 @@ package com.lornelia.dsrapp.rdpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +34,6 @@ import com.lornelia.dsrapp.stub.Db;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -319,8 +316,7 @@ public class ExpenseSalaryDsrTest extends AppTestCase {
         click(update, R.id.btn_dsr_save);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitForToast("Record Updated successfully..");
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & both);
+        clearsTask();
         DSRDetails after = next(DSRDetails.class);
         RecyclerView afterList = after.findViewById(R.id.recycler_dsr_details);
         assertTrue(rowText(afterList, name).contains("Advance|333|Security|20|Score|6|Bonus|10|Fine|5"));

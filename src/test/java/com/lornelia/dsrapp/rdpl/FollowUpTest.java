@@ -73,9 +73,7 @@ public class FollowUpTest extends FollowUpTestCase {
 
     /** The screen a save or a back step starts: a new task that clears the old one, so no screen piles up. */
     private static <T extends Activity> T newTask(Class<T> screen) {
-        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getFlags() & both);
+        clearsTask();
         return next(screen);
     }
 

@@ -118,10 +118,9 @@ public class RdplStaffTest extends AppTestCase {
 
     /** The screen just started, which must clear the task it opens in (new task and clear task). */
     private static void startedClearingTask(Class<?> expected) {
+        clearsTask();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, intent.getFlags() & both);
     }
 
     @Test
