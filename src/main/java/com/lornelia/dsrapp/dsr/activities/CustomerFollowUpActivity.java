@@ -53,8 +53,8 @@ public class CustomerFollowUpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_follow_up);
         mContext = this;
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        branchId = SharedPrefManager.getmInstance(mContext).isBranchId();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        branchId = SharedPrefManager.getmInstance(mContext).getBranchId();
 
         mToolbar = findViewById(R.id.toolbar);
         mRecyclerView = findViewById(R.id.recycler_cust_follow_up);

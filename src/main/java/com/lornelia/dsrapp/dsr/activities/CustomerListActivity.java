@@ -57,8 +57,8 @@ public class CustomerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list);
         mContext = this;
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
 
         initialise();
 

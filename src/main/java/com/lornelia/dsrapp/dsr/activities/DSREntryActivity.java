@@ -59,10 +59,10 @@ public class DSREntryActivity extends AppCompatActivity {
 
         /* INITIALISE */
         initialise();
-        staffName = SharedPrefManager.getmInstance(mContext).isStaffName();
-        branchName = SharedPrefManager.getmInstance(mContext).isBranchaName();
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        branchId = SharedPrefManager.getmInstance(mContext).isBranchId();
+        staffName = SharedPrefManager.getmInstance(mContext).getStaffName();
+        branchName = SharedPrefManager.getmInstance(mContext).getBranchName();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        branchId = SharedPrefManager.getmInstance(mContext).getBranchId();
         mTxtBranchId.setText(branchName);
         mTxtStaffId.setText(staffName);
 

@@ -55,7 +55,7 @@ public class DSRListActivity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         curDate = format.format(c.getTime());
-        branchId = SharedPrefManager.getmInstance(mContext).isBranchId();
+        branchId = SharedPrefManager.getmInstance(mContext).getBranchId();
 
         /* DSR DETAIL LIST */
         if (Utility.isNetworkAvailable(mContext)) {

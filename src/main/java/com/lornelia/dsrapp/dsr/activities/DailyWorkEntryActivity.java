@@ -111,8 +111,8 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         strIntentRemark = getIntent().getStringExtra("intentRemark");
 
         strIntentBack = getIntent().getStringExtra("intentBackList");
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
         taskId = SharedPrefManager.getmInstance(mContext).getDailyWorkId();
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle("Daily Work Entry");

@@ -84,8 +84,8 @@ public class DailyWorkListActivity extends AppCompatActivity {
                 return true;
             }
         });
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
         initialise();
     }
 

@@ -74,8 +74,8 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         gpsTracker = new GPSTracker(mContext);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setUpNavigation();
-        staffName = SharedPrefManager.getmInstance(mContext).isStaffName();
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
+        staffName = SharedPrefManager.getmInstance(mContext).getStaffName();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
         strMLMId = SharedPrefManager.getmInstance(mContext).getMLMID();
         initialise();
         mToolbar.setNavigationIcon(R.drawable.ic_menu_black_24dp);
@@ -259,8 +259,8 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void getLogoutLocation() {
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
         String url = "https://api.dsrapp.example/webservice.asmx/" + "Status_Login_OR_Logout";
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

@@ -74,8 +74,8 @@ public class MyProfileActivity extends AppCompatActivity {
         setContentView(R.layout.activity_my_profile);
 
         mContext = this;
-        branchId = SharedPrefManager.getmInstance(MyProfileActivity.this).isBranchId();
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
+        branchId = SharedPrefManager.getmInstance(MyProfileActivity.this).getBranchId();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
         strPhoto = SharedPrefManager.getmInstance(mContext).getProfileImage();
         strIntentStaffId=getIntent().getStringExtra("staffId");
         strIntentBranchId=getIntent().getStringExtra("branchId");

@@ -87,11 +87,11 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
             }
         });
 
-        staffName = SharedPrefManager.getmInstance(mContext).isStaffName();
-        branchName = SharedPrefManager.getmInstance(mContext).isBranchaName();
-        staffId = SharedPrefManager.getmInstance(mContext).isStaffId();
-        branchId = SharedPrefManager.getmInstance(mContext).isBranchId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffName = SharedPrefManager.getmInstance(mContext).getStaffName();
+        branchName = SharedPrefManager.getmInstance(mContext).getBranchName();
+        staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
+        branchId = SharedPrefManager.getmInstance(mContext).getBranchId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
 
         mTxtBranchName.setText(branchName);
         mTxtStaffName.setText(staffName);

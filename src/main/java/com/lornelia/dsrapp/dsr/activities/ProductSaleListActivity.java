@@ -53,8 +53,8 @@ public class ProductSaleListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_product_sale_list);
 
         mContext = this;
-        staffId = SharedPrefManager.getmInstance(this).isStaffId();
-        authCode = SharedPrefManager.getmInstance(mContext).isAuthCode();
+        staffId = SharedPrefManager.getmInstance(this).getStaffId();
+        authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
 
         initialise();
 

@@ -22,9 +22,9 @@ public class SharedPrefManager {
     private static final String MLMID = "isMLMID";
     private static SharedPreferences sharedPreferencesObj;
 
-    public static SharedPrefManager getmInstance(Context conext) {
+    public static SharedPrefManager getmInstance(Context context) {
         if (mInstance == null) {
-            sharedPreferencesObj = conext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
+            sharedPreferencesObj = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
             mInstance = new SharedPrefManager();
         }
         return mInstance;
@@ -37,8 +37,7 @@ public class SharedPrefManager {
     }
 
     public boolean isLoggedIn() {
-        boolean loginData = sharedPreferencesObj.getBoolean(IS_LOGGED_IN_PREF, false);
-        return loginData;
+        return sharedPreferencesObj.getBoolean(IS_LOGGED_IN_PREF, false);
     }
 
     public String setBranchId(String id) {
@@ -47,7 +46,7 @@ public class SharedPrefManager {
         return String.valueOf(editor.commit());
     }
 
-    public String isBranchId() {
+    public String getBranchId() {
         return sharedPreferencesObj.getString(BranchId, "");
     }
 
@@ -57,47 +56,47 @@ public class SharedPrefManager {
         return String.valueOf(editor.commit());
     }
 
-    public String isStaffId() {
+    public String getStaffId() {
         return sharedPreferencesObj.getString(StaffId, "");
     }
 
-    public String setBranchName(String BranchName1) {
+    public String setBranchName(String branchName) {
         SharedPreferences.Editor editor = sharedPreferencesObj.edit();
-        editor.putString(BranchName, BranchName1);
+        editor.putString(BranchName, branchName);
         return String.valueOf(editor.commit());
     }
 
-    public String isBranchaName() {
+    public String getBranchName() {
         return sharedPreferencesObj.getString(BranchName, "");
     }
 
-    public String setStaffName(String StaffName1) {
+    public String setStaffName(String staffName) {
         SharedPreferences.Editor editor = sharedPreferencesObj.edit();
-        editor.putString(StaffName, StaffName1);
+        editor.putString(StaffName, staffName);
         return String.valueOf(editor.commit());
     }
 
-    public String isStaffName() {
+    public String getStaffName() {
         return sharedPreferencesObj.getString(StaffName, "");
     }
 
-    public boolean setAuthCode(String AddressID1) {
+    public boolean setAuthCode(String authCode) {
         SharedPreferences.Editor editor = sharedPreferencesObj.edit();
-        editor.putString(AuthCode, AddressID1);
+        editor.putString(AuthCode, authCode);
         return editor.commit();
     }
 
-    public String isAuthCode() {
+    public String getAuthCode() {
         return sharedPreferencesObj.getString(AuthCode, "");
     }
 
-    public String setCustomerId(String Name1) {
+    public String setCustomerId(String customerId) {
         SharedPreferences.Editor editor = sharedPreferencesObj.edit();
-        editor.putString(CustomerId, Name1);
+        editor.putString(CustomerId, customerId);
         return String.valueOf(editor.commit());
     }
 
-    public String isCustId() {
+    public String getCustomerId() {
         return sharedPreferencesObj.getString(CustomerId, "");
     }
 

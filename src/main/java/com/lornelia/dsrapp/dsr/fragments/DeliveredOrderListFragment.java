@@ -50,7 +50,7 @@ public class DeliveredOrderListFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_delivered_order_list, container, false);
-        staffId = SharedPrefManager.getmInstance(getActivity()).isStaffId();
+        staffId = SharedPrefManager.getmInstance(getActivity()).getStaffId();
         initialise();
         if (Utility.isNetworkAvailable(getActivity())) {
             getTotalOnlineOrderList();

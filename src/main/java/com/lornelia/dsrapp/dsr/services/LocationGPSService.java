@@ -49,7 +49,7 @@ public class LocationGPSService extends Service implements LocationListener {
             stopSelf();
             return;
         }
-        postLocation(requestQueue, prefs.isStaffId(), prefs.isAuthCode(), location.getLatitude(), location.getLongitude(), "Current");
+        postLocation(requestQueue, prefs.getStaffId(), prefs.getAuthCode(), location.getLatitude(), location.getLongitude(), "Current");
     }
 
     // Status is "Login" (from the log-in screen) or "Current" (this service's reports)

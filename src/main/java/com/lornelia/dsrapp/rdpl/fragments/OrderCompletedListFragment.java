@@ -63,7 +63,7 @@ public class OrderCompletedListFragment extends Fragment {
         Bundle bundle = getArguments();
         if (bundle != null) {
             strIntentFromStaffOrder = bundle.getString("fromStaff");
-            staffIDMain = SharedPrefManager.getmInstance(getActivity()).isStaffId();
+            staffIDMain = SharedPrefManager.getmInstance(getActivity()).getStaffId();
         }
         branchId = getActivity().getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
 

@@ -67,7 +67,7 @@ public class OrderPendingListFragment extends Fragment{
         if (bundle != null) {
             strIntentFromStaffOrder = getArguments().getString("fromStaff");
 
-            staffIDMain = SharedPrefManager.getmInstance(getActivity()).isStaffId();
+            staffIDMain = SharedPrefManager.getmInstance(getActivity()).getStaffId();
         }
 
         staffId = getActivity().getSharedPreferences("UserId",Context.MODE_PRIVATE).getString("userId","");
