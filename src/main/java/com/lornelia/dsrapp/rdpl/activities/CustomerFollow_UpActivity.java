@@ -50,7 +50,7 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
         staffId=preferences.getString("userId","");
         SharedPreferences preferences1=getSharedPreferences("Branch",MODE_PRIVATE);
         branchId = preferences1.getString("branchID", "");
-        authCode= SharedPreferenceManager.getmInstance(mContext).isAuthCode();
+        authCode= SharedPreferenceManager.getmInstance(mContext).getAuthCode();
         initialise();
         mToolbar.setTitle("Customer Follow-Up");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);

@@ -50,7 +50,7 @@ public class ProductFollowUp extends AppCompatActivity {
 
         SharedPreferences sharedPrefrsbrnchId = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = sharedPrefrsbrnchId.getString("branchID", "");
-        authCode = SharedPreferenceManager.getmInstance(this).isAuthCode();
+        authCode = SharedPreferenceManager.getmInstance(this).getAuthCode();
 
         intentValue = getIntent().getStringExtra("value");
         initialise();

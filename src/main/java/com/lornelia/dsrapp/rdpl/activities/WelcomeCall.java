@@ -46,7 +46,7 @@ public class WelcomeCall extends AppCompatActivity {
         staffId = getPrefs.getString("userId", "");
         SharedPreferences getPrefsBranch = getSharedPreferences("Branch", 0);
         branchId = getPrefsBranch.getString("branchID", "");
-        authCode = SharedPreferenceManager.getmInstance(mContext).isAuthCode();
+        authCode = SharedPreferenceManager.getmInstance(mContext).getAuthCode();
 
         initialise();
 

@@ -25,7 +25,7 @@ public class SharedPreferenceManager {
         return String.valueOf(isSaved);
     }
 
-    public String isAuthCode() {
+    public String getAuthCode() {
         return sharedPreferencesObj.getString(AUTH_CODE, "");
     }
 

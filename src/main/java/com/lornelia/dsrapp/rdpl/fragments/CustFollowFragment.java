@@ -64,7 +64,7 @@ public class CustFollowFragment extends Fragment
         staffId = getActivity().getSharedPreferences("UserId", Context.MODE_PRIVATE).getString("userId", "");
         branchId = getActivity().getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
 
-        authCode = SharedPreferenceManager.getmInstance(getActivity()).isAuthCode();
+        authCode = SharedPreferenceManager.getmInstance(getActivity()).getAuthCode();
 
         if (Utility.isNetworkAvailable(getActivity()))
         {

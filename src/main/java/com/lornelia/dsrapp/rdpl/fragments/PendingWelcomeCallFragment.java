@@ -64,7 +64,7 @@ public class PendingWelcomeCallFragment extends Fragment
         staffId = Objects.requireNonNull(getActivity()).getSharedPreferences("UserId", Context.MODE_PRIVATE).getString("userId", "");
         branchId = getActivity().getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
 
-        authCode = SharedPreferenceManager.getmInstance(getActivity()).isAuthCode();
+        authCode = SharedPreferenceManager.getmInstance(getActivity()).getAuthCode();
 
         if (Utility.isNetworkAvailable(Objects.requireNonNull(getActivity())))
         {
