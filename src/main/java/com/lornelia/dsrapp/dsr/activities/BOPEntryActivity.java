@@ -83,7 +83,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
         strIntentOnBack = getIntent().getStringExtra("onBack");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("BOP Entry");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -171,26 +171,26 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
     private void initialise() {
 
-        autoTextMLMId = (AutoCompleteTextView) findViewById(R.id.auto_edt_mlmId);
-        autoTextLocation = (AutoCompleteTextView) findViewById(R.id.auto_edt_location);
-        tvMLMName = (TextView) findViewById(R.id.tv_mlm_name);
-        tvMLMMobile = (TextView) findViewById(R.id.tv_mlm_mobile);
-        textSendOTP = (TextView) findViewById(R.id.text_send_otp);
-        edtCustName = (EditText) findViewById(R.id.edt_custo_name);
-        edtCustMobile = (EditText) findViewById(R.id.edt_custo_mobile);
-        edtOTP = (EditText) findViewById(R.id.edt_enter_otp);
-        textSMSSend = (TextView) findViewById(R.id.text_send_sms);
-        buttonSubmit = (Button) findViewById(R.id.btn_submit);
+        autoTextMLMId = findViewById(R.id.auto_edt_mlmId);
+        autoTextLocation = findViewById(R.id.auto_edt_location);
+        tvMLMName = findViewById(R.id.tv_mlm_name);
+        tvMLMMobile = findViewById(R.id.tv_mlm_mobile);
+        textSendOTP = findViewById(R.id.text_send_otp);
+        edtCustName = findViewById(R.id.edt_custo_name);
+        edtCustMobile = findViewById(R.id.edt_custo_mobile);
+        edtOTP = findViewById(R.id.edt_enter_otp);
+        textSMSSend = findViewById(R.id.text_send_sms);
+        buttonSubmit = findViewById(R.id.btn_submit);
 
-        linearLayout1 = (LinearLayout) findViewById(R.id.linear3);
-        linearLayout2 = (LinearLayout) findViewById(R.id.linear_OTP);
+        linearLayout1 = findViewById(R.id.linear3);
+        linearLayout2 = findViewById(R.id.linear_OTP);
 
-        tvSuccessRate = (TextView) findViewById(R.id.tv_success_rate);
-        relativeLayoutSuccRate = (RelativeLayout) findViewById(R.id.relative_layout_success_rate);
-        imageButtonInfo = (ImageButton) findViewById(R.id.imagebutton_info);
+        tvSuccessRate = findViewById(R.id.tv_success_rate);
+        relativeLayoutSuccRate = findViewById(R.id.relative_layout_success_rate);
+        imageButtonInfo = findViewById(R.id.imagebutton_info);
 
 
-        edtMLMID = (EditText) findViewById(R.id.edt_mlmId);
+        edtMLMID = findViewById(R.id.edt_mlmId);
         strMlmId = edtMLMID.getText().toString();
 
         if (Utility.isNetworkAvailable(mContext)) {
@@ -421,18 +421,18 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
         final View alertDialogView = inflater.inflate(R.layout.dialog_show_mlm_points, null, false);
         alertDialog.setView(alertDialogView);
 
-        TextView tvOSPoints = (TextView) alertDialogView.findViewById(R.id.tv_os_points);
-        TextView tvSalePoints = (TextView) alertDialogView.findViewById(R.id.tv_sale_points);
-        TextView tvTotalID = (TextView) alertDialogView.findViewById(R.id.tv_total_id);
-        TextView tvGID = (TextView) alertDialogView.findViewById(R.id.tv_g_id);
-        TextView tvNGID = (TextView) alertDialogView.findViewById(R.id.tv_ng_id);
-        TextView tvCFPoints = (TextView) alertDialogView.findViewById(R.id.tv_cf_points);
+        TextView tvOSPoints = alertDialogView.findViewById(R.id.tv_os_points);
+        TextView tvSalePoints = alertDialogView.findViewById(R.id.tv_sale_points);
+        TextView tvTotalID = alertDialogView.findViewById(R.id.tv_total_id);
+        TextView tvGID = alertDialogView.findViewById(R.id.tv_g_id);
+        TextView tvNGID = alertDialogView.findViewById(R.id.tv_ng_id);
+        TextView tvCFPoints = alertDialogView.findViewById(R.id.tv_cf_points);
 
-        TextView textNoRecord = (TextView) alertDialogView.findViewById(R.id.text_no_record);
-        RelativeLayout relativeLayout = (RelativeLayout) alertDialogView.findViewById(R.id.main_relative_layout);
-        ProgressBar progressBar = (ProgressBar) alertDialogView.findViewById(R.id.progress_bar_1);
-        TextView textPleaseWait = (TextView) alertDialogView.findViewById(R.id.text_please_wait);
-        RelativeLayout relativeLayout1 = (RelativeLayout) alertDialogView.findViewById(R.id.relative_layout_1);
+        TextView textNoRecord = alertDialogView.findViewById(R.id.text_no_record);
+        RelativeLayout relativeLayout = alertDialogView.findViewById(R.id.main_relative_layout);
+        ProgressBar progressBar = alertDialogView.findViewById(R.id.progress_bar_1);
+        TextView textPleaseWait = alertDialogView.findViewById(R.id.text_please_wait);
+        RelativeLayout relativeLayout1 = alertDialogView.findViewById(R.id.relative_layout_1);
 
         getMLMPoints(tvOSPoints, tvSalePoints, tvTotalID, tvGID, tvNGID, tvCFPoints, sMLMID, textNoRecord, relativeLayout, progressBar, textPleaseWait, relativeLayout1);
 

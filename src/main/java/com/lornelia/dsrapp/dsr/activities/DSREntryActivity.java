@@ -104,17 +104,17 @@ public class DSREntryActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mTxtBranchId = (TextView) findViewById(R.id.txt_branchId);
-        mTxtStaffId = (TextView) findViewById(R.id.txt_staffId);
-        mTxtDate = (TextView) findViewById(R.id.score_date);
-        mSpinner = (Spinner) findViewById(R.id.spinner_product);
-        mEdtAdvance = (EditText) findViewById(R.id.edt_advance_dsr_entry);
-        mEdtSecurity = (EditText) findViewById(R.id.edt_security_dsr_entry);
-        mEdtScore = (EditText) findViewById(R.id.edt_score_dsr_entry);
-        mEdtFine = (EditText) findViewById(R.id.edt_fine_dsr_entry);
-        mEdtBonus = (EditText) findViewById(R.id.edt_bonus_dsr_entry);
-        mBtnSave = (Button) findViewById(R.id.btn_dsr_save);
+        mToolbar = findViewById(R.id.toolbar);
+        mTxtBranchId = findViewById(R.id.txt_branchId);
+        mTxtStaffId = findViewById(R.id.txt_staffId);
+        mTxtDate = findViewById(R.id.score_date);
+        mSpinner = findViewById(R.id.spinner_product);
+        mEdtAdvance = findViewById(R.id.edt_advance_dsr_entry);
+        mEdtSecurity = findViewById(R.id.edt_security_dsr_entry);
+        mEdtScore = findViewById(R.id.edt_score_dsr_entry);
+        mEdtFine = findViewById(R.id.edt_fine_dsr_entry);
+        mEdtBonus = findViewById(R.id.edt_bonus_dsr_entry);
+        mBtnSave = findViewById(R.id.btn_dsr_save);
         getProduct();
 
         //  DSR ENTRY

@@ -88,8 +88,8 @@ public class DSRListActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_dsr_list);
+        mToolbar = findViewById(R.id.toolbar);
+        mRecyclerView = findViewById(R.id.recyclerView_dsr_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
     }
 

@@ -114,7 +114,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
         authCode = SharedPrefManager.getmInstance(mContext).getAuthCode();
         taskId = SharedPrefManager.getmInstance(mContext).getDailyWorkId();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Daily Work Entry");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -256,19 +256,19 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
      */
     private void initialise() {
 
-        mEdtName = (EditText) findViewById(R.id.edt_name_daily_work_entry);
-        mEdtMobile = (EditText) findViewById(R.id.edt_mobile_daily_work_entry);
-        mEdtRemark = (EditText) findViewById(R.id.edt_remark_daily_work_entry);
-        spinnerWorkType = (Spinner) findViewById(R.id.spinner_work_type);
-        spinnerStatus = (Spinner) findViewById(R.id.spinner_status);
-        btnSatrt = (Button) findViewById(R.id.button_start_time);
-        btnEnd = (Button) findViewById(R.id.button_end_time);
-        inputLayoutName = (TextInputLayout) findViewById(R.id.layout1);
-        inputLayoutMob = (TextInputLayout) findViewById(R.id.layout2);
-        mTxtCurrentDate = (TextView) findViewById(R.id.txt_current_date);
-        mTxtCountDownTime = (TextView) findViewById(R.id.txt_countdown_timer);
-        btnUpdate = (Button) findViewById(R.id.button_update);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_remark);
+        mEdtName = findViewById(R.id.edt_name_daily_work_entry);
+        mEdtMobile = findViewById(R.id.edt_mobile_daily_work_entry);
+        mEdtRemark = findViewById(R.id.edt_remark_daily_work_entry);
+        spinnerWorkType = findViewById(R.id.spinner_work_type);
+        spinnerStatus = findViewById(R.id.spinner_status);
+        btnSatrt = findViewById(R.id.button_start_time);
+        btnEnd = findViewById(R.id.button_end_time);
+        inputLayoutName = findViewById(R.id.layout1);
+        inputLayoutMob = findViewById(R.id.layout2);
+        mTxtCurrentDate = findViewById(R.id.txt_current_date);
+        mTxtCountDownTime = findViewById(R.id.txt_countdown_timer);
+        btnUpdate = findViewById(R.id.button_update);
+        mRecyclerView = findViewById(R.id.recyclerView_remark);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Intent values are copied into the form only for an existing entry. On a new screen the

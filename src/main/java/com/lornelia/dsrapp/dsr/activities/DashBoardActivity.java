@@ -72,7 +72,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         setContentView(R.layout.dashboard_navigationview);
         mContext = this;
         gpsTracker = new GPSTracker(mContext);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         setUpNavigation();
         staffName = SharedPrefManager.getmInstance(mContext).getStaffName();
         staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
@@ -109,9 +109,9 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void setUpNavigation() {
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigationView);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        TextView tv = (TextView) navigationView.findViewById(R.id.tv_version_name);
+        NavigationView navigationView = findViewById(R.id.navigationView);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        TextView tv = navigationView.findViewById(R.id.tv_version_name);
         tv.setText("1.0.31 prod");
         navigationView.setNavigationItemSelectedListener(this);
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(mContext, mDrawerLayout, mToolbar, R.string.drawer_open, R.string.drawer_close);
@@ -120,23 +120,23 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
     }
 
     private void initialise() {
-        mCardTodaysOrders = (CardView) findViewById(R.id.card_today_order);
-        mCardDSRList = (CardView) findViewById(R.id.dsr_list_dash_board);
-        mCardCustList = (CardView) findViewById(R.id.cust_list_dash_board);
-        mCardProdSaleList = (CardView) findViewById(R.id.Card_prod_sale_list_dash_board);
-        mCardCustFollowup = (CardView) findViewById(R.id.cust_followup_card_dash_board);
-        mCardMyProfile = (CardView) findViewById(R.id.card_my_profile_dash);
-        mCardDailyWorkList = (CardView) findViewById(R.id.card_daily_work_list);
-        mTxtStaffName = (TextView) findViewById(R.id.txt_staffname_dashboard);
-        mTxtOrderCount = (TextView) findViewById(R.id.txt_today_order_count);
+        mCardTodaysOrders = findViewById(R.id.card_today_order);
+        mCardDSRList = findViewById(R.id.dsr_list_dash_board);
+        mCardCustList = findViewById(R.id.cust_list_dash_board);
+        mCardProdSaleList = findViewById(R.id.Card_prod_sale_list_dash_board);
+        mCardCustFollowup = findViewById(R.id.cust_followup_card_dash_board);
+        mCardMyProfile = findViewById(R.id.card_my_profile_dash);
+        mCardDailyWorkList = findViewById(R.id.card_daily_work_list);
+        mTxtStaffName = findViewById(R.id.txt_staffname_dashboard);
+        mTxtOrderCount = findViewById(R.id.txt_today_order_count);
 
         mTxtStaffName.setText("Hello " + staffName + " !");
 
-        mTxtDSRList = (TextView) findViewById(R.id.txt_dsr_list_dash_board);
-        mTxtCustList = (TextView) findViewById(R.id.txt_cust_list_dash_board);
-        mTxtCustFollowup = (TextView) findViewById(R.id.txt_cust_follow_dash_board);
-        mTxtMyProfile = (TextView) findViewById(R.id.txt_my_profile_dashboard);
-        mTxtDailyWorkList = (TextView) findViewById(R.id.txt_daily_work_list);
+        mTxtDSRList = findViewById(R.id.txt_dsr_list_dash_board);
+        mTxtCustList = findViewById(R.id.txt_cust_list_dash_board);
+        mTxtCustFollowup = findViewById(R.id.txt_cust_follow_dash_board);
+        mTxtMyProfile = findViewById(R.id.txt_my_profile_dashboard);
+        mTxtDailyWorkList = findViewById(R.id.txt_daily_work_list);
         boolean isNetworkAvailable = Utility.isNetworkAvailable(mContext);
         if (isNetworkAvailable) {
             getTotalOrderCount();
@@ -353,8 +353,8 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
         View view=layoutInflater.inflate(R.layout.dialog_enter_mlmid,null,false);
         builder.setView(view);
-        final EditText edtEntermlmid=(EditText)view.findViewById(R.id.edt_enter_mlmid);
-        Button buttonShow=(Button)view.findViewById(R.id.button_show);
+        final EditText edtEntermlmid=view.findViewById(R.id.edt_enter_mlmid);
+        Button buttonShow=view.findViewById(R.id.button_show);
         buttonShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,18 +376,18 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
         View view=layoutInflater.inflate(R.layout.dialog_show_mlm_points,null,false);
         builder.setView(view);
-        TextView tvOsPoints=(TextView)view.findViewById(R.id.tv_os_points);
-        TextView tvSalePoints=(TextView)view.findViewById(R.id.tv_sale_points);
-        TextView tvTotalId=(TextView)view.findViewById(R.id.tv_total_id);
-        TextView tvGId=(TextView)view.findViewById(R.id.tv_g_id);
-        TextView tvNgId=(TextView)view.findViewById(R.id.tv_ng_id);
-        TextView tvCfPoints=(TextView)view.findViewById(R.id.tv_cf_points);
-        RelativeLayout relativeLayout=(RelativeLayout)view.findViewById(R.id.main_relative_layout);
-        RelativeLayout relativeLayout1=(RelativeLayout)view.findViewById(R.id.relative_layout_1);
-        TextView textNoRecord=(TextView)view.findViewById(R.id.text_no_record);
-        ProgressBar progressBar=(ProgressBar)view.findViewById(R.id.progress_bar_1);
-        TextView tvPleaseWait=(TextView)view.findViewById(R.id.text_please_wait);
-        TextView tvTotalSalePoints=(TextView)view.findViewById(R.id.tv_total_sale_points);
+        TextView tvOsPoints=view.findViewById(R.id.tv_os_points);
+        TextView tvSalePoints=view.findViewById(R.id.tv_sale_points);
+        TextView tvTotalId=view.findViewById(R.id.tv_total_id);
+        TextView tvGId=view.findViewById(R.id.tv_g_id);
+        TextView tvNgId=view.findViewById(R.id.tv_ng_id);
+        TextView tvCfPoints=view.findViewById(R.id.tv_cf_points);
+        RelativeLayout relativeLayout=view.findViewById(R.id.main_relative_layout);
+        RelativeLayout relativeLayout1=view.findViewById(R.id.relative_layout_1);
+        TextView textNoRecord=view.findViewById(R.id.text_no_record);
+        ProgressBar progressBar=view.findViewById(R.id.progress_bar_1);
+        TextView tvPleaseWait=view.findViewById(R.id.text_please_wait);
+        TextView tvTotalSalePoints=view.findViewById(R.id.tv_total_sale_points);
 
         getMLMPoints(tvOsPoints,tvSalePoints,tvTotalId,tvGId,tvNgId,tvCfPoints,textNoRecord,relativeLayout,
                 progressBar,tvPleaseWait,relativeLayout1,tvTotalSalePoints,mlmIDEntered);
