@@ -299,7 +299,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -464,7 +464,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
             return params;
         }
     };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,1,1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
