@@ -69,7 +69,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
     private static String[] statusArray = {"Open", "OnHold", "Success"};
     public String counter;
     private Spinner spinnerWorkType, spinnerStatus;
-    private Button btnSatrt, btnEnd, btnUpdate;
+    private Button btnStart, btnEnd, btnUpdate;
     private EditText mEdtName, mEdtMobile, mEdtRemark;
     private String mName, mMobile, mRemark, mStatus, mWorkType, strIntentTaskId, strIntentWorkType, strIntentName, strIntentMobile, strIntentRemark, strIntentBack;
     private TextInputLayout inputLayoutName, inputLayoutMob;
@@ -153,7 +153,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
 
                 btnUpdate.setVisibility(View.VISIBLE);
                 btnEnd.setVisibility(View.GONE);
-                btnSatrt.setVisibility(View.GONE);
+                btnStart.setVisibility(View.GONE);
 
                 mEdtName.setEnabled(false);
                 mEdtMobile.setEnabled(false);
@@ -261,7 +261,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         mEdtRemark = findViewById(R.id.edt_remark_daily_work_entry);
         spinnerWorkType = findViewById(R.id.spinner_work_type);
         spinnerStatus = findViewById(R.id.spinner_status);
-        btnSatrt = findViewById(R.id.button_start_time);
+        btnStart = findViewById(R.id.button_start_time);
         btnEnd = findViewById(R.id.button_end_time);
         inputLayoutName = findViewById(R.id.layout1);
         inputLayoutMob = findViewById(R.id.layout2);
@@ -383,7 +383,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
 
         // Start checks name, then mobile, then remark, and shows only the first failure. Work type
         // and status are not checked here and are sent as they are.
-        btnSatrt.setOnClickListener(new View.OnClickListener() {
+        btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -668,7 +668,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                         ProgressDialog.stopProgressDialog();
                         if (retrunVal.equalsIgnoreCase("Sucess")) {
 
-                            btnSatrt.setVisibility(View.GONE);
+                            btnStart.setVisibility(View.GONE);
 
                             Toast toast = Toast.makeText(mContext, "Task ended successfully..", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -821,7 +821,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                                     mEdtMobile.setEnabled(false);
                                     spinnerWorkType.setEnabled(false);
 
-                                    btnSatrt.setVisibility(View.GONE);
+                                    btnStart.setVisibility(View.GONE);
                                     btnEnd.setVisibility(View.VISIBLE);
                                     startTime = SystemClock.uptimeMillis();
                                     handler.post(updateTimerThread);
@@ -901,7 +901,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                             // spinner is enabled so a non-"Open" status can be chosen.
                             inputLayoutName.setEnabled(false);
                             inputLayoutMob.setEnabled(false);
-                            btnSatrt.setVisibility(View.GONE);
+                            btnStart.setVisibility(View.GONE);
                             spinnerStatus.setEnabled(true);
 
                             SharedPrefManager.getmInstance(mContext).setDailyWorkId(retrunVal);
