@@ -58,9 +58,9 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
     private ImageButton imageButtonInfo;
     private Button buttonSubmit;
     private TextView tvMLMName, tvMLMMobile, textSendOTP, textSMSSend, tvSuccessRate;
-    private LinearLayout linearLayout1, linearLayout2;
+    private LinearLayout linearLayoutMLMDetails, linearLayoutOTP;
     private String mlmId, mlmStaffName, mlmStaffMobNo;
-    private String strMlmId, strEnteredMLMID, strEnteredOTP, strMlmDetails, locId, locName, locBranch, strLocation, strTextSendOTP = "0";
+    private String strMlmId, strEnteredMLMID, strEnteredOTP, strMlmDetails, locId, locName, locBranch, strLocation, strOTPSent = "0";
     private ArrayList<BOPMLMListModel> arrayListMLMList = new ArrayList<>();
     private ArrayList<String> arrayListStrMLMList = new ArrayList<>();
     private int counter = 0;
@@ -72,7 +72,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
     private RelativeLayout relativeLayoutSuccRate;
     private ArrayList<String> arrayListMLMID = new ArrayList<>();
     private ArrayList<MLMIDModel> arrayListMLMIDModel = new ArrayList<>();
-    private String stringVal="";
+    private String strMatchedMLMID="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,8 +182,8 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
         textSMSSend = findViewById(R.id.text_send_sms);
         buttonSubmit = findViewById(R.id.btn_submit);
 
-        linearLayout1 = findViewById(R.id.linear3);
-        linearLayout2 = findViewById(R.id.linear_OTP);
+        linearLayoutMLMDetails = findViewById(R.id.linear3);
+        linearLayoutOTP = findViewById(R.id.linear_OTP);
 
         tvSuccessRate = findViewById(R.id.tv_success_rate);
         relativeLayoutSuccRate = findViewById(R.id.relative_layout_success_rate);
@@ -224,28 +224,28 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                     for (int i1 = 0; i1 < arrayListMLMID.size(); i1++) {
 
                         if (editable.toString().equals(arrayListMLMID.get(i1).toUpperCase())) {
-                            stringVal=arrayListMLMID.get(i1).toUpperCase();
+                            strMatchedMLMID=arrayListMLMID.get(i1).toUpperCase();
                         }
                     }
-                    if (!stringVal.equalsIgnoreCase("") && stringVal.equalsIgnoreCase(editable.toString())){
-                        getSuccessRateMLMIDWise(stringVal);
+                    if (!strMatchedMLMID.equalsIgnoreCase("") && strMatchedMLMID.equalsIgnoreCase(editable.toString())){
+                        getSuccessRateMLMIDWise(strMatchedMLMID);
                         String mlmIdStaffName="";
                         String mlmIdStaffMobNo="";
 
 
                         for (int i3=0;i3<arrayListMLMIDModel.size();i3++){
-                            if (stringVal.equalsIgnoreCase(arrayListMLMIDModel.get(i3).getMLMID())) {
+                            if (strMatchedMLMID.equalsIgnoreCase(arrayListMLMIDModel.get(i3).getMLMID())) {
                                 mlmIdStaffName = arrayListMLMIDModel.get(i3).getmMLMStaffName();
                                 mlmIdStaffMobNo = arrayListMLMIDModel.get(i3).getMLMStaffMobNo();
                             }
                         }
 
-                        linearLayout1.setVisibility(View.VISIBLE);
+                        linearLayoutMLMDetails.setVisibility(View.VISIBLE);
                         relativeLayoutSuccRate.setVisibility(View.VISIBLE);
                         strMlmDetails = mlmIdStaffName + "\n\n" + mlmIdStaffMobNo;
                         tvMLMName.setText(strMlmDetails);
                     }else {
-                        linearLayout1.setVisibility(View.GONE);
+                        linearLayoutMLMDetails.setVisibility(View.GONE);
                         relativeLayoutSuccRate.setVisibility(View.GONE);
                         edtMLMID.setError("MLMID is Not Matching....");
                     }
@@ -266,8 +266,8 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                 }else {
 
-                    if (strMLMID.equals(stringVal)){
-                        dialogShowPoints(stringVal);
+                    if (strMLMID.equals(strMatchedMLMID)){
+                        dialogShowPoints(strMatchedMLMID);
                     }else {
                         Toast.makeText(mContext, "Type your valid MLMID...", Toast.LENGTH_SHORT).show();
                     }
@@ -387,7 +387,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                     Toast.makeText(mContext, "Enter valid Guest mobile number..", Toast.LENGTH_SHORT).show();
 
-                } else if (strTextSendOTP.equals("0")) {
+                } else if (strOTPSent.equals("0")) {
 
                     textSendOTP.startAnimation(animBonce);
                     Toast.makeText(mContext, "Click on Send OTP button to send OTP", Toast.LENGTH_SHORT).show();
@@ -432,22 +432,22 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
         RelativeLayout relativeLayout = alertDialogView.findViewById(R.id.main_relative_layout);
         ProgressBar progressBar = alertDialogView.findViewById(R.id.progress_bar_1);
         TextView textPleaseWait = alertDialogView.findViewById(R.id.text_please_wait);
-        RelativeLayout relativeLayout1 = alertDialogView.findViewById(R.id.relative_layout_1);
+        RelativeLayout relativeLayoutProgress = alertDialogView.findViewById(R.id.relative_layout_1);
 
-        getMLMPoints(tvOSPoints, tvSalePoints, tvTotalID, tvGID, tvNGID, tvCFPoints, sMLMID, textNoRecord, relativeLayout, progressBar, textPleaseWait, relativeLayout1);
+        getMLMPoints(tvOSPoints, tvSalePoints, tvTotalID, tvGID, tvNGID, tvCFPoints, sMLMID, textNoRecord, relativeLayout, progressBar, textPleaseWait, relativeLayoutProgress);
 
         dialogPointsShow = alertDialog.create();
         dialogPointsShow.show();
 
     }
 
-    private void getMLMPoints(TextView tvOSPoints, TextView tvSalePoints, TextView tvTotalID, TextView tvGID, TextView tvNGID, TextView tvCFPoints, String mlmId, TextView textNoRecord, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textPleaseWait, RelativeLayout relativeLayout1) {
+    private void getMLMPoints(TextView tvOSPoints, TextView tvSalePoints, TextView tvTotalID, TextView tvGID, TextView tvNGID, TextView tvCFPoints, String mlmId, TextView textNoRecord, RelativeLayout relativeLayout, ProgressBar progressBar, TextView textPleaseWait, RelativeLayout relativeLayoutProgress) {
 
         String url = "https://www.dsr-service.example/webservice.asmx/IDs_Report_ByMLMID";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 
-        relativeLayout1.setVisibility(View.VISIBLE);
+        relativeLayoutProgress.setVisibility(View.VISIBLE);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -478,19 +478,19 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                                 tvNGID.setText(NGID);
                                 tvCFPoints.setText(CFPoint);
 
-                                relativeLayout1.setVisibility(View.GONE);
+                                relativeLayoutProgress.setVisibility(View.GONE);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            relativeLayout1.setVisibility(View.GONE);
+                            relativeLayoutProgress.setVisibility(View.GONE);
                             Log.e(TAG, "IDPointsException :" + e);
                         }
 
                     } else {
                         relativeLayout.setVisibility(View.GONE);
                         textNoRecord.setVisibility(View.VISIBLE);
-                        relativeLayout1.setVisibility(View.GONE);
+                        relativeLayoutProgress.setVisibility(View.GONE);
                     }
 
                 }
@@ -615,7 +615,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                                 String verifyOTP = jsonObject.getString("OTPVerify");
 
                                 if (otp.equals("")) {
-                                    linearLayout2.setVisibility(View.VISIBLE);
+                                    linearLayoutOTP.setVisibility(View.VISIBLE);
                                 }
                                 if (textOfSendOTP.equalsIgnoreCase("Send OTP")) {
                                     if (strCustMobile.equals(custoMobile)) {
@@ -685,7 +685,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                             ProgressDialog.stopProgressDialog();
                             textSendOTP.setText("Resend OTP");
                             Toast.makeText(mContext, "OTP Resent Successfully..", Toast.LENGTH_SHORT).show();
-                            linearLayout2.setVisibility(View.VISIBLE);
+                            linearLayoutOTP.setVisibility(View.VISIBLE);
                         }
 
                     } catch (JSONException e) {
@@ -705,7 +705,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                 params.put("ID", "0");
                 params.put("Name", strCustName);
                 params.put("Mobile", strCustMobile);
-                params.put("MLMLID", stringVal);
+                params.put("MLMLID", strMatchedMLMID);
                 params.put("Status", "White");
                 params.put("PaidAmount", "0");
                 params.put("OTP", "0");
@@ -913,14 +913,14 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                         }
                         if (retValue.equalsIgnoreCase("Sucess")) {
                             ProgressDialog.stopProgressDialog();
-                            strTextSendOTP = "1";
+                            strOTPSent = "1";
                             // Flag "2" saves the verified entry; other flags send the OTP
                             if (flag.equalsIgnoreCase("2")) {
 
                                 Log.e(TAG, "OTPVerifyResponse: " + response);
 
                                 Toast.makeText(mContext, "Saved Successfully..", Toast.LENGTH_SHORT).show();
-                                linearLayout2.setVisibility(View.GONE);
+                                linearLayoutOTP.setVisibility(View.GONE);
 
                                 Intent i = new Intent(mContext, BOPListActivity.class);
                                 startActivity(i);
@@ -931,7 +931,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                                 textSendOTP.setText("Resend OTP");
                                 Toast.makeText(mContext, "OTP sent Successfully..", Toast.LENGTH_SHORT).show();
-                                linearLayout2.setVisibility(View.VISIBLE);
+                                linearLayoutOTP.setVisibility(View.VISIBLE);
                             }
                         }
 
@@ -953,7 +953,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                 params.put("ID", bopId);
                 params.put("Name", strCustName);
                 params.put("Mobile", strCustMobile);
-                params.put("MLMLID", stringVal);
+                params.put("MLMLID", strMatchedMLMID);
                 params.put("Status", "White");
                 params.put("PaidAmount", "0");
                 if (flag.equalsIgnoreCase("2")) {

@@ -383,14 +383,14 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         TextView tvNgId=view.findViewById(R.id.tv_ng_id);
         TextView tvCfPoints=view.findViewById(R.id.tv_cf_points);
         RelativeLayout relativeLayout=view.findViewById(R.id.main_relative_layout);
-        RelativeLayout relativeLayout1=view.findViewById(R.id.relative_layout_1);
+        RelativeLayout relativeLayoutProgress=view.findViewById(R.id.relative_layout_1);
         TextView textNoRecord=view.findViewById(R.id.text_no_record);
         ProgressBar progressBar=view.findViewById(R.id.progress_bar_1);
         TextView tvPleaseWait=view.findViewById(R.id.text_please_wait);
         TextView tvTotalSalePoints=view.findViewById(R.id.tv_total_sale_points);
 
         getMLMPoints(tvOsPoints,tvSalePoints,tvTotalId,tvGId,tvNgId,tvCfPoints,textNoRecord,relativeLayout,
-                progressBar,tvPleaseWait,relativeLayout1,tvTotalSalePoints,mlmIDEntered);
+                progressBar,tvPleaseWait,relativeLayoutProgress,tvTotalSalePoints,mlmIDEntered);
 
         dialogPointsShow=builder.create();
         dialogPointsShow.show();
@@ -399,10 +399,10 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
 
     private void getMLMPoints(final TextView tvOSPoints, final TextView tvSalePoints, final TextView tvTotalID,
                               final TextView tvGID, final TextView tvNGID, final TextView tvCFPoints,
-                              final TextView tvNoRecord, final RelativeLayout relativeLayout, final ProgressBar progressBar, TextView tvPleaseWait, final RelativeLayout relativeLayout1, final TextView tvTotalSalePoints, final String mlmIDEntered) {
+                              final TextView tvNoRecord, final RelativeLayout relativeLayout, final ProgressBar progressBar, TextView tvPleaseWait, final RelativeLayout relativeLayoutProgress, final TextView tvTotalSalePoints, final String mlmIDEntered) {
         String url="https://api.dsrapp.example/webservice.asmx/"+"IDs_Report_ByMLMID";
         RequestQueue requestQueue= Volley.newRequestQueue(mContext);
-        relativeLayout1.setVisibility(View.VISIBLE);
+        relativeLayoutProgress.setVisibility(View.VISIBLE);
         StringRequest stringRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -432,19 +432,19 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                                 tvNGID.setText(strNGID);
                                 tvCFPoints.setText(strCFPoint);
 
-                                relativeLayout1.setVisibility(View.GONE);
+                                relativeLayoutProgress.setVisibility(View.GONE);
 
                             }
                         } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
-                            relativeLayout1.setVisibility(View.GONE);
+                            relativeLayoutProgress.setVisibility(View.GONE);
                             Log.e(TAG,"IDPointsException :"+e);
                         }
 
                     } else {
                         relativeLayout.setVisibility(View.GONE);
                         tvNoRecord.setVisibility(View.VISIBLE);
-                        relativeLayout1.setVisibility(View.GONE);
+                        relativeLayoutProgress.setVisibility(View.GONE);
                     }
                 }
             }
