@@ -43,9 +43,9 @@ public class DSREntryActivity extends AppCompatActivity {
     private DSREntryActivity mContext;
 
     Toolbar mToolbar;
-    TextView mTxtBranchId, mTxtStaffId, mTxtDate;
+    TextView mTxtBranchName, mTxtStaffName, mTxtDate;
     String staffId, branchId, prdId, prdName, staffName, branchName, productId, currentDate;
-    ArrayList<String> mArrayList1 = new ArrayList<>();
+    ArrayList<String> mProductNameList = new ArrayList<>();
     Spinner mSpinner;
     Button mBtnSave;
     EditText mEdtAdvance, mEdtSecurity, mEdtScore, mEdtFine, mEdtBonus;
@@ -63,8 +63,8 @@ public class DSREntryActivity extends AppCompatActivity {
         branchName = SharedPrefManager.getmInstance(mContext).getBranchName();
         staffId = SharedPrefManager.getmInstance(mContext).getStaffId();
         branchId = SharedPrefManager.getmInstance(mContext).getBranchId();
-        mTxtBranchId.setText(branchName);
-        mTxtStaffId.setText(staffName);
+        mTxtBranchName.setText(branchName);
+        mTxtStaffName.setText(staffName);
 
         /* TOOLBAR SETTING */
         mToolbar.setTitle("DSR Entry");
@@ -105,8 +105,8 @@ public class DSREntryActivity extends AppCompatActivity {
 
     private void initialise() {
         mToolbar = findViewById(R.id.toolbar);
-        mTxtBranchId = findViewById(R.id.txt_branchId);
-        mTxtStaffId = findViewById(R.id.txt_staffId);
+        mTxtBranchName = findViewById(R.id.txt_branchId);
+        mTxtStaffName = findViewById(R.id.txt_staffId);
         mTxtDate = findViewById(R.id.score_date);
         mSpinner = findViewById(R.id.spinner_product);
         mEdtAdvance = findViewById(R.id.edt_advance_dsr_entry);
@@ -165,10 +165,10 @@ public class DSREntryActivity extends AppCompatActivity {
                                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                                     prdId = jsonObject.getString("ID");
                                     prdName = jsonObject.getString("ProductName");
-                                    mArrayList1.add(prdName);
+                                    mProductNameList.add(prdName);
                                 }
                                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(DSREntryActivity.this,
-                                        android.R.layout.simple_spinner_dropdown_item, mArrayList1);
+                                        android.R.layout.simple_spinner_dropdown_item, mProductNameList);
                                 mSpinner.setAdapter(dataAdapter);
                                 mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                     @Override
@@ -269,14 +269,14 @@ public class DSREntryActivity extends AppCompatActivity {
                 String yy = year + "";
                 String date = dd + "/" + mm + "/" + yy;
                 SimpleDateFormat in = new SimpleDateFormat("d/M/yyyy");
-                Date a = null;
+                Date parsedDate = null;
                 try {
-                    a = in.parse(date);
+                    parsedDate = in.parse(date);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat out = new SimpleDateFormat("dd/MM/yyyy");
-                String outStr = out.format(a);
+                String outStr = out.format(parsedDate);
                 mTxtDate.setText(outStr);
                 currentDate = outStr;
             }
