@@ -150,8 +150,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                                 arrayListMLMID.add(mlmId);
                             }
 
-                            MLMIDModel mlmidModel=new MLMIDModel(mlmId,mlmStaffName,mlmStaffMobNo);
-                            arrayListMLMIDModel.add(mlmidModel);
+                            arrayListMLMIDModel.add(new MLMIDModel(mlmId,mlmStaffName,mlmStaffMobNo));
                         }
 
                     } catch (JSONException e) {
@@ -749,8 +748,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                             arrayListStrLocation.add(locName);
                         }
 
-                        ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, R.layout.search_mlmid_boplist, arrayListStrLocation);
-                        autoTextLocation.setAdapter(arrayAdapter);
+                        autoTextLocation.setAdapter(new ArrayAdapter(mContext, R.layout.search_mlmid_boplist, arrayListStrLocation));
 
                         autoTextLocation.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -922,8 +920,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                                 Toast.makeText(mContext, "Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 linearLayoutOTP.setVisibility(View.GONE);
 
-                                Intent i = new Intent(mContext, BOPListActivity.class);
-                                startActivity(i);
+                                startActivity(new Intent(mContext, BOPListActivity.class));
 
                             } else {
                                 Log.e(TAG, "OTPSentSuccessResponse: " + response);

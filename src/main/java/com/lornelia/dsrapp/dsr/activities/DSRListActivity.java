@@ -121,8 +121,7 @@ public class DSRListActivity extends AppCompatActivity {
                                     score = jsonObject.getString("Qty");
                                     bonus = jsonObject.getString("Bonus");
                                     fine = jsonObject.getString("Fine");
-                                    DSRListModel model = new DSRListModel(productName, advance, security, score, bonus, fine);
-                                    mArrayList.add(model);
+                                    mArrayList.add(new DSRListModel(productName, advance, security, score, bonus, fine));
                                 }
                                 ProgressDialog.stopProgressDialog();
                                 if (!mArrayList.isEmpty()) {

@@ -132,8 +132,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
                     startActivity(mIntent);
                 } else if (strIntentDailyWork.equalsIgnoreCase("intentBackList")) {
 
-                    Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
-                    startActivity(mIntent);
+                    startActivity(new Intent(mContext, DailyWorkListActivity.class));
                 }
                 // Pausing adds the current run into timeSwapBuff before the runnable is removed,
                 // so a later run continues from the total.
@@ -312,8 +311,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         // "05/03/2024". It does not roll over if the screen stays open past midnight.
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c.getTime());
-        mTxtCurrentDate.setText(formattedDate);
+        mTxtCurrentDate.setText(df.format(c.getTime()));
 
 
         if (spinnerWorkType.getAdapter() == null) spinnerWorkType.setAdapter(new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_dropdown_item, workTypeArray));
@@ -994,8 +992,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
             startActivity(mIntent);
         } else {
 
-            Intent mIntent = new Intent(mContext, DailyWorkListActivity.class);
-            startActivity(mIntent);
+            startActivity(new Intent(mContext, DailyWorkListActivity.class));
         }
 
         // Pausing here matches End and the toolbar: the current run is added into timeSwapBuff

@@ -111,8 +111,7 @@ public class DailyWorkListActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String string = editable.toString();
-                filter(string);
+                filter(editable.toString());
             }
         });
     }
@@ -158,10 +157,9 @@ public class DailyWorkListActivity extends AppCompatActivity {
                             String strTotalTime = object.getString("TotalTime");
 
                             if (!strTotalTime.equalsIgnoreCase("")) {
-                                DailyWorkListModel item = new DailyWorkListModel(strID,
+                                mArrayList.add(new DailyWorkListModel(strID,
                                         strWorkType, strCustName, strContactNo,
-                                        strRemark, strStatus, strTotalTime);
-                                mArrayList.add(item);
+                                        strRemark, strStatus, strTotalTime));
                             }
                         }
                         ProgressDialog.stopProgressDialog();

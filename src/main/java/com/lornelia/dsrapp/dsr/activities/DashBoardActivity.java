@@ -104,8 +104,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                 return false;
             }
         });
-        Intent intent = new Intent(mContext, LocationGPSService.class);
-        startService(intent);
+        startService(new Intent(mContext, LocationGPSService.class));
     }
 
     private void setUpNavigation() {
@@ -137,8 +136,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         mTxtCustFollowup = findViewById(R.id.txt_cust_follow_dash_board);
         mTxtMyProfile = findViewById(R.id.txt_my_profile_dashboard);
         mTxtDailyWorkList = findViewById(R.id.txt_daily_work_list);
-        boolean isNetworkAvailable = Utility.isNetworkAvailable(mContext);
-        if (isNetworkAvailable) {
+        if (Utility.isNetworkAvailable(mContext)) {
             getTotalOrderCount();
         } else {
             MessageDialog.showNetworkConnectionDialog(mContext);
@@ -209,8 +207,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
         View view = layoutInflater.inflate(R.layout.comming_soon_dialog, null, false);
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
         alertDialog.setView(view);
-        AlertDialog alert = alertDialog.create();
-        alert.show();
+        alertDialog.create().show();
     }
 
     private void getTotalOrderCount() {
@@ -321,8 +318,7 @@ public class DashBoardActivity extends AppCompatActivity implements NavigationVi
                 dialog.cancel();
             }
         });
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.show();
+        alertDialog.create().show();
     }
 
     @Override
