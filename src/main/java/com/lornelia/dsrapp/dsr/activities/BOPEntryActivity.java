@@ -539,14 +539,14 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
                             if (!successRate.equals("")) {
 
                                 // Rounds the percentage to two decimal places
-                                long counted = Math.round(Double.parseDouble(successRate) * 100);
-                                double totalCounted = (double) counted / 100;
+                                long roundedHundredths = Math.round(Double.parseDouble(successRate) * 100);
+                                double roundedRate = (double) roundedHundredths / 100;
                                 try {
-                                    String.format("%.2f", totalCounted);
+                                    String.format("%.2f", roundedRate);
                                 } catch (NumberFormatException nfe) {
                                     nfe.printStackTrace();
                                 }
-                                tvSuccessRate.setText(String.valueOf(totalCounted));
+                                tvSuccessRate.setText(String.valueOf(roundedRate));
 
                             } else {
                                 tvSuccessRate.setText("0");
