@@ -73,7 +73,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
     private EditText mEdtName, mEdtMobile, mEdtRemark;
     private String mName, mMobile, mRemark, mStatus, mWorkType, strIntentTaskId, strIntentWorkType, strIntentName, strIntentMobile, strIntentRemark, strIntentBack;
     private TextInputLayout inputLayoutName, inputLayoutMob;
-    private TextView mTxtCurrentDate, mTxtCountDownTime;
+    private TextView mTxtCurrentDate, mTxtElapsedTime;
     private RecyclerView mRecyclerView;
     private ArrayList<DailyWorkListModel> mArrayList;
     private DailyWorkRemarkAdapter mRemarkAdapter;
@@ -265,7 +265,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
         inputLayoutName = findViewById(R.id.layout1);
         inputLayoutMob = findViewById(R.id.layout2);
         mTxtCurrentDate = findViewById(R.id.txt_current_date);
-        mTxtCountDownTime = findViewById(R.id.txt_countdown_timer);
+        mTxtElapsedTime = findViewById(R.id.txt_countdown_timer);
         btnUpdate = findViewById(R.id.button_update);
         mRecyclerView = findViewById(R.id.recyclerView_remark);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
@@ -969,7 +969,7 @@ public class DailyWorkEntryActivity extends AppCompatActivity {
             int hours = mins / 60;
             secs = secs % 60;
             long milliseconds = (updatedTime % 1000);
-            mTxtCountDownTime.setText("" + hours + ":"
+            mTxtElapsedTime.setText("" + hours + ":"
                     + mins + ":"
                     + String.format("%02d", secs));
             // The label shows whole seconds, so one pass a second is enough.
