@@ -245,9 +245,9 @@ public class DSREntryActivity extends AppCompatActivity {
 
     /* Date Method */
     private void getDate() {
-        Calendar maxdate = Calendar.getInstance();
-        maxdate.add(Calendar.DATE, 0);
-        final Date max = maxdate.getTime();
+        Calendar mindate = Calendar.getInstance();
+        mindate.add(Calendar.DATE, 0);
+        final Date min = mindate.getTime();
         int curyear;
         int curdate;
         int curmonth;
@@ -282,7 +282,7 @@ public class DSREntryActivity extends AppCompatActivity {
             }
         }, curyear, curmonth, curdate);
         dp.show();
-        dp.getDatePicker().setMinDate(max.getTime());
-        dp.getDatePicker().setMinDate(max.getTime() - max.getTime() % (24 * 60 * 60 * 1000));
+        dp.getDatePicker().setMinDate(min.getTime());
+        dp.getDatePicker().setMinDate(min.getTime() - min.getTime() % (24 * 60 * 60 * 1000));
     }
 }
