@@ -1,4 +1,4 @@
--- Stand-in web service: the DSR staff's daily jobs (issue 3; methods in DsrDailyMethods.java).
+-- Stand-in web service: the DSR staff's daily jobs (methods in DsrDailyMethods.java).
 
 -- the staff's daily work tasks: a task runs from StartTime until End sets EndTime
 CREATE TABLE daily_task (

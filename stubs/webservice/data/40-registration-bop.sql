@@ -1,4 +1,4 @@
--- Issue 4: staff registration details with their photos, and BOP (business opportunity plan) guests.
+-- Staff registration details with their photos, and BOP (business opportunity plan) guests.
 
 -- what a registration adds to a staff row (NewRegistration_V1); NewRegisterStaffDetails shows it
 CREATE TABLE staff_registration (

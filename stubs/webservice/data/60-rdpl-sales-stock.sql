@@ -1,4 +1,4 @@
--- Stand-in web service: RDPL (MLM package) sales, branch stock and transfers (issue 6, RdplSalesStockMethods).
+-- Stand-in web service: RDPL (MLM package) sales, branch stock and transfers (RdplSalesStockMethods).
 
 -- packages a branch sells (BranchID NULL: every branch); PackageAmount is the package's points
 CREATE TABLE mlm_package (

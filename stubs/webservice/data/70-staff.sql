@@ -1,4 +1,4 @@
--- Issue 7 (RDPL manager's staff screens): roles and seed staff with positions. A new staff member's birth and
+-- The RDPL manager's staff screens: roles and seed staff with positions. A new staff member's birth and
 -- registration dates and form fee go to staff_registration (40-registration-bop.sql), like a registration's.
 CREATE TABLE IF NOT EXISTS staff_role (
     ID INT PRIMARY KEY,

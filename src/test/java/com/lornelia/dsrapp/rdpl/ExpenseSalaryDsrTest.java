@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.stream.Collectors;
 
-/** The branch manager's expenses, bank deposits, salaries, DSR entries, charts and petty cash (issue 8). */
+/** The branch manager's expenses, bank deposits, salaries, DSR entries, charts and petty cash. */
 public class ExpenseSalaryDsrTest extends AppTestCase {
 
     private static final Random RANDOM = new Random();

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The manager's RDPL sales, product sales, stock, distributed stock and transfers (issue 6). */
+/** The manager's RDPL sales, product sales, stock, distributed stock and transfers. */
 public class RdplSalesStockTest extends AppTestCase {
 
     /** The name with a suffix of letters (the staff list takes every digit of "Name_ID" as the id). */

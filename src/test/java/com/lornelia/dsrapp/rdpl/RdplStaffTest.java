@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** The branch manager's staff screens (issue 7), each run from the dashboard after a log-in. */
+/** The branch manager's staff screens, each run from the dashboard after a log-in. */
 public class RdplStaffTest extends AppTestCase {
 
     private static DashBoard manager() {
@@ -296,7 +296,7 @@ public class RdplStaffTest extends AppTestCase {
         startedClearingTask(StaffLiveListActivity.class);
     }
 
-    /** What the DSR registration form posts (issue 4's NewRegistration_V1), as that form sends it. */
+    /** What the DSR registration form posts (NewRegistration_V1), as that form sends it. */
     private static void registerThroughTheDsrForm(String name, String mobile) throws Exception {
         String photo = "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGM4YWODFTEMLQkAZZlQAVIPr1MAAAAASUVORK5CYII=";
         String form = "UserID=0&ID=0&BranchID=1&Name=" + URLEncoder.encode(name, "UTF-8") + "&Address=Aundh&Contact=" + mobile

@@ -147,7 +147,7 @@ public class DsrDailyMethods {
                 + " ORDER BY CustomerFullname", r.get("StaffID"), r.get("StaffID"));
     }
 
-    // B-9's rows (FollowUpOrderMethods) of one staff member's sales with at least RemainingDays days of validity left
+    // FollowUpOrderMethods' rows of one staff member's sales with at least RemainingDays days of validity left
     public String ProductSaleValidityList_BranchWise_StaffID(Req r) throws SQLException {
         Integer remaining = number(r.get("RemainingDays"));
         return Db.json(FollowUpOrderMethods.SALE_ROWS + " AND CAST(ps.StaffID AS VARCHAR) = ?"

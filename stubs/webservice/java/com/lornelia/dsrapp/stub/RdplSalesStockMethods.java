@@ -193,7 +193,7 @@ public class RdplSalesStockMethods {
     }
 
     // flag 0: every staff member of the branch (not its managers); 4: those active (the salary calculation);
-    // 12: the trainers a new member of role RoleID (issue 7's staff_role) can get: the branch's active members of that role
+    // 12: the trainers a new member of role RoleID (staff_role) can get: the branch's active members of that role
     public String flag_0_forAll_flag_4_forsalarycalculation_flag_12_forNewRegTrainnerList(Req r) throws SQLException {
         switch (r.get("flag")) {
             case "0":
