@@ -147,7 +147,7 @@ public class FollowUpTest extends FollowUpTestCase {
         assertEquals(-1, indexOf(rows, otherBranch));
         assertTrue(rows.get(indexOf(rows, ravis)).contains("Saler Name: Ravi Patil"));
 
-        Button complete = (Button) row(pending, ORDERS, ashas).findViewById(R.id.btn_end_follow_wel_call_item);
+        Button complete = row(pending, ORDERS, ashas).findViewById(R.id.btn_end_follow_wel_call_item);
         assertEquals("Complete", complete.getText().toString());
         complete.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
