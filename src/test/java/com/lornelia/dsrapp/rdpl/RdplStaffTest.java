@@ -184,7 +184,7 @@ public class RdplStaffTest extends AppTestCase {
         startedClearingTask(MapForStaffActivity.class);
 
         // a branch none of whose staff has reported a position
-        dash.getSharedPreferences("Branch", 0).edit().putString("branchID", "99").commit();
+        dash.getSharedPreferences("Branch", Context.MODE_PRIVATE).edit().putString("branchID", "99").commit();
         click(dash, R.id.live_staff_dash_baord);
         next(StaffLiveListActivity.class);
         waitForToast("There is no record");
