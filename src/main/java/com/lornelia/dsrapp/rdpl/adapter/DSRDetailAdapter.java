@@ -95,15 +95,15 @@ public class DSRDetailAdapter extends RecyclerView.Adapter<DSRDetailAdapter.View
             // Replaces the context passed to the constructor with the item view's context. The
             // click handler uses this context to start DSREntry.
             mContext = itemView.getContext();
-            mSaleId = (TextView) itemView.findViewById(R.id.saleId);
-            mStaffName = (TextView) itemView.findViewById(R.id.txt_staff_dsr_detail);
-            mDate = (TextView) itemView.findViewById(R.id.txt_staff_date_dsr_detail);
-            mProduct = (TextView) itemView.findViewById(R.id.txt_dsr_detail_product);
-            mAdvance = (TextView) itemView.findViewById(R.id.txt_dsr_detail_advance);
-            mSecurity = (TextView) itemView.findViewById(R.id.txt_dsr_detail_security);
-            mScore = (TextView) itemView.findViewById(R.id.txt_dsr_detail_score);
-            mBonus = (TextView) itemView.findViewById(R.id.txt_dsr_detail_bonus);
-            mFine = (TextView) itemView.findViewById(R.id.txt_dsr_detail_fine);
+            mSaleId = itemView.findViewById(R.id.saleId);
+            mStaffName = itemView.findViewById(R.id.txt_staff_dsr_detail);
+            mDate = itemView.findViewById(R.id.txt_staff_date_dsr_detail);
+            mProduct = itemView.findViewById(R.id.txt_dsr_detail_product);
+            mAdvance = itemView.findViewById(R.id.txt_dsr_detail_advance);
+            mSecurity = itemView.findViewById(R.id.txt_dsr_detail_security);
+            mScore = itemView.findViewById(R.id.txt_dsr_detail_score);
+            mBonus = itemView.findViewById(R.id.txt_dsr_detail_bonus);
+            mFine = itemView.findViewById(R.id.txt_dsr_detail_fine);
         }
     }
 }

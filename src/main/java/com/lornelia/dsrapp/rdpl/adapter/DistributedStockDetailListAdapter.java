@@ -63,10 +63,10 @@ public class DistributedStockDetailListAdapter extends RecyclerView.Adapter<Dist
         public ViewHolder(View itemView) {
             super(itemView);
 
-            tvProdName = (TextView) itemView.findViewById(R.id.tv_prod_name_distributed_stock_item);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date_distributed_stock_item);
-            tvBrachName = (TextView) itemView.findViewById(R.id.tv_branch_distributed_stock_item);
-            tvStock = (TextView) itemView.findViewById(R.id.tv_stock_distributed_stock_item);
+            tvProdName = itemView.findViewById(R.id.tv_prod_name_distributed_stock_item);
+            tvDate = itemView.findViewById(R.id.tv_date_distributed_stock_item);
+            tvBrachName = itemView.findViewById(R.id.tv_branch_distributed_stock_item);
+            tvStock = itemView.findViewById(R.id.tv_stock_distributed_stock_item);
         }
     }
 }

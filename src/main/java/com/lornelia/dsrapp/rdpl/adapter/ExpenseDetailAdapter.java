@@ -63,12 +63,12 @@ public class ExpenseDetailAdapter extends RecyclerView.Adapter<ExpenseDetailAdap
             // The holder is its own click listener, registered once per created view. A tap
             // therefore acts on whichever row is currently bound to this holder.
             itemView.setOnClickListener(this);
-            mExpID = (TextView) itemView.findViewById(R.id.exp_id);
-            mBranchName = (TextView) itemView.findViewById(R.id.branch_name);
-            mCode = (TextView) itemView.findViewById(R.id.txt_code);
-            mDate = (TextView) itemView.findViewById(R.id.txt_date);
-            mParticular = (TextView) itemView.findViewById(R.id.txt_particular);
-            mAmount = (TextView) itemView.findViewById(R.id.txt_expense_amount);
+            mExpID = itemView.findViewById(R.id.exp_id);
+            mBranchName = itemView.findViewById(R.id.branch_name);
+            mCode = itemView.findViewById(R.id.txt_code);
+            mDate = itemView.findViewById(R.id.txt_date);
+            mParticular = itemView.findViewById(R.id.txt_particular);
+            mAmount = itemView.findViewById(R.id.txt_expense_amount);
         }
 
         @Override

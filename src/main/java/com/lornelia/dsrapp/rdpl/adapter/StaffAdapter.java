@@ -87,9 +87,9 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_staff_active_deactive, null, false);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(view);
-        TextView tvStaffName = (TextView) view.findViewById(R.id.tv_staff_name);
-        Spinner spinnerActiveDeactive = (Spinner) view.findViewById(R.id.spinner_active_deactive);
-        Button btnOk = (Button) view.findViewById(R.id.button_ok_active_deactive_staff);
+        TextView tvStaffName = view.findViewById(R.id.tv_staff_name);
+        Spinner spinnerActiveDeactive = view.findViewById(R.id.spinner_active_deactive);
+        Button btnOk = view.findViewById(R.id.button_ok_active_deactive_staff);
 
         tvStaffName.setText(textView.getText().toString());
         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, activeDeactive);

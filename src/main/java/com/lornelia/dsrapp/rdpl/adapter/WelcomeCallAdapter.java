@@ -108,19 +108,19 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         dialogBuilder.setView(view);
 
-        title = (TextView) view.findViewById(R.id.text_title);
+        title = view.findViewById(R.id.text_title);
 
-        RadioGroup rgFollowup = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_followup);
-        RadioGroup rgSelectProdFollow = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_prod_followup);
-        RadioGroup rgSelectStaffFollow = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_staff_followup);
-        tvNextFollowUpDate = (TextView) view.findViewById(R.id.tv_next_follow_up_date);
-        final EditText edtRemark = (EditText) view.findViewById(R.id.edt_remark);
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_select_prod_staff_follow);
-        LinearLayout linearContinueFollow = (LinearLayout) view.findViewById(R.id.linear_continue_followup);
-        textNextFollowUpDate = (TextView) view.findViewById(R.id.text_next_follow_date);
-        textRemark = (TextView) view.findViewById(R.id.text_remark);
+        RadioGroup rgFollowup = view.findViewById(R.id.radioGroup_welcome_call_followup);
+        RadioGroup rgSelectProdFollow = view.findViewById(R.id.radioGroup_welcome_call_prod_followup);
+        RadioGroup rgSelectStaffFollow = view.findViewById(R.id.radioGroup_welcome_call_staff_followup);
+        tvNextFollowUpDate = view.findViewById(R.id.tv_next_follow_up_date);
+        final EditText edtRemark = view.findViewById(R.id.edt_remark);
+        final LinearLayout linearLayout = view.findViewById(R.id.linear_select_prod_staff_follow);
+        LinearLayout linearContinueFollow = view.findViewById(R.id.linear_continue_followup);
+        textNextFollowUpDate = view.findViewById(R.id.text_next_follow_date);
+        textRemark = view.findViewById(R.id.text_remark);
 
-        Button btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
 
         rgFollowup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -339,16 +339,16 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCustomerName = (TextView) itemView.findViewById(R.id.tv_cust_name_wel_call_item);
-            tvMobNo = (TextView) itemView.findViewById(R.id.tv_mob_no_wel_call_item);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date_wel_call_item);
-            tvProdName = (TextView) itemView.findViewById(R.id.tv_prod_name_wel_call_item);
-            tvRemainDays = (TextView) itemView.findViewById(R.id.tv_remain_days_wel_call_item);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_remark_wel_call_item);
-            btnFollowUp = (Button) itemView.findViewById(R.id.btn_end_follow_wel_call_item);
-            tvNextFollowDate = (TextView) itemView.findViewById(R.id.tv_next_follow_up_date_wel_call_item);
-            tvStaffSalerName = (TextView) itemView.findViewById(R.id.tv_saler_name_wel_call_item);
-            tvValidityDays = (TextView) itemView.findViewById(R.id.tv_val_days_wel_call_item);
+            tvCustomerName = itemView.findViewById(R.id.tv_cust_name_wel_call_item);
+            tvMobNo = itemView.findViewById(R.id.tv_mob_no_wel_call_item);
+            tvDate = itemView.findViewById(R.id.tv_date_wel_call_item);
+            tvProdName = itemView.findViewById(R.id.tv_prod_name_wel_call_item);
+            tvRemainDays = itemView.findViewById(R.id.tv_remain_days_wel_call_item);
+            tvRemark = itemView.findViewById(R.id.tv_remark_wel_call_item);
+            btnFollowUp = itemView.findViewById(R.id.btn_end_follow_wel_call_item);
+            tvNextFollowDate = itemView.findViewById(R.id.tv_next_follow_up_date_wel_call_item);
+            tvStaffSalerName = itemView.findViewById(R.id.tv_saler_name_wel_call_item);
+            tvValidityDays = itemView.findViewById(R.id.tv_val_days_wel_call_item);
         }
     }
 }
