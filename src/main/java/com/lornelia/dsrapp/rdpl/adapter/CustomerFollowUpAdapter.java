@@ -275,7 +275,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy((10000), 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -328,7 +328,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy((10000), 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
