@@ -320,8 +320,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                 params.put("Show_Hide_Followup", yesNo);
                 params.put("NextFollowupDate", curDate);
                 if(yesNo.equals("Yes")) {
-                    String editRemarkValue = mEditRemark;
-                    params.put("FollowupRemark", selectRadioBtn + " /" + editRemarkValue);
+                    params.put("FollowupRemark", selectRadioBtn + " /" + mEditRemark);
                 } else {
                     params.put("FollowupRemark", selectRadioBtn);
                 }

@@ -28,8 +28,7 @@ public class StaffTransferDetailListAdapter extends RecyclerView.Adapter<StaffTr
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.staff_transfer_item_list, null, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
