@@ -130,8 +130,8 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 int selectedId = mRadioGroup.getCheckedRadioButtonId();
-                int radioId = radioGroup.indexOfChild(mRadioGroup.findViewById(selectedId));
-                RadioButton radioButton = (RadioButton) mRadioGroup.getChildAt(radioId);
+                int radioIndex = radioGroup.indexOfChild(mRadioGroup.findViewById(selectedId));
+                RadioButton radioButton = (RadioButton) mRadioGroup.getChildAt(radioIndex);
                 selectRadioBtn = radioButton.getText().toString();
                 switch (checkedId) {
                     case R.id.rb_interested:
@@ -191,9 +191,9 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                     int selectedId = mRadioGroupYesNo.getCheckedRadioButtonId();
                     View radioButton = mRadioGroupYesNo.findViewById(selectedId);
                     int idx = mRadioGroupYesNo.indexOfChild(radioButton);
-                    RadioButton r = (RadioButton) mRadioGroupYesNo.getChildAt(idx);
-                    if(r != null){
-                        yesNo = r.getText().toString();
+                    RadioButton yesNoButton = (RadioButton) mRadioGroupYesNo.getChildAt(idx);
+                    if(yesNoButton != null){
+                        yesNo = yesNoButton.getText().toString();
                         mEditRemark = mEdtOtherComplaint.getText().toString();
 
                         if(yesNo.equals("Yes")){
@@ -234,14 +234,14 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                 if(!response.isEmpty()){
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String name = "";
+                        String returnValue = "";
 
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            name = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if(name.equals("Success")){
+                        if(returnValue.equals("Success")){
                             if(selectRadioBtn.equalsIgnoreCase("Interested.")) {
                                 Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(mContext, ProductFollowUp.class);
@@ -289,14 +289,14 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
                 if(!response.isEmpty()){
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String name = "";
+                        String returnValue = "";
 
                         for(int i=0; i<jsonArray.length(); i++){
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            name = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if(name.equals("Success")){
+                        if(returnValue.equals("Success")){
                             Toast.makeText(mContext, "Saved", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(mContext, CustomerFollow_UpActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -103,8 +103,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
         holder.tvMobNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String uri = holder.tvMobNo.getText().toString();
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", uri, null));
+                String number = holder.tvMobNo.getText().toString();
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
                 mContext.startActivity(intent);
             }
         });
@@ -161,8 +161,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
         final RadioGroup rgContinueFollow = view.findViewById(R.id.radioGroup_yesOrno);
         tvNextFollowUpDate = view.findViewById(R.id.tv_next_follow_up_date);
         final EditText edtRemark = view.findViewById(R.id.edt_remark);
-        final LinearLayout linearLayout1 = view.findViewById(R.id.linear_select_prod_staff_follow);
-        final LinearLayout linearLayout2 = view.findViewById(R.id.linear_continue_followup);
+        final LinearLayout linearSelectProdStaffFollow = view.findViewById(R.id.linear_select_prod_staff_follow);
+        final LinearLayout linearContinueFollow = view.findViewById(R.id.linear_continue_followup);
         textNextFollowUpDate = view.findViewById(R.id.text_next_follow_date);
         textRemark = view.findViewById(R.id.text_remark);
         Button bntSubmit = view.findViewById(R.id.btn_submit);
@@ -176,8 +176,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 int selectId = rgFollowup.getCheckedRadioButtonId();
-                int rdId = group.indexOfChild(rgFollowup.findViewById(selectId));
-                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(rdId);
+                int radioIndex = group.indexOfChild(rgFollowup.findViewById(selectId));
+                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(radioIndex);
                 selectionFollowUp = radioButton.getText().toString();
                 switch (checkedId) {
                     case R.id.rb_call_doesnt_receive:
@@ -186,8 +186,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
                         tvNextFollowUpDate.setVisibility(View.VISIBLE);
                         textRemark.setVisibility(View.VISIBLE);
                         edtRemark.setVisibility(View.VISIBLE);
-                        linearLayout1.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.GONE);
+                        linearSelectProdStaffFollow.setVisibility(View.GONE);
+                        linearContinueFollow.setVisibility(View.GONE);
                         break;
                     case R.id.rb_call_me_later:
                         showOtherYesorNo = "Yes";
@@ -195,8 +195,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
                         tvNextFollowUpDate.setVisibility(View.VISIBLE);
                         textRemark.setVisibility(View.VISIBLE);
                         edtRemark.setVisibility(View.VISIBLE);
-                        linearLayout1.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.GONE);
+                        linearSelectProdStaffFollow.setVisibility(View.GONE);
+                        linearContinueFollow.setVisibility(View.GONE);
                         break;
                     case R.id.rb_not_interested:
                         showOtherYesorNo = "No";
@@ -204,8 +204,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
                         tvNextFollowUpDate.setVisibility(View.GONE);
                         textRemark.setVisibility(View.VISIBLE);
                         edtRemark.setVisibility(View.VISIBLE);
-                        linearLayout1.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.GONE);
+                        linearSelectProdStaffFollow.setVisibility(View.GONE);
+                        linearContinueFollow.setVisibility(View.GONE);
                         break;
                     case R.id.rb_interested:
                         showOtherYesorNo = "Yes";
@@ -213,8 +213,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
                         tvNextFollowUpDate.setVisibility(View.GONE);
                         textRemark.setVisibility(View.VISIBLE);
                         edtRemark.setVisibility(View.VISIBLE);
-                        linearLayout1.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.GONE);
+                        linearSelectProdStaffFollow.setVisibility(View.GONE);
+                        linearContinueFollow.setVisibility(View.GONE);
                         selectionProdFollow = "";
                         selctionStaffFollow = "";
                         break;
@@ -228,8 +228,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
             @Override
             public void onCheckedChanged(@NonNull RadioGroup group, int checkedId) {
                 int selectId = rgSelectProdFollow.getCheckedRadioButtonId();
-                int rdId = group.indexOfChild(rgSelectProdFollow.findViewById(selectId));
-                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(rdId);
+                int radioIndex = group.indexOfChild(rgSelectProdFollow.findViewById(selectId));
+                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(radioIndex);
                 selectionProdFollow = radioButton.getText().toString();
             }
         });
@@ -237,8 +237,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
             @Override
             public void onCheckedChanged(@NonNull RadioGroup group, int checkedId) {
                 int selectId = rgSelectStaffFollow.getCheckedRadioButtonId();
-                int rdId = group.indexOfChild(rgSelectStaffFollow.findViewById(selectId));
-                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(rdId);
+                int radioIndex = group.indexOfChild(rgSelectStaffFollow.findViewById(selectId));
+                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(radioIndex);
                 selctionStaffFollow = radioButton.getText().toString();
             }
         });
@@ -246,8 +246,8 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
             @Override
             public void onCheckedChanged(@NonNull RadioGroup group, int checkedId) {
                 int selectId = rgContinueFollow.getCheckedRadioButtonId();
-                int rdId = group.indexOfChild(rgContinueFollow.findViewById(selectId));
-                RadioButton radioButton = (RadioButton) rgContinueFollow.getChildAt(rdId);
+                int radioIndex = group.indexOfChild(rgContinueFollow.findViewById(selectId));
+                RadioButton radioButton = (RadioButton) rgContinueFollow.getChildAt(radioIndex);
                 selectionContinueFollow = radioButton.getText().toString();
             }
         });

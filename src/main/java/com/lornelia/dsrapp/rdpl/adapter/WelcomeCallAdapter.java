@@ -115,7 +115,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         RadioGroup rgSelectStaffFollow = view.findViewById(R.id.radioGroup_welcome_call_staff_followup);
         tvNextFollowUpDate = view.findViewById(R.id.tv_next_follow_up_date);
         final EditText edtRemark = view.findViewById(R.id.edt_remark);
-        final LinearLayout linearLayout = view.findViewById(R.id.linear_select_prod_staff_follow);
+        final LinearLayout linearSelectProdStaffFollow = view.findViewById(R.id.linear_select_prod_staff_follow);
         LinearLayout linearContinueFollow = view.findViewById(R.id.linear_continue_followup);
         textNextFollowUpDate = view.findViewById(R.id.text_next_follow_date);
         textRemark = view.findViewById(R.id.text_remark);
@@ -127,8 +127,8 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgFollowup.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgFollowup.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgFollowup.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(radioIndex);
                 selectionFollowUp = radioButton.getText().toString();
                 switch (checkedId) {
                     case R.id.rb_interested:
@@ -161,9 +161,9 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
                         break;
                 }
                 if (selectionFollowUp.equalsIgnoreCase("Interested")) {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    linearSelectProdStaffFollow.setVisibility(View.VISIBLE);
                 } else {
-                    linearLayout.setVisibility(View.GONE);
+                    linearSelectProdStaffFollow.setVisibility(View.GONE);
                 }
             }
         });
@@ -172,8 +172,8 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgSelectProdFollow.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgSelectProdFollow.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgSelectProdFollow.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(radioIndex);
                 selectionProdFollow = radioButton.getText().toString();
 
             }
@@ -183,8 +183,8 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgSelectStaffFollow.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgSelectStaffFollow.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgSelectStaffFollow.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(radioIndex);
                 selctionStaffFollow = radioButton.getText().toString();
             }
         });
@@ -317,14 +317,14 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         int month = myCalendar.get(Calendar.MONTH);
         int day = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener datePickerDialog = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
                 tvNextFollowUpDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
             }
 
         };
-        new DatePickerDialog(mContext, datePickerDialog, year, month, day)
+        new DatePickerDialog(mContext, dateSetListener, year, month, day)
                 .show();
     }
 
