@@ -177,18 +177,18 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("staffID", staffId);
+                Map<String, String> params = new HashMap<>();
+                params.put("staffID", staffId);
                 if (strActiveDeActive.equals("Active")) {
-                    headers.put("Status", "1");
-                    headers.put("DSRStatus", "1");
+                    params.put("Status", "1");
+                    params.put("DSRStatus", "1");
                 } else {
-                    headers.put("Status", "0");
-                    headers.put("DSRStatus", "0");
+                    params.put("Status", "0");
+                    params.put("DSRStatus", "0");
                 }
 
-                Log.e("TAG", "StaffActiveDeActiveParams: " + headers);
-                return headers;
+                Log.e("TAG", "StaffActiveDeActiveParams: " + params);
+                return params;
             }
         };
         int socketTimeout = 10000;
