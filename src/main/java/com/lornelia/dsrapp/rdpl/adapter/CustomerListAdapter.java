@@ -57,8 +57,8 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
      * Swaps in another list (for example, a search result) and redraws every row. The adapter
      * keeps the passed list itself rather than a copy.
      */
-    public void filterList(ArrayList<CustomerListModel> filterdName) {
-        this.modelArrayList = filterdName;
+    public void filterList(ArrayList<CustomerListModel> filterList) {
+        this.modelArrayList = filterList;
         notifyDataSetChanged();
     }
 

@@ -58,12 +58,12 @@ public class StaffLiveListAdapter extends RecyclerView.Adapter<StaffLiveListAdap
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                               String lat= modelArrayList.get(position).getLoginLatitude();
                               String lon= modelArrayList.get(position).getLoginLongitude();
-                              String nama= modelArrayList.get(position).getName();
+                              String name= modelArrayList.get(position).getName();
 
 
                             intent.putExtra("lat",lat);
                             intent.putExtra("lon",lon);
-                            intent.putExtra("name",nama);
+                            intent.putExtra("name",name);
                             intent.putExtra("rowID",rowID);
                             intent.putExtra("multiLocation",UserChosenTask);
 
@@ -76,12 +76,12 @@ public class StaffLiveListAdapter extends RecyclerView.Adapter<StaffLiveListAdap
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             String lat= modelArrayList.get(position).getLogoutLatitude();
                             String lon= modelArrayList.get(position).getLogoutLongitude();
-                            String nama= modelArrayList.get(position).getName();
+                            String name= modelArrayList.get(position).getName();
 
 
                             intent.putExtra("lat",lat);
                             intent.putExtra("lon",lon);
-                            intent.putExtra("name",nama);
+                            intent.putExtra("name",name);
                             intent.putExtra("rowID",rowID);
                             intent.putExtra("multiLocation",UserChosenTask);
 
@@ -94,12 +94,12 @@ public class StaffLiveListAdapter extends RecyclerView.Adapter<StaffLiveListAdap
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             String lat= modelArrayList.get(position).getLatitude();
                             String lon= modelArrayList.get(position).getLongitude();
-                            String nama= modelArrayList.get(position).getName();
+                            String name= modelArrayList.get(position).getName();
 
 
                             intent.putExtra("lat",lat);
                             intent.putExtra("lon",lon);
-                            intent.putExtra("name",nama);
+                            intent.putExtra("name",name);
                             intent.putExtra("rowID",rowID);
                             intent.putExtra("multiLocation",UserChosenTask);
                             mContext.startActivity(intent);
@@ -124,14 +124,14 @@ public class StaffLiveListAdapter extends RecyclerView.Adapter<StaffLiveListAdap
 
                 String lat= modelArrayList.get(position).getLatitude();
                 String lon= modelArrayList.get(position).getLongitude();
-                String nama= modelArrayList.get(position).getName();
+                String name= modelArrayList.get(position).getName();
 
 
                 Intent intent = new Intent(mContext, MapForStaffActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("lat",lat);
                 intent.putExtra("lon",lon);
-                intent.putExtra("name",nama);
+                intent.putExtra("name",name);
 
                 mContext.startActivity(intent);
 
