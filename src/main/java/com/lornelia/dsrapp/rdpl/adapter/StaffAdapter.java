@@ -87,9 +87,9 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_staff_active_deactive, null, false);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mContext);
         alertDialogBuilder.setView(view);
-        TextView tvStaffName = (TextView) view.findViewById(R.id.tv_staff_name);
-        Spinner spinnerActiveDeactive = (Spinner) view.findViewById(R.id.spinner_active_deactive);
-        Button btnOk = (Button) view.findViewById(R.id.button_ok_active_deactive_staff);
+        TextView tvStaffName = view.findViewById(R.id.tv_staff_name);
+        Spinner spinnerActiveDeactive = view.findViewById(R.id.spinner_active_deactive);
+        Button btnOk = view.findViewById(R.id.button_ok_active_deactive_staff);
 
         tvStaffName.setText(textView.getText().toString());
         ArrayAdapter arrayAdapter = new ArrayAdapter(mContext, android.R.layout.simple_spinner_dropdown_item, activeDeactive);
@@ -177,18 +177,18 @@ public class StaffAdapter extends RecyclerView.Adapter<StaffAdapter.ViewHolder> 
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> headers = new HashMap<>();
-                headers.put("staffID", staffId);
+                Map<String, String> params = new HashMap<>();
+                params.put("staffID", staffId);
                 if (strActiveDeActive.equals("Active")) {
-                    headers.put("Status", "1");
-                    headers.put("DSRStatus", "1");
+                    params.put("Status", "1");
+                    params.put("DSRStatus", "1");
                 } else {
-                    headers.put("Status", "0");
-                    headers.put("DSRStatus", "0");
+                    params.put("Status", "0");
+                    params.put("DSRStatus", "0");
                 }
 
-                Log.e("TAG", "StaffActiveDeActiveParams: " + headers);
-                return headers;
+                Log.e("TAG", "StaffActiveDeActiveParams: " + params);
+                return params;
             }
         };
         int socketTimeout = 10000;

@@ -108,27 +108,27 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         dialogBuilder.setView(view);
 
-        title = (TextView) view.findViewById(R.id.text_title);
+        title = view.findViewById(R.id.text_title);
 
-        RadioGroup rgFollowup = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_followup);
-        RadioGroup rgSelectProdFollow = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_prod_followup);
-        RadioGroup rgSelectStaffFollow = (RadioGroup) view.findViewById(R.id.radioGroup_welcome_call_staff_followup);
-        tvNextFollowUpDate = (TextView) view.findViewById(R.id.tv_next_follow_up_date);
-        final EditText edtRemark = (EditText) view.findViewById(R.id.edt_remark);
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linear_select_prod_staff_follow);
-        LinearLayout linearContinueFollow = (LinearLayout) view.findViewById(R.id.linear_continue_followup);
-        textNextFollowUpDate = (TextView) view.findViewById(R.id.text_next_follow_date);
-        textRemark = (TextView) view.findViewById(R.id.text_remark);
+        RadioGroup rgFollowup = view.findViewById(R.id.radioGroup_welcome_call_followup);
+        RadioGroup rgSelectProdFollow = view.findViewById(R.id.radioGroup_welcome_call_prod_followup);
+        RadioGroup rgSelectStaffFollow = view.findViewById(R.id.radioGroup_welcome_call_staff_followup);
+        tvNextFollowUpDate = view.findViewById(R.id.tv_next_follow_up_date);
+        final EditText edtRemark = view.findViewById(R.id.edt_remark);
+        final LinearLayout linearSelectProdStaffFollow = view.findViewById(R.id.linear_select_prod_staff_follow);
+        LinearLayout linearContinueFollow = view.findViewById(R.id.linear_continue_followup);
+        textNextFollowUpDate = view.findViewById(R.id.text_next_follow_date);
+        textRemark = view.findViewById(R.id.text_remark);
 
-        Button btnSubmit = (Button) view.findViewById(R.id.btn_submit);
+        Button btnSubmit = view.findViewById(R.id.btn_submit);
 
         rgFollowup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgFollowup.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgFollowup.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgFollowup.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgFollowup.getChildAt(radioIndex);
                 selectionFollowUp = radioButton.getText().toString();
                 switch (checkedId) {
                     case R.id.rb_interested:
@@ -161,9 +161,9 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
                         break;
                 }
                 if (selectionFollowUp.equalsIgnoreCase("Interested")) {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    linearSelectProdStaffFollow.setVisibility(View.VISIBLE);
                 } else {
-                    linearLayout.setVisibility(View.GONE);
+                    linearSelectProdStaffFollow.setVisibility(View.GONE);
                 }
             }
         });
@@ -172,8 +172,8 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgSelectProdFollow.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgSelectProdFollow.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgSelectProdFollow.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgSelectProdFollow.getChildAt(radioIndex);
                 selectionProdFollow = radioButton.getText().toString();
 
             }
@@ -183,8 +183,8 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // text of the checked radio button
                 int radioId = rgSelectStaffFollow.getCheckedRadioButtonId();
-                int selectedId = group.indexOfChild(rgSelectStaffFollow.findViewById(radioId));
-                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(selectedId);
+                int radioIndex = group.indexOfChild(rgSelectStaffFollow.findViewById(radioId));
+                RadioButton radioButton = (RadioButton) rgSelectStaffFollow.getChildAt(radioIndex);
                 selctionStaffFollow = radioButton.getText().toString();
             }
         });
@@ -307,7 +307,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -317,14 +317,14 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
         int month = myCalendar.get(Calendar.MONTH);
         int day = myCalendar.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog.OnDateSetListener datePickerDialog = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
                 tvNextFollowUpDate.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
             }
 
         };
-        new DatePickerDialog(mContext, datePickerDialog, year, month, day)
+        new DatePickerDialog(mContext, dateSetListener, year, month, day)
                 .show();
     }
 
@@ -339,16 +339,16 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvCustomerName = (TextView) itemView.findViewById(R.id.tv_cust_name_wel_call_item);
-            tvMobNo = (TextView) itemView.findViewById(R.id.tv_mob_no_wel_call_item);
-            tvDate = (TextView) itemView.findViewById(R.id.tv_date_wel_call_item);
-            tvProdName = (TextView) itemView.findViewById(R.id.tv_prod_name_wel_call_item);
-            tvRemainDays = (TextView) itemView.findViewById(R.id.tv_remain_days_wel_call_item);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_remark_wel_call_item);
-            btnFollowUp = (Button) itemView.findViewById(R.id.btn_end_follow_wel_call_item);
-            tvNextFollowDate = (TextView) itemView.findViewById(R.id.tv_next_follow_up_date_wel_call_item);
-            tvStaffSalerName = (TextView) itemView.findViewById(R.id.tv_saler_name_wel_call_item);
-            tvValidityDays = (TextView) itemView.findViewById(R.id.tv_val_days_wel_call_item);
+            tvCustomerName = itemView.findViewById(R.id.tv_cust_name_wel_call_item);
+            tvMobNo = itemView.findViewById(R.id.tv_mob_no_wel_call_item);
+            tvDate = itemView.findViewById(R.id.tv_date_wel_call_item);
+            tvProdName = itemView.findViewById(R.id.tv_prod_name_wel_call_item);
+            tvRemainDays = itemView.findViewById(R.id.tv_remain_days_wel_call_item);
+            tvRemark = itemView.findViewById(R.id.tv_remark_wel_call_item);
+            btnFollowUp = itemView.findViewById(R.id.btn_end_follow_wel_call_item);
+            tvNextFollowDate = itemView.findViewById(R.id.tv_next_follow_up_date_wel_call_item);
+            tvStaffSalerName = itemView.findViewById(R.id.tv_saler_name_wel_call_item);
+            tvValidityDays = itemView.findViewById(R.id.tv_val_days_wel_call_item);
         }
     }
 }
