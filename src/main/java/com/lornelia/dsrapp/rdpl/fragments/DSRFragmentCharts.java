@@ -194,7 +194,7 @@ public class DSRFragmentCharts extends Fragment {
                 Date date1 = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = (Date) sdf.parse(mValidTill);
+                    date1 = sdf.parse(mValidTill);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -230,7 +230,7 @@ public class DSRFragmentCharts extends Fragment {
                 Date date1 = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = (Date) sdf.parse(mValidTill);
+                    date1 = sdf.parse(mValidTill);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

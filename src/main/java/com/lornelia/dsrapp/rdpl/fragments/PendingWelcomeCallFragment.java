@@ -58,7 +58,7 @@ public class PendingWelcomeCallFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         view = inflater.inflate(R.layout.fragment_welcome_call, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_welcome_call);
+        mRecyclerView = view.findViewById(R.id.recycler_welcome_call);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         staffId = Objects.requireNonNull(getActivity()).getSharedPreferences("UserId", Context.MODE_PRIVATE).getString("userId", "");

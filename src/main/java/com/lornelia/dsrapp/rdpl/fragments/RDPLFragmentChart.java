@@ -53,10 +53,10 @@ public class RDPLFragmentChart extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rdplfragment_chart, container, false);
         branchID = getActivity().getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
-        mFromDate = (TextView)view.findViewById(R.id.rdpl_chart_from_date);
-        mToDate = (TextView)view.findViewById(R.id.rdpl_chart_to_date);
-        mButtonSearch = (Button)view.findViewById(R.id.btn_rdpl_search);
-        mBarChart = (BarChart)view.findViewById(R.id.RDPL_BarChart);
+        mFromDate = view.findViewById(R.id.rdpl_chart_from_date);
+        mToDate = view.findViewById(R.id.rdpl_chart_to_date);
+        mButtonSearch = view.findViewById(R.id.btn_rdpl_search);
+        mBarChart = view.findViewById(R.id.RDPL_BarChart);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         curDate = sdf.format(c.getTime());
@@ -206,7 +206,7 @@ public class RDPLFragmentChart extends Fragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = (Date) sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(TodaysDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -254,7 +254,7 @@ public class RDPLFragmentChart extends Fragment {
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = (Date) sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(TodaysDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }

@@ -56,7 +56,7 @@ public class WelcomeCallFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         view = inflater.inflate(R.layout.fragment_welcome_call, container, false);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_welcome_call);
+        mRecyclerView = view.findViewById(R.id.recycler_welcome_call);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         branchId = Objects.requireNonNull(getActivity()).getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
