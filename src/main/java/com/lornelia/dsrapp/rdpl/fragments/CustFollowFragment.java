@@ -124,11 +124,11 @@ public class CustFollowFragment extends Fragment
 
     /* Hit Api of Authentication  code!! */
     private void getCode() {
-        String URLAttendance = "https://www.dsr-service.example/WebService.asmx/" + "getCode";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "getCode";
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLAttendance, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!response.isEmpty()) {
@@ -165,12 +165,12 @@ public class CustFollowFragment extends Fragment
 
     //TODO: Customer FollowUp Api!!
     private void getCustoFolloup() {
-        String URLAttendance = "https://www.dsr-service.example/WebService.asmx/" + "ProductSaleValidityList_BranchWise";
+        String url = "https://www.dsr-service.example/WebService.asmx/" + "ProductSaleValidityList_BranchWise";
         ProgressDialog.startProgressDialog(getActivity());
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URLAttendance, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 ProgressDialog.stopProgressDialog();

@@ -190,17 +190,17 @@ public class DSRFragmentCharts extends Fragment {
                     selectedMonth = Integer.parseInt("0" + selectedMonth);
                 }
 
-                String mValidTill = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
-                Date date1 = null;
+                String selectedDate = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
+                Date date = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = sdf.parse(mValidTill);
+                    date = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date1);
+                String dateToStr1 = sdfs.format(date);
                 mToDate.setText(dateToStr1);
             }
         }, year, month, day);
@@ -226,17 +226,17 @@ public class DSRFragmentCharts extends Fragment {
                     selectedMonth = Integer.parseInt("0" + selectedMonth);
                 }
 
-                String mValidTill = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
-                Date date1 = null;
+                String selectedDate = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
+                Date date = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = sdf.parse(mValidTill);
+                    date = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date1);
+                String dateToStr1 = sdfs.format(date);
                 mFromDate.setText(dateToStr1);
             }
         }, year, month, day);

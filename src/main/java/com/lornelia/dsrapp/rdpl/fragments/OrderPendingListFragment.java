@@ -84,7 +84,7 @@ public class OrderPendingListFragment extends Fragment{
             if (strIntentFromStaffOrder !=null){
                 getProdFollowWithStaffID();
             } else {
-                getWelComeCallFolloup();
+                getPendingOrders();
             }
         } else {
             MessageDialog.showNetworkConnectionDialog(getActivity());
@@ -297,7 +297,7 @@ public class OrderPendingListFragment extends Fragment{
         mQueue.add(postRequest);
     }
 
-    private void getWelComeCallFolloup() {
+    private void getPendingOrders() {
         String baseURL = "https://www.service-host.example/webservice.asmx/";
         String TAGMETHODNAME = "ProductSaleValidityList_BranchWise";
         String mainPath = baseURL + TAGMETHODNAME;

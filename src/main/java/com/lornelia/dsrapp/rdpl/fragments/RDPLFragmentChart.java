@@ -200,13 +200,13 @@ public class RDPLFragmentChart extends Fragment {
 
                 // DatePicker months are zero-based
                 int m = i1 +1;
-                String TodaysDate = i2 + "/" + m + "/" + i;
+                String selectedDate = i2 + "/" + m + "/" + i;
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -248,13 +248,13 @@ public class RDPLFragmentChart extends Fragment {
 
                 // DatePicker months are zero-based
                 int m = i1 +1;
-                String TodaysDate = i2 + "/" + m + "/" + i;
+                String selectedDate = i2 + "/" + m + "/" + i;
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -348,11 +348,11 @@ public class RDPLFragmentChart extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void onErrorResponse(JSONObject customerErrorJSONObject) {
-        if(customerErrorJSONObject != null){
+    private void onErrorResponse(JSONObject errorObject) {
+        if(errorObject != null){
 
 
-            Toast.makeText(getActivity(), "Error while loading RDPL "+customerErrorJSONObject.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error while loading RDPL "+errorObject.toString(), Toast.LENGTH_SHORT).show();
         }else {
             Toast.makeText(getActivity(), "Error while loading RDPL", Toast.LENGTH_SHORT).show();
         }
