@@ -132,8 +132,7 @@ public class DSRFragmentCharts extends Fragment {
                                 String dsrDate = jsonObject.getString("Date");
                                 String dsrQty = jsonObject.getString("Qty");
                                 dates.add(dsrDate);
-                                BarEntry barEntry = new BarEntry(Float.parseFloat(dsrQty), i);
-                                entries.add(barEntry);
+                                entries.add(new BarEntry(Float.parseFloat(dsrQty), i));
                             }
                             BarDataSet dataSet = new BarDataSet(entries, "Qty");
                             BarData data = new BarData(dates, dataSet);
@@ -200,8 +199,7 @@ public class DSRFragmentCharts extends Fragment {
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date);
-                mToDate.setText(dateToStr1);
+                mToDate.setText(sdfs.format(date));
             }
         }, year, month, day);
         datePicker.show();
@@ -236,8 +234,7 @@ public class DSRFragmentCharts extends Fragment {
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date);
-                mFromDate.setText(dateToStr1);
+                mFromDate.setText(sdfs.format(date));
             }
         }, year, month, day);
         datePicker.show();
@@ -275,8 +272,7 @@ public class DSRFragmentCharts extends Fragment {
                                 String dsrDate = jsonObject.getString("Date");
                                 String dsrQty = jsonObject.getString("Qty");
                                 dates.add(dsrDate);
-                                BarEntry barEntry = new BarEntry(Float.parseFloat(dsrQty), i);
-                                entries.add(barEntry);
+                                entries.add(new BarEntry(Float.parseFloat(dsrQty), i));
                             }
                             BarDataSet dataSet = new BarDataSet(entries, "Qty");
                             BarData data = new BarData(dates, dataSet);

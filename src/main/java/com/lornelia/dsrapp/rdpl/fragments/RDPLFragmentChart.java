@@ -191,11 +191,9 @@ public class RDPLFragmentChart extends Fragment {
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
                 if(i2<10){
-                    String s = "0" + i2;
-                    i2 =Integer.parseInt(s);
+                    i2 =Integer.parseInt("0" + i2);
                 }else if(i1<10){
-                    String m = "0" + i1;
-                    i1 =Integer.parseInt(m);
+                    i1 =Integer.parseInt("0" + i1);
                 }
 
                 // DatePicker months are zero-based
@@ -212,9 +210,8 @@ public class RDPLFragmentChart extends Fragment {
                 }
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                String TodaysDateNew = sdf1.format(NewDate);
 
-                mToDate.setText(TodaysDateNew);
+                mToDate.setText(sdf1.format(NewDate));
             }
         }, year, month, day);
 
@@ -239,11 +236,9 @@ public class RDPLFragmentChart extends Fragment {
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
                 if(i2<10){
-                    String s = "0" + i2;
-                    i2 =Integer.parseInt(s);
+                    i2 =Integer.parseInt("0" + i2);
                 }else if(i1<10){
-                    String m = "0" + i1;
-                    i1 =Integer.parseInt(m);
+                    i1 =Integer.parseInt("0" + i1);
                 }
 
                 // DatePicker months are zero-based
@@ -260,9 +255,8 @@ public class RDPLFragmentChart extends Fragment {
                 }
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                String TodaysDateNew = sdf1.format(NewDate);
 
-                mFromDate.setText(TodaysDateNew);
+                mFromDate.setText(sdf1.format(NewDate));
             }
         }, year, month, day);
         datePickerDialog.show();
