@@ -148,13 +148,13 @@ public class OrderPendingListFragment extends Fragment{
 
                                     ProgressDialog.stopProgressDialog();
 
-                                    Pattern pattern = Pattern.compile("\\bInterested\\b");
-                                    Pattern pattern1 = Pattern.compile("\\bInterested / Satisfied By Product\\b");
-                                    Matcher matcher = pattern.matcher(Followupremark);
-                                    Matcher matcher1 = pattern1.matcher(Followupremark);
+                                    Pattern interestedPattern = Pattern.compile("\\bInterested\\b");
+                                    Pattern satisfiedByProductPattern = Pattern.compile("\\bInterested / Satisfied By Product\\b");
+                                    Matcher interestedMatcher = interestedPattern.matcher(Followupremark);
+                                    Matcher satisfiedByProductMatcher = satisfiedByProductPattern.matcher(Followupremark);
                                     // Keep interested customers that are not yet fully satisfied
                                     if (!Followupremark.contains("Interested / Satisfied By Product / Satisfied By Staff /")) {
-                                        if (matcher.find()){
+                                        if (interestedMatcher.find()){
                                             ProgressDialog.stopProgressDialog();
                                             ProductFollowUpModel model = new ProductFollowUpModel(id, CustomerFullname, MobileNo, Productname, Date,
                                                     RemainingvalidityDays, Followupremark, NextFollowupDate, StaffName, ValidityInDays);
@@ -332,13 +332,13 @@ public class OrderPendingListFragment extends Fragment{
                                     String StaffName = obj.getString("StaffName");
                                     String ValidityInDays = obj.getString("ValidityInDays");
 
-                                    Pattern pattern = Pattern.compile("\\bInterested\\b");
-                                    Pattern pattern1 = Pattern.compile("\\bInterested / Satisfied By Product\\b");
-                                    Matcher matcher = pattern.matcher(Followupremark);
-                                    Matcher matcher1 = pattern1.matcher(Followupremark);
+                                    Pattern interestedPattern = Pattern.compile("\\bInterested\\b");
+                                    Pattern satisfiedByProductPattern = Pattern.compile("\\bInterested / Satisfied By Product\\b");
+                                    Matcher interestedMatcher = interestedPattern.matcher(Followupremark);
+                                    Matcher satisfiedByProductMatcher = satisfiedByProductPattern.matcher(Followupremark);
                                     // Keep interested customers that are not yet fully satisfied
                                     if (!Followupremark.contains("Interested / Satisfied By Product / Satisfied By Staff /")) {
-                                        if (matcher.find()){
+                                        if (interestedMatcher.find()){
                                             ProgressDialog.stopProgressDialog();
                                             ProductFollowUpModel model = new ProductFollowUpModel(id, CustomerFullname, MobileNo, Productname, Date,
                                                     RemainingvalidityDays, Followupremark, NextFollowupDate, StaffName, ValidityInDays);

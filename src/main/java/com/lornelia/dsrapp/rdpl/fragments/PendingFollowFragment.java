@@ -206,13 +206,13 @@ public class PendingFollowFragment extends Fragment {
                                     String ValidityInDays = obj.getString("ValidityInDays");
                                     String NextFollowupDate = obj.getString("NextFollowupDate");
 
-                                    Pattern pattern = Pattern.compile("\\bCall me later\\b");
-                                    Pattern pattern1 = Pattern.compile("\\bCall does not received\\b");
-                                    Matcher matcher = pattern.matcher(Followupremark);
-                                    Matcher matcher1 = pattern1.matcher(Followupremark);
+                                    Pattern callLaterPattern = Pattern.compile("\\bCall me later\\b");
+                                    Pattern notReceivedPattern = Pattern.compile("\\bCall does not received\\b");
+                                    Matcher callLaterMatcher = callLaterPattern.matcher(Followupremark);
+                                    Matcher notReceivedMatcher = notReceivedPattern.matcher(Followupremark);
 
                                     // Keep only follow-ups where the customer asked to be called later or did not answer
-                                    if (matcher.find() || matcher1.find()){
+                                    if (callLaterMatcher.find() || notReceivedMatcher.find()){
                                         ProgressDialog.stopProgressDialog();
                                         ProgressDialog.stopProgressDialog();
                                         CustomerFollowUpModel model = new CustomerFollowUpModel(id,
