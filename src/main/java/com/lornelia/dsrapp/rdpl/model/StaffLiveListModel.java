@@ -90,8 +90,8 @@ public class StaffLiveListModel {
      * for these objects. Latitude and longitude come before the mobile number in the argument
      * order.
      */
-    public StaffLiveListModel(String Name, String CustLat, String CustLong, String CustMob, String CustCurDate, String CustDescription) {
-        this.CustName = Name;
+    public StaffLiveListModel(String CustName, String CustLat, String CustLong, String CustMob, String CustCurDate, String CustDescription) {
+        this.CustName = CustName;
         this.CustMob = CustMob;
         this.CustLat = CustLat;
         this.CustLong = CustLong;
