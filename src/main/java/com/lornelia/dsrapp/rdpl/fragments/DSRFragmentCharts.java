@@ -132,8 +132,7 @@ public class DSRFragmentCharts extends Fragment {
                                 String dsrDate = jsonObject.getString("Date");
                                 String dsrQty = jsonObject.getString("Qty");
                                 dates.add(dsrDate);
-                                BarEntry barEntry = new BarEntry(Float.parseFloat(dsrQty), i);
-                                entries.add(barEntry);
+                                entries.add(new BarEntry(Float.parseFloat(dsrQty), i));
                             }
                             BarDataSet dataSet = new BarDataSet(entries, "Qty");
                             BarData data = new BarData(dates, dataSet);
@@ -190,18 +189,17 @@ public class DSRFragmentCharts extends Fragment {
                     selectedMonth = Integer.parseInt("0" + selectedMonth);
                 }
 
-                String mValidTill = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
-                Date date1 = null;
+                String selectedDate = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
+                Date date = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = (Date) sdf.parse(mValidTill);
+                    date = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date1);
-                mToDate.setText(dateToStr1);
+                mToDate.setText(sdfs.format(date));
             }
         }, year, month, day);
         datePicker.show();
@@ -226,18 +224,17 @@ public class DSRFragmentCharts extends Fragment {
                     selectedMonth = Integer.parseInt("0" + selectedMonth);
                 }
 
-                String mValidTill = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
-                Date date1 = null;
+                String selectedDate = (selectedDay) + "/" + (selectedMonth + 1) + "/" + selectedYear;
+                Date date = null;
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date1 = (Date) sdf.parse(mValidTill);
+                    date = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat sdfs = new SimpleDateFormat("dd/MM/yyyy");
 
-                String dateToStr1 = sdfs.format(date1);
-                mFromDate.setText(dateToStr1);
+                mFromDate.setText(sdfs.format(date));
             }
         }, year, month, day);
         datePicker.show();
@@ -275,8 +272,7 @@ public class DSRFragmentCharts extends Fragment {
                                 String dsrDate = jsonObject.getString("Date");
                                 String dsrQty = jsonObject.getString("Qty");
                                 dates.add(dsrDate);
-                                BarEntry barEntry = new BarEntry(Float.parseFloat(dsrQty), i);
-                                entries.add(barEntry);
+                                entries.add(new BarEntry(Float.parseFloat(dsrQty), i));
                             }
                             BarDataSet dataSet = new BarDataSet(entries, "Qty");
                             BarData data = new BarData(dates, dataSet);

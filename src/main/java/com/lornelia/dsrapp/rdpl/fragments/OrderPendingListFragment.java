@@ -84,7 +84,7 @@ public class OrderPendingListFragment extends Fragment{
             if (strIntentFromStaffOrder !=null){
                 getProdFollowWithStaffID();
             } else {
-                getWelComeCallFolloup();
+                getPendingOrders();
             }
         } else {
             MessageDialog.showNetworkConnectionDialog(getActivity());
@@ -148,13 +148,13 @@ public class OrderPendingListFragment extends Fragment{
 
                                     ProgressDialog.stopProgressDialog();
 
-                                    Pattern pattern = Pattern.compile("\\bInterested\\b");
-                                    Pattern pattern1 = Pattern.compile("\\bInterested / Satisfied By Product\\b");
-                                    Matcher matcher = pattern.matcher(Followupremark);
-                                    Matcher matcher1 = pattern1.matcher(Followupremark);
+                                    Pattern interestedPattern = Pattern.compile("\\bInterested\\b");
+                                    Pattern satisfiedByProductPattern = Pattern.compile("\\bInterested / Satisfied By Product\\b");
+                                    Matcher interestedMatcher = interestedPattern.matcher(Followupremark);
+                                    Matcher satisfiedByProductMatcher = satisfiedByProductPattern.matcher(Followupremark);
                                     // Keep interested customers that are not yet fully satisfied
                                     if (!Followupremark.contains("Interested / Satisfied By Product / Satisfied By Staff /")) {
-                                        if (matcher.find()){
+                                        if (interestedMatcher.find()){
                                             ProgressDialog.stopProgressDialog();
                                             ProductFollowUpModel model = new ProductFollowUpModel(id, CustomerFullname, MobileNo, Productname, Date,
                                                     RemainingvalidityDays, Followupremark, NextFollowupDate, StaffName, ValidityInDays);
@@ -297,7 +297,7 @@ public class OrderPendingListFragment extends Fragment{
         mQueue.add(postRequest);
     }
 
-    private void getWelComeCallFolloup() {
+    private void getPendingOrders() {
         String baseURL = "https://www.service-host.example/webservice.asmx/";
         String TAGMETHODNAME = "ProductSaleValidityList_BranchWise";
         String mainPath = baseURL + TAGMETHODNAME;
@@ -332,13 +332,13 @@ public class OrderPendingListFragment extends Fragment{
                                     String StaffName = obj.getString("StaffName");
                                     String ValidityInDays = obj.getString("ValidityInDays");
 
-                                    Pattern pattern = Pattern.compile("\\bInterested\\b");
-                                    Pattern pattern1 = Pattern.compile("\\bInterested / Satisfied By Product\\b");
-                                    Matcher matcher = pattern.matcher(Followupremark);
-                                    Matcher matcher1 = pattern1.matcher(Followupremark);
+                                    Pattern interestedPattern = Pattern.compile("\\bInterested\\b");
+                                    Pattern satisfiedByProductPattern = Pattern.compile("\\bInterested / Satisfied By Product\\b");
+                                    Matcher interestedMatcher = interestedPattern.matcher(Followupremark);
+                                    Matcher satisfiedByProductMatcher = satisfiedByProductPattern.matcher(Followupremark);
                                     // Keep interested customers that are not yet fully satisfied
                                     if (!Followupremark.contains("Interested / Satisfied By Product / Satisfied By Staff /")) {
-                                        if (matcher.find()){
+                                        if (interestedMatcher.find()){
                                             ProgressDialog.stopProgressDialog();
                                             ProductFollowUpModel model = new ProductFollowUpModel(id, CustomerFullname, MobileNo, Productname, Date,
                                                     RemainingvalidityDays, Followupremark, NextFollowupDate, StaffName, ValidityInDays);

@@ -53,10 +53,10 @@ public class RDPLFragmentChart extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rdplfragment_chart, container, false);
         branchID = getActivity().getSharedPreferences("Branch", Context.MODE_PRIVATE).getString("branchID", "");
-        mFromDate = (TextView)view.findViewById(R.id.rdpl_chart_from_date);
-        mToDate = (TextView)view.findViewById(R.id.rdpl_chart_to_date);
-        mButtonSearch = (Button)view.findViewById(R.id.btn_rdpl_search);
-        mBarChart = (BarChart)view.findViewById(R.id.RDPL_BarChart);
+        mFromDate = view.findViewById(R.id.rdpl_chart_from_date);
+        mToDate = view.findViewById(R.id.rdpl_chart_to_date);
+        mButtonSearch = view.findViewById(R.id.btn_rdpl_search);
+        mBarChart = view.findViewById(R.id.RDPL_BarChart);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         curDate = sdf.format(c.getTime());
@@ -191,30 +191,27 @@ public class RDPLFragmentChart extends Fragment {
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
                 if(i2<10){
-                    String s = "0" + i2;
-                    i2 =Integer.parseInt(s);
+                    i2 =Integer.parseInt("0" + i2);
                 }else if(i1<10){
-                    String m = "0" + i1;
-                    i1 =Integer.parseInt(m);
+                    i1 =Integer.parseInt("0" + i1);
                 }
 
                 // DatePicker months are zero-based
                 int m = i1 +1;
-                String TodaysDate = i2 + "/" + m + "/" + i;
+                String selectedDate = i2 + "/" + m + "/" + i;
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = (Date) sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                String TodaysDateNew = sdf1.format(NewDate);
 
-                mToDate.setText(TodaysDateNew);
+                mToDate.setText(sdf1.format(NewDate));
             }
         }, year, month, day);
 
@@ -239,30 +236,27 @@ public class RDPLFragmentChart extends Fragment {
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
 
                 if(i2<10){
-                    String s = "0" + i2;
-                    i2 =Integer.parseInt(s);
+                    i2 =Integer.parseInt("0" + i2);
                 }else if(i1<10){
-                    String m = "0" + i1;
-                    i1 =Integer.parseInt(m);
+                    i1 =Integer.parseInt("0" + i1);
                 }
 
                 // DatePicker months are zero-based
                 int m = i1 +1;
-                String TodaysDate = i2 + "/" + m + "/" + i;
+                String selectedDate = i2 + "/" + m + "/" + i;
 
 
                 SimpleDateFormat sdf = new SimpleDateFormat("d/M/yyyy");
                 Date NewDate = null;
                 try {
-                    NewDate = (Date) sdf.parse(TodaysDate);
+                    NewDate = sdf.parse(selectedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
                 SimpleDateFormat sdf1 = new SimpleDateFormat("dd/MM/yyyy");
-                String TodaysDateNew = sdf1.format(NewDate);
 
-                mFromDate.setText(TodaysDateNew);
+                mFromDate.setText(sdf1.format(NewDate));
             }
         }, year, month, day);
         datePickerDialog.show();
@@ -348,11 +342,11 @@ public class RDPLFragmentChart extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void onErrorResponse(JSONObject customerErrorJSONObject) {
-        if(customerErrorJSONObject != null){
+    private void onErrorResponse(JSONObject errorObject) {
+        if(errorObject != null){
 
 
-            Toast.makeText(getActivity(), "Error while loading RDPL "+customerErrorJSONObject.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Error while loading RDPL "+errorObject.toString(), Toast.LENGTH_SHORT).show();
         }else {
             Toast.makeText(getActivity(), "Error while loading RDPL", Toast.LENGTH_SHORT).show();
         }
