@@ -54,7 +54,7 @@ public class DigitalSignature extends AppCompatActivity {
         setContentView(R.layout.activity_digital_signature);
         mContext = DigitalSignature.this;
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Deliver Order");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class DigitalSignature extends AppCompatActivity {
 
         mSignaturePad = new SignaturePad(mContext);
         ((FrameLayout) findViewById(R.id.frame_signature)).addView(mSignaturePad);
-        edtOTP = (EditText) findViewById(R.id.edt_order_otp);
+        edtOTP = findViewById(R.id.edt_order_otp);
         SharedPrefManager.getmInstance(mContext).removeSignature();
 
         findViewById(R.id.btn_clear_signature).setOnClickListener(new View.OnClickListener() {

@@ -54,9 +54,9 @@ public class LoginActivityDSR extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login_dsr);
-        mEdtUserName = (EditText) findViewById(R.id.edt_user_name);
-        mEdtPassword = (EditText) findViewById(R.id.edt_password);
-        Button btnLogin = (Button) findViewById(R.id.btn_login);
+        mEdtUserName = findViewById(R.id.edt_user_name);
+        mEdtPassword = findViewById(R.id.edt_password);
+        Button btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

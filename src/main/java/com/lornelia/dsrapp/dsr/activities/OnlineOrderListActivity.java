@@ -38,7 +38,7 @@ public class OnlineOrderListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_list);
         mContext = OnlineOrderListActivity.this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Orders");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -63,8 +63,8 @@ public class OnlineOrderListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        final TabLayout tabLayoutWith = (TabLayout) this.findViewById(R.id.tabLayout_today_delivery_order);
-        final ViewPager widthCollectionsViewPager = (ViewPager) this.findViewById(R.id.list_viewpager_view_more);
+        final TabLayout tabLayoutWith = this.findViewById(R.id.tabLayout_today_delivery_order);
+        final ViewPager widthCollectionsViewPager = this.findViewById(R.id.list_viewpager_view_more);
         // The adapter must be on the pager before setupWithViewPager, because the tabs take their
         // titles from the adapter's getPageTitle.
         setUpViewPager(widthCollectionsViewPager);

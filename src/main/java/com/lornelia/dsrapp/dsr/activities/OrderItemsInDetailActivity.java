@@ -50,7 +50,7 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_order_items_in_detail);
         mContext = OrderItemsInDetailActivity.this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Order Items");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,16 +78,16 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
 
 
     private void initialise() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_order_items_in_detail);
+        mRecyclerView = findViewById(R.id.recyclerview_order_items_in_detail);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        TextView tvTotalAmount = (TextView) findViewById(R.id.tv_total_amount);
+        TextView tvTotalAmount = findViewById(R.id.tv_total_amount);
         // The total is shown as passed in, not computed from the fetched items. The computed item
         // sum goes to tvPrice instead.
         tvTotalAmount.setText(strIntentTotalAmount);
-        tvDeliveryCharges = (TextView) findViewById(R.id.tv_delivery_charges_choose_payment);
-        tvDiscount = (TextView) findViewById(R.id.tv_discount);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
+        tvDeliveryCharges = findViewById(R.id.tv_delivery_charges_choose_payment);
+        tvDiscount = findViewById(R.id.tv_discount);
+        tvPrice = findViewById(R.id.tv_price);
 
             //getting order Item in details
             if (Utility.isNetworkAvailable(mContext)) {

@@ -88,7 +88,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         intentBranchId = getIntent().getStringExtra("branchId");
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Upload Photo");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,12 +125,12 @@ public class UploadPhotoActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        imageViewPhoto = (ImageView) findViewById(R.id.image_view_upload_photo);
-        imageViewIdProof = (ImageView) findViewById(R.id.image_view_upload_id_prof_photo);
+        imageViewPhoto = findViewById(R.id.image_view_upload_photo);
+        imageViewIdProof = findViewById(R.id.image_view_upload_id_prof_photo);
 
-        btnUploadPhoto = (Button) findViewById(R.id.btn_upload_photo);
-        btnUploadIdProof = (Button) findViewById(R.id.btn_upload_id_photo);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnUploadPhoto = findViewById(R.id.btn_upload_photo);
+        btnUploadIdProof = findViewById(R.id.btn_upload_id_photo);
+        btnNext = findViewById(R.id.btn_next);
 
         //Setting Image if available from shared Prefs
         if (!SharedPrefManager.getmInstance(mContext).getProfileImage().equalsIgnoreCase("")) {
