@@ -194,7 +194,7 @@ public class MyProfileActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equalsIgnoreCase("Choose from Gallery")) {
                     startImageCropActivity(imageURI);
@@ -214,7 +214,7 @@ public class MyProfileActivity extends AppCompatActivity {
             if (mimeType.equalsIgnoreCase("") || mimeType.equalsIgnoreCase("jpg") || mimeType.equalsIgnoreCase("png") || mimeType.equalsIgnoreCase("jpeg") || mimeType.equalsIgnoreCase("webp")) {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewProfile.setImageURI(imageURI);
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     // Request permissions and handle the result in onRequestPermissionsResult()
                 } else {
                     startImageCropActivity(imageURI);

@@ -430,7 +430,7 @@ public class RegistrationActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equalsIgnoreCase("Choose from Gallary")) {
                     startImageCropActivity(imageURI);
@@ -457,7 +457,7 @@ public class RegistrationActivity extends AppCompatActivity {
             } else {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewPhoto.setImageURI(imageURI);
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                 } else {
                     // no permissions required or already granted, can start crop image activity
                     startImageCropActivity(imageURI);

@@ -243,7 +243,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // Acts only after a pick has set imageURI and the first requested permission was
                 // granted. In every other case it shows a toast.
                 if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -280,7 +280,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                 // request permissions
                 imageViewPhoto.setImageURI(imageURI);//Set image Uri in ImageView
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 // no permissions required or already granted, can start crop image activity
                 startImageCropActivity(imageURI);
