@@ -210,8 +210,8 @@ public class MyProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             imageURI = CropImage.getPickImageResultUri(this, data);
-            String mimeType = MimeTypeMap.getFileExtensionFromUrl(String.valueOf(imageURI));
-            if (mimeType.equalsIgnoreCase("") || mimeType.equalsIgnoreCase("jpg") || mimeType.equalsIgnoreCase("png") || mimeType.equalsIgnoreCase("jpeg") || mimeType.equalsIgnoreCase("webp")) {
+            String imageExt = MimeTypeMap.getFileExtensionFromUrl(String.valueOf(imageURI));
+            if (imageExt.equalsIgnoreCase("") || imageExt.equalsIgnoreCase("jpg") || imageExt.equalsIgnoreCase("png") || imageExt.equalsIgnoreCase("jpeg") || imageExt.equalsIgnoreCase("webp")) {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewProfile.setImageURI(imageURI);
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
@@ -289,12 +289,12 @@ public class MyProfileActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 String str = response.replace("[", "").replace("]", "");
                 char ascii = 34;
-                String strResp = Character.toString(ascii);
-                String res_finCat = "{" + strResp + "ReturnValue" + strResp + ":" + str + "}";
-                Log.e(TAG, "ResponseReg: " + res_finCat);
+                String quote = Character.toString(ascii);
+                String wrappedResponse = "{" + quote + "ReturnValue" + quote + ":" + str + "}";
+                Log.e(TAG, "ResponseReg: " + wrappedResponse);
                 if (!response.isEmpty()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(res_finCat);
+                        JSONObject jsonObject = new JSONObject(wrappedResponse);
                         String ReturnValue = jsonObject.getString("ReturnValue");
                         ProgressDialog.stopProgressDialog();
                         if (ReturnValue.equalsIgnoreCase("Photo Updated Successfully")) {
@@ -318,14 +318,14 @@ public class MyProfileActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map_RedRexMonSch = new HashMap<String, String>();
-                map_RedRexMonSch.put("ID", staffId);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("ID", staffId);
                 if (strProfileImg == null) {
-                    map_RedRexMonSch.put("ProfilePhoto", "N/A");
+                    params.put("ProfilePhoto", "N/A");
                 } else {
-                    map_RedRexMonSch.put("ProfilePhoto", strProfileImg);
+                    params.put("ProfilePhoto", strProfileImg);
                 }
-                return map_RedRexMonSch;
+                return params;
             }
         };
         // 10 s timeout, one retry.
@@ -512,10 +512,10 @@ public class MyProfileActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> map_RedRexMonSch = new HashMap<String, String>();
-                map_RedRexMonSch.put("BranchID", branchId);
-                Log.e(TAG, "Params:" + map_RedRexMonSch);
-                return map_RedRexMonSch;
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("BranchID", branchId);
+                Log.e(TAG, "Params:" + params);
+                return params;
             }
         };
         // 10 s timeout, one retry.

@@ -63,12 +63,12 @@ public class OnlineOrderListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        final TabLayout tabLayoutWith = this.findViewById(R.id.tabLayout_today_delivery_order);
-        final ViewPager widthCollectionsViewPager = this.findViewById(R.id.list_viewpager_view_more);
+        final TabLayout tabLayout = this.findViewById(R.id.tabLayout_today_delivery_order);
+        final ViewPager viewPager = this.findViewById(R.id.list_viewpager_view_more);
         // The adapter must be on the pager before setupWithViewPager, because the tabs take their
         // titles from the adapter's getPageTitle.
-        setUpViewPager(widthCollectionsViewPager);
-        tabLayoutWith.setupWithViewPager(widthCollectionsViewPager);
+        setUpViewPager(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     // for setting the fragment to viewpager

@@ -58,7 +58,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
     Toolbar mToolbar;
     RecyclerView mRecyclerView;
     String staffName, currentDate, branchName, custName, staffId, productId, custId,
-            quantity, cost, strCost, quy1, spCost, branchId, authCode, discount = "0", prodName, prdId, prdName, ID = "0", validity;
+            quantity, cost, strCost, enteredQuantity, spCost, branchId, authCode, discount = "0", prodName, prdId, prdName, ID = "0", validity;
     double totalAmount = 0;
     private static final String TAG = ProductSaleEntryActivity.class.getSimpleName();
     ProductSaleEntryAdapter mAdapter;
@@ -128,7 +128,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
 
         mEdtQyantity.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence signCost, int start, int count, int after) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 String cost = mEdtCost.getText().toString();
                 mTxtTotal.setText(String.valueOf(cost));
                 spCost = mTxtTotal.getText().toString();
@@ -138,15 +138,15 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                quy1 = String.valueOf(s);
-                if (quy1.equals("")) {
-                    quy1 = mEdtQyantity.getText().toString();
+                enteredQuantity = String.valueOf(s);
+                if (enteredQuantity.equals("")) {
+                    enteredQuantity = mEdtQyantity.getText().toString();
                     String cost = mEdtCost.getText().toString();
                     mTxtTotal.setText(String.valueOf(cost));
                     spCost = mTxtTotal.getText().toString();
-                } else if (Double.parseDouble(quy1) > 1 && mEdtCost.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
+                } else if (Double.parseDouble(enteredQuantity) > 1 && mEdtCost.getText().toString().matches("\\d+\\.?\\d*|\\.\\d+")) {
                     String cost = mEdtCost.getText().toString();
-                    double total = Double.parseDouble(quy1) * Double.parseDouble(cost);
+                    double total = Double.parseDouble(enteredQuantity) * Double.parseDouble(cost);
                     mTxtTotal.setText(String.valueOf(total));
                     spCost = mTxtTotal.getText().toString();
                 } else {

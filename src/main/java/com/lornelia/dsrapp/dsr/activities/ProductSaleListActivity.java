@@ -112,11 +112,11 @@ public class ProductSaleListActivity extends AppCompatActivity {
                                 String cost = prodSaleListObject.getString("Cost");
                                 String validity = prodSaleListObject.getString("ValidityInDays");
                                 String total = prodSaleListObject.getString("TOTAL");
-                                String currentDate = prodSaleListObject.getString("Date");
+                                String saleDate = prodSaleListObject.getString("Date");
 
                                 // Only sales made today are listed
-                                if (currentDate.equals(curDate)) {
-                                    ProductSaleEntryModel mModel = new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, currentDate);
+                                if (saleDate.equals(curDate)) {
+                                    ProductSaleEntryModel mModel = new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, saleDate);
                                     mArrayList.add(mModel);
 
                                 }

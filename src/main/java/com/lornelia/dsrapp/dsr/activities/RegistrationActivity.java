@@ -518,12 +518,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 quality -= 5;
                 imageToStore.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 streamLength = outputStream.toByteArray().length;
-                int outStream = 90;
+                int compressQuality = 90;
                 while ((outputStream.toByteArray().length / 1024) > 400) { // Condition to check stream size
                     // 0.4 MB...
                     outputStream.reset();
-                    imageToStore.compress(Bitmap.CompressFormat.JPEG, outStream, outputStream);
-                    outStream = outStream - 10; // Lower the quality and compress again
+                    imageToStore.compress(Bitmap.CompressFormat.JPEG, compressQuality, outputStream);
+                    compressQuality = compressQuality - 10; // Lower the quality and compress again
                 }
             }
 
@@ -551,12 +551,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 imageToStore.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 streamLength = outputStream.toByteArray().length;
             }
-            int outStream = 90;
+            int compressQuality = 90;
             while ((outputStream.toByteArray().length / 1024) > 400) { // Condition to check stream size
                 // 0.4 MB...
                 outputStream.reset();
-                imageToStore.compress(Bitmap.CompressFormat.JPEG, outStream, outputStream);
-                outStream = outStream - 10; // Lower the quality and compress again
+                imageToStore.compress(Bitmap.CompressFormat.JPEG, compressQuality, outputStream);
+                compressQuality = compressQuality - 10; // Lower the quality and compress again
             }
 
             String imageIdProof = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
@@ -584,12 +584,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 imageToStore.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 streamLength = outputStream.toByteArray().length;
             }
-            int outStream = 90;
+            int compressQuality = 90;
             while ((outputStream.toByteArray().length / 1024) > 400) { // Condition to check stream size
                 // 0.4 MB...
                 outputStream.reset();
-                imageToStore.compress(Bitmap.CompressFormat.JPEG, outStream, outputStream);
-                outStream = outStream - 10; // Lower the quality and compress again
+                imageToStore.compress(Bitmap.CompressFormat.JPEG, compressQuality, outputStream);
+                compressQuality = compressQuality - 10; // Lower the quality and compress again
             }
 
             String addressProof = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
@@ -773,7 +773,7 @@ public class RegistrationActivity extends AppCompatActivity {
         final int month = calendar.get(Calendar.MONTH);
         final int day = calendar.get(Calendar.DATE);
 
-        android.app.DatePickerDialog foodDateDialog = new android.app.DatePickerDialog(RegistrationActivity.this,
+        android.app.DatePickerDialog datePickerDialog = new android.app.DatePickerDialog(RegistrationActivity.this,
                 android.app.AlertDialog.THEME_HOLO_DARK,
                 new DatePickerDialog.OnDateSetListener() {
 
@@ -804,7 +804,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         mTxtDate.setText(mdate);
                     }
                 }, year, month, day);
-        foodDateDialog.show();
+        datePickerDialog.show();
     }
 
 
