@@ -261,8 +261,7 @@ public class MyProfileActivity extends AppCompatActivity {
                 }
                 quality -= 5;
                 image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-                byte imgbyte[] = stream.toByteArray();
-                currentsize = imgbyte.length;
+                currentsize = stream.toByteArray().length;
                 int compressQuality = 90;
                 while ((stream.toByteArray().length / 1024) > 400) {
                     stream.reset();

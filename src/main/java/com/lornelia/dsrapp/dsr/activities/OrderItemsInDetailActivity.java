@@ -156,9 +156,7 @@ public class OrderItemsInDetailActivity extends AppCompatActivity {
 
                             ProgressDialog.stopProgressDialog();
 
-                            OrderItemsInDetailModel orderItemsInDetailModel;
-                            orderItemsInDetailModel = new OrderItemsInDetailModel(strProductID, strImage1, strProductName, strQty, strAmount, strTotal, strDeliveryCharges, strDiscount);
-                            mArrayList.add(orderItemsInDetailModel);
+                            mArrayList.add(new OrderItemsInDetailModel(strProductID, strImage1, strProductName, strQty, strAmount, strTotal, strDeliveryCharges, strDiscount));
                         }
                         ProgressDialog.stopProgressDialog();
 

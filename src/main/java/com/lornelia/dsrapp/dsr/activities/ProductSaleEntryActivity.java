@@ -214,8 +214,7 @@ public class ProductSaleEntryActivity extends AppCompatActivity {
                         JSONArray jsonArray = new JSONArray(response);
                         String ReturnValue = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject staffObject = jsonArray.getJSONObject(i);
-                            ReturnValue = staffObject.getString("RetrunValue");
+                            ReturnValue = jsonArray.getJSONObject(i).getString("RetrunValue");
                         }
                         ProgressDialog.stopProgressDialog();
                         if (ReturnValue.equals("Success")) {

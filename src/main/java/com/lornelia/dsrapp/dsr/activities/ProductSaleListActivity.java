@@ -71,8 +71,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c.getTime());
-        curDate = formattedDate;
+        curDate = df.format(c.getTime());
 
     }
 
@@ -116,8 +115,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
 
                                 // Only sales made today are listed
                                 if (saleDate.equals(curDate)) {
-                                    ProductSaleEntryModel mModel = new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, saleDate);
-                                    mArrayList.add(mModel);
+                                    mArrayList.add(new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, saleDate));
 
                                 }
                             }
