@@ -242,10 +242,10 @@ public class MyProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void storeImage(Bitmap image, int REQCODE) {
+    private void storeImage(Bitmap image, int reqCode) {
         int maxImageSize = 700 * 1024;
         int quality = 100;
-        if (REQCODE == 100) {
+        if (reqCode == 100) {
             SharedPrefManager.getmInstance(mContext).removeProfileImage();
             String encodedImage;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
