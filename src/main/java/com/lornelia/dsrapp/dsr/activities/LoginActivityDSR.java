@@ -54,9 +54,9 @@ public class LoginActivityDSR extends AppCompatActivity {
             return;
         }
         setContentView(R.layout.activity_login_dsr);
-        mEdtUserName = (EditText) findViewById(R.id.edt_user_name);
-        mEdtPassword = (EditText) findViewById(R.id.edt_password);
-        Button btnLogin = (Button) findViewById(R.id.btn_login);
+        mEdtUserName = findViewById(R.id.edt_user_name);
+        mEdtPassword = findViewById(R.id.edt_password);
+        Button btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class LoginActivityDSR extends AppCompatActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -194,7 +194,7 @@ public class MyProfileActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 123) {
+        if (requestCode == Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE) {
             if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (userChoosenTask.equalsIgnoreCase("Choose from Gallery")) {
                     startImageCropActivity(imageURI);
@@ -210,11 +210,11 @@ public class MyProfileActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE && resultCode == RESULT_OK) {
             imageURI = CropImage.getPickImageResultUri(this, data);
-            String mimeType = MimeTypeMap.getFileExtensionFromUrl(String.valueOf(imageURI));
-            if (mimeType.equalsIgnoreCase("") || mimeType.equalsIgnoreCase("jpg") || mimeType.equalsIgnoreCase("png") || mimeType.equalsIgnoreCase("jpeg") || mimeType.equalsIgnoreCase("webp")) {
+            String imageExt = MimeTypeMap.getFileExtensionFromUrl(String.valueOf(imageURI));
+            if (imageExt.equalsIgnoreCase("") || imageExt.equalsIgnoreCase("jpg") || imageExt.equalsIgnoreCase("png") || imageExt.equalsIgnoreCase("jpeg") || imageExt.equalsIgnoreCase("webp")) {
                 if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                     imageViewProfile.setImageURI(imageURI);
-                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                    requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
                     // Request permissions and handle the result in onRequestPermissionsResult()
                 } else {
                     startImageCropActivity(imageURI);
@@ -242,10 +242,10 @@ public class MyProfileActivity extends AppCompatActivity {
         }
     }
 
-    private void storeImage(Bitmap image, int REQCODE) {
+    private void storeImage(Bitmap image, int reqCode) {
         int maxImageSize = 700 * 1024;
         int quality = 100;
-        if (REQCODE == 100) {
+        if (reqCode == 100) {
             SharedPrefManager.getmInstance(mContext).removeProfileImage();
             String encodedImage;
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -261,8 +261,7 @@ public class MyProfileActivity extends AppCompatActivity {
                 }
                 quality -= 5;
                 image.compress(Bitmap.CompressFormat.JPEG, quality, stream);
-                byte imgbyte[] = stream.toByteArray();
-                currentsize = imgbyte.length;
+                currentsize = stream.toByteArray().length;
                 int compressQuality = 90;
                 while ((stream.toByteArray().length / 1024) > 400) {
                     stream.reset();
@@ -289,12 +288,12 @@ public class MyProfileActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 String str = response.replace("[", "").replace("]", "");
                 char ascii = 34;
-                String strResp = Character.toString(ascii);
-                String res_finCat = "{" + strResp + "ReturnValue" + strResp + ":" + str + "}";
-                Log.e(TAG, "ResponseReg: " + res_finCat);
+                String quote = Character.toString(ascii);
+                String wrappedResponse = "{" + quote + "ReturnValue" + quote + ":" + str + "}";
+                Log.e(TAG, "ResponseReg: " + wrappedResponse);
                 if (!response.isEmpty()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(res_finCat);
+                        JSONObject jsonObject = new JSONObject(wrappedResponse);
                         String ReturnValue = jsonObject.getString("ReturnValue");
                         ProgressDialog.stopProgressDialog();
                         if (ReturnValue.equalsIgnoreCase("Photo Updated Successfully")) {
@@ -318,18 +317,18 @@ public class MyProfileActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> map_RedRexMonSch = new HashMap<String, String>();
-                map_RedRexMonSch.put("ID", staffId);
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("ID", staffId);
                 if (strProfileImg == null) {
-                    map_RedRexMonSch.put("ProfilePhoto", "N/A");
+                    params.put("ProfilePhoto", "N/A");
                 } else {
-                    map_RedRexMonSch.put("ProfilePhoto", strProfileImg);
+                    params.put("ProfilePhoto", strProfileImg);
                 }
-                return map_RedRexMonSch;
+                return params;
             }
         };
         // 10 s timeout, one retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -512,14 +511,14 @@ public class MyProfileActivity extends AppCompatActivity {
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                HashMap<String, String> map_RedRexMonSch = new HashMap<String, String>();
-                map_RedRexMonSch.put("BranchID", branchId);
-                Log.e(TAG, "Params:" + map_RedRexMonSch);
-                return map_RedRexMonSch;
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("BranchID", branchId);
+                Log.e(TAG, "Params:" + params);
+                return params;
             }
         };
         // 10 s timeout, one retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 

@@ -71,8 +71,7 @@ public class ProductSaleListActivity extends AppCompatActivity {
 
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-        String formattedDate = df.format(c.getTime());
-        curDate = formattedDate;
+        curDate = df.format(c.getTime());
 
     }
 
@@ -112,12 +111,11 @@ public class ProductSaleListActivity extends AppCompatActivity {
                                 String cost = prodSaleListObject.getString("Cost");
                                 String validity = prodSaleListObject.getString("ValidityInDays");
                                 String total = prodSaleListObject.getString("TOTAL");
-                                String currentDate = prodSaleListObject.getString("Date");
+                                String saleDate = prodSaleListObject.getString("Date");
 
                                 // Only sales made today are listed
-                                if (currentDate.equals(curDate)) {
-                                    ProductSaleEntryModel mModel = new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, currentDate);
-                                    mArrayList.add(mModel);
+                                if (saleDate.equals(curDate)) {
+                                    mArrayList.add(new ProductSaleEntryModel(customerName, mobileNo, productName, quantity, cost, validity, total, saleDate));
 
                                 }
                             }
@@ -154,8 +152,8 @@ public class ProductSaleListActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }

@@ -88,7 +88,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         intentBranchId = getIntent().getStringExtra("branchId");
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Upload Photo");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,12 +125,12 @@ public class UploadPhotoActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        imageViewPhoto = (ImageView) findViewById(R.id.image_view_upload_photo);
-        imageViewIdProof = (ImageView) findViewById(R.id.image_view_upload_id_prof_photo);
+        imageViewPhoto = findViewById(R.id.image_view_upload_photo);
+        imageViewIdProof = findViewById(R.id.image_view_upload_id_prof_photo);
 
-        btnUploadPhoto = (Button) findViewById(R.id.btn_upload_photo);
-        btnUploadIdProof = (Button) findViewById(R.id.btn_upload_id_photo);
-        btnNext = (Button) findViewById(R.id.btn_next);
+        btnUploadPhoto = findViewById(R.id.btn_upload_photo);
+        btnUploadIdProof = findViewById(R.id.btn_upload_id_photo);
+        btnNext = findViewById(R.id.btn_next);
 
         //Setting Image if available from shared Prefs
         if (!SharedPrefManager.getmInstance(mContext).getProfileImage().equalsIgnoreCase("")) {
@@ -243,7 +243,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 123: {
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE: {
                 // Acts only after a pick has set imageURI and the first requested permission was
                 // granted. In every other case it shows a toast.
                 if (imageURI != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -280,7 +280,7 @@ public class UploadPhotoActivity extends AppCompatActivity {
             if (CropImage.isReadExternalStoragePermissionsRequired(this, imageURI)) {
                 // request permissions
                 imageViewPhoto.setImageURI(imageURI);//Set image Uri in ImageView
-                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
             } else {
                 // no permissions required or already granted, can start crop image activity
                 startImageCropActivity(imageURI);
