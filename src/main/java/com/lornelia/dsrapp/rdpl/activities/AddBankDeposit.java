@@ -53,15 +53,15 @@ public class AddBankDeposit extends AppCompatActivity
         SharedPreferences preferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = preferences.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Add Bank Deposit");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(view -> backToList());
 
-        edtBankName = (EditText) findViewById(R.id.edt_bank_name);
-        edtAmount = (EditText) findViewById(R.id.edt_deposit_amount);
-        mDate = (TextView) findViewById(R.id.txt_deposit_date);
-        mSave = (Button) findViewById(R.id.btn_save_bank_deposit);
+        edtBankName = findViewById(R.id.edt_bank_name);
+        edtAmount = findViewById(R.id.edt_deposit_amount);
+        mDate = findViewById(R.id.txt_deposit_date);
+        mSave = findViewById(R.id.btn_save_bank_deposit);
         mDate.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Calendar.getInstance().getTime()));
 
         mDate.setOnClickListener(v ->

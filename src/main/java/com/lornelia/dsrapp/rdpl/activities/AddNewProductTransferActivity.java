@@ -59,7 +59,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_product_transfer);
         mContext = this;
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Add New Product Transfer");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -78,12 +78,12 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
     }
 
     private void initialise() {
-        autoProductName = (AutoCompleteTextView) findViewById(R.id.auto_edt_product_search);
-        autoBranchName = (AutoCompleteTextView) findViewById(R.id.auto_edt_to_branch_search);
-        edtQty = (EditText) findViewById(R.id.edt_qty_product_transfer);
-        edtRemark = (EditText) findViewById(R.id.edt_remark_product_transfer);
-        Button btnSave = (Button) findViewById(R.id.btn_save_add_product_transfer);
-        TextView tvCurrentDate = (TextView) findViewById(R.id.current_date_add_product_transfer);
+        autoProductName = findViewById(R.id.auto_edt_product_search);
+        autoBranchName = findViewById(R.id.auto_edt_to_branch_search);
+        edtQty = findViewById(R.id.edt_qty_product_transfer);
+        edtRemark = findViewById(R.id.edt_remark_product_transfer);
+        Button btnSave = findViewById(R.id.btn_save_add_product_transfer);
+        TextView tvCurrentDate = findViewById(R.id.current_date_add_product_transfer);
         currentDate = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
         tvCurrentDate.setText(currentDate);
 

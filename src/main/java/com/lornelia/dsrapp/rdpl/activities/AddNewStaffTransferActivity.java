@@ -70,7 +70,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_staff_transfer);
         mContext = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Add New Staff Transfer");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -90,13 +90,13 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        tvCode = (TextView) findViewById(R.id.code_add_staff_transfer);
-        autoStaffName = (AutoCompleteTextView) findViewById(R.id.auto_edit_staff_search);
-        autoBranchName = (AutoCompleteTextView) findViewById(R.id.auto_edt_branch_search);
-        spinnerStatus = (Spinner) findViewById(R.id.spinner_status);
-        edtReason = (EditText) findViewById(R.id.edt_reason);
-        btnSave = (Button) findViewById(R.id.btn_save_add_staff_transfer);
-        tvCurrentDate = (TextView) findViewById(R.id.current_date_add_staff_transfer);
+        tvCode = findViewById(R.id.code_add_staff_transfer);
+        autoStaffName = findViewById(R.id.auto_edit_staff_search);
+        autoBranchName = findViewById(R.id.auto_edt_branch_search);
+        spinnerStatus = findViewById(R.id.spinner_status);
+        edtReason = findViewById(R.id.edt_reason);
+        btnSave = findViewById(R.id.btn_save_add_staff_transfer);
+        tvCurrentDate = findViewById(R.id.current_date_add_staff_transfer);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         currentDate = df.format(c.getTime());

@@ -53,7 +53,7 @@ public class ChangePassword extends AppCompatActivity
         SharedPreferences pref=getSharedPreferences("U_Name",MODE_PRIVATE);
         uName=pref.getString("uName","");
 
-        mToolbar=(Toolbar)findViewById(R.id.toolbar);
+        mToolbar=findViewById(R.id.toolbar);
         mToolbar.setTitle("Change Password");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -65,11 +65,11 @@ public class ChangePassword extends AppCompatActivity
                 startActivity(intent);
             }
         });
-        mUserName=(TextView)findViewById(R.id.textView_userName);
-        mOldPassword=(EditText)findViewById(R.id.edt_change_old_password);
-        mNewPassword=(EditText)findViewById(R.id.edt_new_password);
-        mConfirmPass=(EditText)findViewById(R.id.edt_confirm_password);
-        mButtonSave=(Button)findViewById(R.id.btn_save_pass);
+        mUserName=findViewById(R.id.textView_userName);
+        mOldPassword=findViewById(R.id.edt_change_old_password);
+        mNewPassword=findViewById(R.id.edt_new_password);
+        mConfirmPass=findViewById(R.id.edt_confirm_password);
+        mButtonSave=findViewById(R.id.btn_save_pass);
          mUserName.setText(uName);
         mUserName.setTextColor(Color.BLACK);
         mButtonSave.setOnClickListener(new View.OnClickListener() {

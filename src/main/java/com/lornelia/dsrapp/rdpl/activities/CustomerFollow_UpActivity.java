@@ -67,9 +67,9 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
 
     private void initialise()
     {
-        mToolbar =(Toolbar) findViewById(R.id.toolbar);
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.tabLayout_cust_follow);
-        ViewPager mViewPager=(ViewPager)findViewById(R.id.list_viewpager_cust_follow);
+        mToolbar = findViewById(R.id.toolbar);
+        TabLayout tabLayout=findViewById(R.id.tabLayout_cust_follow);
+        ViewPager mViewPager=findViewById(R.id.list_viewpager_cust_follow);
         setUpViewPager(mViewPager);
         tabLayout.setupWithViewPager(mViewPager);
     }

@@ -17,7 +17,7 @@ public class DSRInDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dsrin_detail);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("DSR In Detail");
 
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);

@@ -70,7 +70,7 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
         // An empty branch ID is sent as-is when preferences hold none.
         branchId = mSharedPreferences.getString("branchID", "");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Distributed Stock Details");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -87,13 +87,13 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_distributed_stock_detail_list);
+        mRecyclerView = findViewById(R.id.recycler_distributed_stock_detail_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        tvFromDate = (TextView) findViewById(R.id.from_date_distributed_stock_list);
-        tvToDate = (TextView) findViewById(R.id.to_date_distributed_stock_list);
+        tvFromDate = findViewById(R.id.from_date_distributed_stock_list);
+        tvToDate = findViewById(R.id.to_date_distributed_stock_list);
 
-        btnShow = (Button) findViewById(R.id.btn_show);
+        btnShow = findViewById(R.id.btn_show);
 
         tvFromDate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ public class PeticashList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_peticash_list);
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("PetiCash Report");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -32,7 +32,7 @@ public class PeticashList extends AppCompatActivity {
             }
         });
 
-        mRecyclerView =(RecyclerView)findViewById(R.id.recycler_view_peticash);
+        mRecyclerView = findViewById(R.id.recycler_view_peticash);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
 

@@ -55,7 +55,7 @@ public class ProductFollowUp extends AppCompatActivity {
         intentValue = getIntent().getStringExtra("value");
         initialise();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Product Follow-Up");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,8 +71,8 @@ public class ProductFollowUp extends AppCompatActivity {
 
 
     private void initialise() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout_order);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.list_viewpager_order);
+        TabLayout tabLayout = findViewById(R.id.tabLayout_order);
+        ViewPager viewPager = findViewById(R.id.list_viewpager_order);
         setUpViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
     }

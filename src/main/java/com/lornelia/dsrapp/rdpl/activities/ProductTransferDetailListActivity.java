@@ -56,7 +56,7 @@ public class ProductTransferDetailListActivity extends AppCompatActivity {
         branchId = preferences.getString("branchID", "");
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Product Transfer Details");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class RDPLDetailListActivity extends AppCompatActivity {
         branchID = preferences.getString("branchID", "");
         initialise();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("RDPLDetail List");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

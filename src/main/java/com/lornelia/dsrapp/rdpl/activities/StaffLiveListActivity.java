@@ -88,9 +88,9 @@ public class StaffLiveListActivity extends AppCompatActivity {
     private void initialise() {
 
         mToolbar = findViewById(R.id.toolbar);
-        mTxtBranchName = (TextView) findViewById(R.id.txt_branch_name_staff_list);
-        edtSearch = (EditText) findViewById(R.id.edt_search_live_staff);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_live_list);
+        mTxtBranchName = findViewById(R.id.txt_branch_name_staff_list);
+        edtSearch = findViewById(R.id.edt_search_live_staff);
+        mRecyclerView = findViewById(R.id.recycler_staff_live_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         ImageButton imgBtnMap = findViewById(R.id.imgBtn_map);

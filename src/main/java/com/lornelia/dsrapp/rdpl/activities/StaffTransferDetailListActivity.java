@@ -55,7 +55,7 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("Branch", 0);
         branchId = sharedPreferences.getString("branchID", "");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Staff Transfer Details");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,12 +72,12 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_transfer_detail_list);
+        mRecyclerView = findViewById(R.id.recycler_staff_transfer_detail_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        edtSearch = (EditText) findViewById(R.id.edt_search);
+        edtSearch = findViewById(R.id.edt_search);
 
-        btnAddNewTransfer = (Button) findViewById(R.id.btn_add_new_transfer_staff);
+        btnAddNewTransfer = findViewById(R.id.btn_add_new_transfer_staff);
 
         btnAddNewTransfer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
         strIntentUserChosen = getIntent().getStringExtra("multiLocation");
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Customer List");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,8 +80,8 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        edtSearch = (EditText) findViewById(R.id.edt_search_staff_cust);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_cust_list);
+        edtSearch = findViewById(R.id.edt_search_staff_cust);
+        mRecyclerView = findViewById(R.id.recycler_staff_cust_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         if (Utility.isNetworkAvailable(mContext)) {

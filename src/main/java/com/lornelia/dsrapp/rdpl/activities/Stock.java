@@ -49,7 +49,7 @@ public class Stock extends AppCompatActivity {
         SharedPreferences getPrefs = getSharedPreferences("Branch", 0);
         branchID = getPrefs.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Stock");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
