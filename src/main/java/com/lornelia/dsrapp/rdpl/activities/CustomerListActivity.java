@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class CustomerListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rdpl_customer_list);
-        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = branchSharedPreferences.getString("branchID", "");
 
         mToolbar = findViewById(R.id.toolbar);

@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Staff extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff);
-        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = branchSharedPreferences.getString("branchID", "");
 
         mToolbar = findViewById(R.id.toolbar);

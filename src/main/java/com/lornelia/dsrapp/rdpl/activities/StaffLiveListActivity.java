@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,10 +59,10 @@ public class StaffLiveListActivity extends AppCompatActivity {
 
         initialise();
 
-        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = branchSharedPreferences.getString("branchID", "");
 
-        SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", 0);
+        SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
         String branchName = sharedPreferencesBranchName.getString("branchName", "");
 
         Intent multiLocationintent = getIntent();

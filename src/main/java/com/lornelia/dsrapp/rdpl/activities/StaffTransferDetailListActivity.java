@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
 
         mContext = this;
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = sharedPreferences.getString("branchID", "");
 
         Toolbar mToolbar = findViewById(R.id.toolbar);

@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,7 +55,7 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staffs_customer_list);
         mContext = this;
-        SharedPreferences getPrefs = getSharedPreferences("Branch",0);
+        SharedPreferences getPrefs = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = getPrefs.getString("branchID", "");
 
         rowID = getIntent().getStringExtra("rowID");

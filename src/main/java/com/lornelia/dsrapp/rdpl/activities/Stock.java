@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class Stock extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock);
 
-        SharedPreferences getPrefs = getSharedPreferences("Branch", 0);
+        SharedPreferences getPrefs = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = getPrefs.getString("branchID", "");
 
         mToolbar = findViewById(R.id.toolbar);

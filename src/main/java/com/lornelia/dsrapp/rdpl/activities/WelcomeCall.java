@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,9 +43,9 @@ public class WelcomeCall extends AppCompatActivity {
         setContentView(R.layout.activity_welcome_call);
 
         mContext = this;
-        SharedPreferences getPrefs = getSharedPreferences("UserId", 0);
+        SharedPreferences getPrefs = getSharedPreferences("UserId", Context.MODE_PRIVATE);
         staffId = getPrefs.getString("userId", "");
-        SharedPreferences getPrefsBranch = getSharedPreferences("Branch", 0);
+        SharedPreferences getPrefsBranch = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = getPrefsBranch.getString("branchID", "");
         authCode = SharedPreferenceManager.getmInstance(mContext).getAuthCode();
 
