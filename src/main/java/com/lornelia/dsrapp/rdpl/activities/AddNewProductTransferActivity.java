@@ -163,7 +163,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             }
         };
 
-        RetryPolicy policy = new DefaultRetryPolicy(10000, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
         rq.add(sr);
     }
@@ -211,7 +211,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             }
         };
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -250,7 +250,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             }
         });
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 

@@ -201,7 +201,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
         rq.add(sr);
     }
@@ -252,7 +252,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         });
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
         rq.add(sr);
     }
@@ -310,7 +310,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         sr.setRetryPolicy(policy);
         rq.add(sr);
     }

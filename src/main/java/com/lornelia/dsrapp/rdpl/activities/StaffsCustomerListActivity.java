@@ -206,7 +206,7 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(mRequest);
     }
 
