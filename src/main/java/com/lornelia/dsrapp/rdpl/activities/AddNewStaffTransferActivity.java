@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -201,8 +200,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -229,8 +227,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                             hashMap.put(branchName, branchId);
                             arrayListBranch.add(branchName);
                         }
-                        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.search_branch_name, arrayListBranch);
-                        autoBranchName.setAdapter(arrayAdapter);
+                        autoBranchName.setAdapter(new ArrayAdapter<>(mContext, R.layout.search_branch_name, arrayListBranch));
 
                         autoBranchName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -252,8 +249,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         });
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -276,8 +272,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                             String staffListName = staffName + "_" + staffId;
                             arrayListStaffName.add(staffListName);
                         }
-                        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.search_staff_name, arrayListStaffName);
-                        autoStaffName.setAdapter(arrayAdapter);
+                        autoStaffName.setAdapter(new ArrayAdapter<>(mContext, R.layout.search_staff_name, arrayListStaffName));
 
                         autoStaffName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -310,8 +305,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 

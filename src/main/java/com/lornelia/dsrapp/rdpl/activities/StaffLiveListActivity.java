@@ -65,8 +65,7 @@ public class StaffLiveListActivity extends AppCompatActivity {
         SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
         String branchName = sharedPreferencesBranchName.getString("branchName", "");
 
-        Intent multiLocationintent = getIntent();
-        strMultiLocation = multiLocationintent.getStringExtra("multiLocation");
+        strMultiLocation = getIntent().getStringExtra("multiLocation");
 
         mToolbar.setTitle("Staff List");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
