@@ -164,7 +164,7 @@ public class SalaryCalculationShow extends AppCompatActivity {
 
 
     /**
-     * POSTs BranchID and expects a JSON array of salary rows. The key "Qty" is stored in quality.
+     * POSTs BranchID and expects a JSON array of salary rows. The key "Qty" is stored in quantity.
      * Rows are appended to mArrayList and never cleared. Network errors produce no message.
      */
     private void getStaffSalaryCalList(){
@@ -185,16 +185,16 @@ public class SalaryCalculationShow extends AppCompatActivity {
                             JSONArray array = new JSONArray(response.toString());
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
-                                String stffName = jsonObject.getString("StaffName");
+                                String staffName = jsonObject.getString("StaffName");
                                 String advance = jsonObject.getString("Advance");
                                 String security = jsonObject.getString("Security");
-                                String quality = jsonObject.getString("Qty");
+                                String quantity = jsonObject.getString("Qty");
                                 String bonus = jsonObject.getString("Bonus");
                                 String fine = jsonObject.getString("Fine");
                                 String salary = jsonObject.getString("Salary");
 
-                                SalaryCalModel salaryCalModel = new SalaryCalModel(stffName, advance,
-                                        security, quality, bonus, fine, salary);
+                                SalaryCalModel salaryCalModel = new SalaryCalModel(staffName, advance,
+                                        security, quantity, bonus, fine, salary);
                                 mArrayList.add(salaryCalModel);
                             }
                             if (!mArrayList.isEmpty()) {
