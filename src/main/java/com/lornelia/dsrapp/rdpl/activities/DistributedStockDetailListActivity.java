@@ -131,8 +131,7 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a picker on today's date. The result goes to tvToDate even though the local is named
-     * fromDate.
+     * Opens a picker on today's date. The result goes to tvToDate.
      */
     private void getToDate() {
 
@@ -165,27 +164,27 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
 
                 // The picker's month is zero-based
                 Date date = null;
-                String fromDate = "";
+                String toDate = "";
                 if (newdayOfMonth == dayOfMonth) {
                     newMonthOfYear = ++monthOfYear;
-                    fromDate = newdayOfMonth + "/" + newMonthOfYear + "/" + year;
+                    toDate = newdayOfMonth + "/" + newMonthOfYear + "/" + year;
                 } else if (newMonthOfYear == monthOfYear) {
-                    fromDate = dayOfMonth + "/" + ++newMonthOfYear + "/" + year;
+                    toDate = dayOfMonth + "/" + ++newMonthOfYear + "/" + year;
                 } else {
-                    fromDate = dayOfMonth + "/" + ++monthOfYear + "/" + year;
+                    toDate = dayOfMonth + "/" + ++monthOfYear + "/" + year;
                 }
 
                 // The built string always matches d/M/yyyy, so the parse yields a date.
                 SimpleDateFormat spf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date = spf.parse(fromDate);
+                    date = spf.parse(toDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 spf = new SimpleDateFormat("dd/MM/yyyy");
-                fromDate = spf.format(date);
+                toDate = spf.format(date);
 
-                tvToDate.setText(fromDate);
+                tvToDate.setText(toDate);
 
             }
         }, year, month, day);
