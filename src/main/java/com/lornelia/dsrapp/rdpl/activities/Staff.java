@@ -85,11 +85,11 @@ public class Staff extends AppCompatActivity {
         showStaff();
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         ArrayList<StaffModel> filterModel = new ArrayList<>();
         if (!mArrayList.isEmpty()) {
             for (StaffModel staffListSearch : mArrayList) {
-                if (staffListSearch.getStaffName().toLowerCase().contains(toString.toLowerCase()) || staffListSearch.getStaffMobile().toLowerCase().contains(toString.toLowerCase())) {
+                if (staffListSearch.getStaffName().toLowerCase().contains(text.toLowerCase()) || staffListSearch.getStaffMobile().toLowerCase().contains(text.toLowerCase())) {
                     filterModel.add(staffListSearch);
                 }
             }

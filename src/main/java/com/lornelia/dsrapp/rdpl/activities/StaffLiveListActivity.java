@@ -123,12 +123,12 @@ public class StaffLiveListActivity extends AppCompatActivity {
         });
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         if (!mArrayList.isEmpty()) {
             ArrayList<StaffLiveListModel> filterModel = new ArrayList<>();
 
             for (StaffLiveListModel mModel : mArrayList) {
-                if (mModel.getName().toLowerCase().contains(toString.toLowerCase())) {
+                if (mModel.getName().toLowerCase().contains(text.toLowerCase())) {
                     filterModel.add(mModel);
                 }
             }

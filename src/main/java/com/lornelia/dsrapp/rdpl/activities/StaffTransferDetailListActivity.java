@@ -113,12 +113,12 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
         }
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         if (!mArrayList.isEmpty()) {
             ArrayList<StaffTransferDetailListModel> filterModel = new ArrayList<>();
 
             for (StaffTransferDetailListModel mModel1 : mArrayList) {
-                if (mModel1.getStaffTransDate().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransStaffName().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransExistBranch().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransTransferredBranch().toLowerCase().contains(toString.toLowerCase())) {
+                if (mModel1.getStaffTransDate().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransStaffName().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransExistBranch().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransTransferredBranch().toLowerCase().contains(text.toLowerCase())) {
                     filterModel.add(mModel1);
                 }
             }
