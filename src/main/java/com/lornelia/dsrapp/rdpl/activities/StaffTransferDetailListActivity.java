@@ -117,9 +117,9 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
         if (!mArrayList.isEmpty()) {
             ArrayList<StaffTransferDetailListModel> filterModel = new ArrayList<>();
 
-            for (StaffTransferDetailListModel mModel1 : mArrayList) {
-                if (mModel1.getStaffTransDate().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransStaffName().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransExistBranch().toLowerCase().contains(text.toLowerCase()) || mModel1.getStaffTransTransferredBranch().toLowerCase().contains(text.toLowerCase())) {
-                    filterModel.add(mModel1);
+            for (StaffTransferDetailListModel model : mArrayList) {
+                if (model.getStaffTransDate().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransStaffName().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransExistBranch().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransTransferredBranch().toLowerCase().contains(text.toLowerCase())) {
+                    filterModel.add(model);
                 }
             }
             mAdapter.filterName(filterModel);
