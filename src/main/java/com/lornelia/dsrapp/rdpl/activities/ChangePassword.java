@@ -115,7 +115,7 @@ public class ChangePassword extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url,
                 response ->
                 {
@@ -152,10 +152,10 @@ public class ChangePassword extends AppCompatActivity
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void onErrorResponse(JSONObject response)
