@@ -177,9 +177,9 @@ public class Staff extends AppCompatActivity {
         requestQueue.add(mStringRequest);
     }
 
-    private void onErrorResponse(JSONObject requestTimeOutError) {
-        if(requestTimeOutError != null){
-            Toast.makeText(this, "Error while loading staff "+requestTimeOutError.toString(), Toast.LENGTH_SHORT).show();
+    private void onErrorResponse(JSONObject errorObject) {
+        if(errorObject != null){
+            Toast.makeText(this, "Error while loading staff "+errorObject.toString(), Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(this, "Error while loading staff", Toast.LENGTH_SHORT).show();
         }
