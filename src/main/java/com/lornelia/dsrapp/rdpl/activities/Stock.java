@@ -72,7 +72,7 @@ public class Stock extends AppCompatActivity {
 
     private void getProductStock() {
 
-        String expenseAmt_URL = "https://www.service-host.example/WebService.asmx/" + "ProductStock";
+        String url = "https://www.service-host.example/WebService.asmx/" + "ProductStock";
         RequestQueue mQueue = Volley.newRequestQueue(Stock.this);
         ProgressDialog.startProgressDialog(Stock.this);
 
@@ -83,7 +83,7 @@ public class Stock extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest mRequest = new StringRequest(Request.Method.POST, expenseAmt_URL, new Response.Listener<String>() {
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
