@@ -48,8 +48,8 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
         mContext=this;
         SharedPreferences preferences=getSharedPreferences("UserId",MODE_PRIVATE);
         staffId=preferences.getString("userId","");
-        SharedPreferences preferences1=getSharedPreferences("Branch",MODE_PRIVATE);
-        branchId = preferences1.getString("branchID", "");
+        SharedPreferences branchPreferences=getSharedPreferences("Branch",MODE_PRIVATE);
+        branchId = branchPreferences.getString("branchID", "");
         authCode= SharedPreferenceManager.getmInstance(mContext).getAuthCode();
         initialise();
         mToolbar.setTitle("Customer Follow-Up");

@@ -45,11 +45,11 @@ public class ProductFollowUp extends AppCompatActivity {
         setContentView(R.layout.activity_product_follow_up);
         mContext = this;
 
-        SharedPreferences sharedPrefrsuer = getSharedPreferences("UserId", Context.MODE_PRIVATE);
-        staffId = sharedPrefrsuer.getString("userId", "");
+        SharedPreferences userPreferences = getSharedPreferences("UserId", Context.MODE_PRIVATE);
+        staffId = userPreferences.getString("userId", "");
 
-        SharedPreferences sharedPrefrsbrnchId = getSharedPreferences("Branch", Context.MODE_PRIVATE);
-        branchId = sharedPrefrsbrnchId.getString("branchID", "");
+        SharedPreferences branchPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
+        branchId = branchPreferences.getString("branchID", "");
         authCode = SharedPreferenceManager.getmInstance(this).getAuthCode();
 
         intentValue = getIntent().getStringExtra("value");
