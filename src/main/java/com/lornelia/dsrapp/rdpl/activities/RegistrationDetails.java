@@ -110,9 +110,9 @@ public class RegistrationDetails extends AppCompatActivity {
         String URl = "https://www.service.example/WebService.asmx/"+"NewRegisterStaffDetails";
         RequestQueue requestQueue = Volley.newRequestQueue(RegistrationDetails.this);
         ProgressDialog.startProgressDialog(RegistrationDetails.this);
-        JSONObject locationListing = new JSONObject();
+        JSONObject postParams = new JSONObject();
         try {
-            locationListing.put("BranchID", branchID);
+            postParams.put("BranchID", branchID);
         } catch (JSONException e) {
             e.printStackTrace();
         }
