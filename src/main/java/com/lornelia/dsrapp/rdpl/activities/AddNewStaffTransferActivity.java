@@ -117,16 +117,16 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 strReason = edtReason.getText().toString();
-                String autoStext = autoStaffName.getText().toString();
-                String autoBtext = autoBranchName.getText().toString();
+                String staffText = autoStaffName.getText().toString();
+                String branchText = autoBranchName.getText().toString();
                 // the ids of the names as they stand, from the loaded lists, as a picked suggestion gives them
-                strStaffId = arrayListStaffName.contains(autoStext) ? autoStext.substring(autoStext.lastIndexOf("_") + 1) : null;
-                int branchIndex = arrayListBranch.indexOf(autoBtext);
+                strStaffId = arrayListStaffName.contains(staffText) ? staffText.substring(staffText.lastIndexOf("_") + 1) : null;
+                int branchIndex = arrayListBranch.indexOf(branchText);
                 strBranchId = branchIndex < 0 ? null : mBranchArrayList.get(branchIndex).getId();
 
-                if (autoStext.equals("") || strStaffId == null) {
+                if (staffText.equals("") || strStaffId == null) {
                     Toast.makeText(mContext, "Enter Staff Name..", Toast.LENGTH_SHORT).show();
-                } else if (autoBtext.equals("") || strBranchId == null) {
+                } else if (branchText.equals("") || strBranchId == null) {
                     Toast.makeText(mContext, "Enter Branch Name..", Toast.LENGTH_SHORT).show();
                 } else if (strReason.equals("")) {
                     Toast.makeText(mContext, "Enter reason", Toast.LENGTH_SHORT).show();
