@@ -46,7 +46,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
     private AddNewProductTransferActivity mContext;
     private AutoCompleteTextView autoProductName, autoBranchName;
     private EditText edtQty, edtRemark;
-    private String intentBranchId;
+    private String fromBranchId;
     private String currentDate;
     private String strProductId, strBranchId, strQty, strRemark;
     private ArrayList<String> arrayListProduct = new ArrayList<>();
@@ -71,7 +71,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
         });
 
         SharedPreferences prefsBranch = getSharedPreferences("Branch", MODE_PRIVATE);
-        intentBranchId = prefsBranch.getString("branchID", "");
+        fromBranchId = prefsBranch.getString("branchID", "");
 
         initialise();
     }
@@ -151,7 +151,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("ID", "0");
                 params.put("Flag", "1");
-                params.put("FromBranchID", intentBranchId);
+                params.put("FromBranchID", fromBranchId);
                 params.put("ToBranchID", strBranchId == null ? "" : strBranchId);
                 params.put("ProductID", strProductId == null ? "" : strProductId);
                 params.put("Quantity", strQty);
@@ -204,7 +204,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("BranchID", intentBranchId);
+                params.put("BranchID", fromBranchId);
                 return params;
             }
         };

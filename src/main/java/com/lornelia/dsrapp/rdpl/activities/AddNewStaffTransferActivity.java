@@ -55,7 +55,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
     private String[] strStatus = {"NotAllowed"};
     private AutoCompleteTextView autoStaffName, autoBranchName;
     private static final String TAG = AddNewStaffTransferActivity.class.getSimpleName();
-    private String intentBranchId;
+    private String existingBranchId;
     private String status;
     private String strReason, strBranchId, strStaffId;
     private TextView tvCurrentDate;
@@ -82,7 +82,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         });
 
         SharedPreferences prefsBranch = getSharedPreferences("Branch", MODE_PRIVATE);
-        intentBranchId = prefsBranch.getString("branchID", "");
+        existingBranchId = prefsBranch.getString("branchID", "");
 
         initialise();
     }
@@ -188,7 +188,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 }
                 params.put("ID", "0");
                 params.put("Flag", "1");
-                params.put("ExistingBranchID", intentBranchId);
+                params.put("ExistingBranchID", existingBranchId);
                 params.put("TransferBranchID", strBranchId);
                 params.put("StaffID", strStaffId);
                 params.put("Reason", strReason);
@@ -296,7 +296,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("BranchID", intentBranchId);
+                params.put("BranchID", existingBranchId);
                 params.put("flag", "0");
                 params.put("RoleID", "0");
 
