@@ -121,10 +121,10 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         String returnValue = "";
-                        for (int i = 0; i < response1.length(); i++) {
-                            returnValue = response1.getJSONObject(i).getString("RetrunValue");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            returnValue = jsonArray.getJSONObject(i).getString("RetrunValue");
                         }
                         if (returnValue.equals("1")) {
                             Toast.makeText(mContext, "Successful..", Toast.LENGTH_SHORT).show();
@@ -177,9 +177,9 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 final HashMap<String, String> hashMap = new HashMap<>();
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String productName = jsonObject.getString("ProductName");
                             hashMap.put(productName, jsonObject.getString("ProductID"));
                             arrayListProduct.add(productName);
@@ -223,9 +223,9 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 final HashMap<String, String> hashMap = new HashMap<>();
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String branchName = jsonObject.getString("Name");
                             hashMap.put(branchName, jsonObject.getString("ID"));
                             arrayListBranch.add(branchName);

@@ -154,10 +154,10 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 Log.e(TAG, "AddStaffTransferResponse: " + response);
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
+                        JSONArray jsonArray = new JSONArray(response.toString());
                         String returnValue = "";
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             returnValue = jsonObject.getString("RetrunValue");
                         }
                         if (returnValue.equals("1")) {
@@ -217,9 +217,9 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response.toString());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             branchId = jsonObject.getString("ID");
                             branchName = jsonObject.getString("Name");
                             BranchListModel item = new BranchListModel(branchId);
@@ -263,9 +263,9 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response.toString());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             staffId = jsonObject.getString("ID");
                             staffName = jsonObject.getString("Name");
 
