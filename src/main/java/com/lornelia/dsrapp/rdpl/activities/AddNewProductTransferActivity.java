@@ -20,7 +20,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -47,7 +46,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
     private AddNewProductTransferActivity mContext;
     private AutoCompleteTextView autoProductName, autoBranchName;
     private EditText edtQty, edtRemark;
-    private String intentBranchId;
+    private String fromBranchId;
     private String currentDate;
     private String strProductId, strBranchId, strQty, strRemark;
     private ArrayList<String> arrayListProduct = new ArrayList<>();
@@ -59,7 +58,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_product_transfer);
         mContext = this;
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Add New Product Transfer");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,18 +71,18 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
         });
 
         SharedPreferences prefsBranch = getSharedPreferences("Branch", MODE_PRIVATE);
-        intentBranchId = prefsBranch.getString("branchID", "");
+        fromBranchId = prefsBranch.getString("branchID", "");
 
         initialise();
     }
 
     private void initialise() {
-        autoProductName = (AutoCompleteTextView) findViewById(R.id.auto_edt_product_search);
-        autoBranchName = (AutoCompleteTextView) findViewById(R.id.auto_edt_to_branch_search);
-        edtQty = (EditText) findViewById(R.id.edt_qty_product_transfer);
-        edtRemark = (EditText) findViewById(R.id.edt_remark_product_transfer);
-        Button btnSave = (Button) findViewById(R.id.btn_save_add_product_transfer);
-        TextView tvCurrentDate = (TextView) findViewById(R.id.current_date_add_product_transfer);
+        autoProductName = findViewById(R.id.auto_edt_product_search);
+        autoBranchName = findViewById(R.id.auto_edt_to_branch_search);
+        edtQty = findViewById(R.id.edt_qty_product_transfer);
+        edtRemark = findViewById(R.id.edt_remark_product_transfer);
+        Button btnSave = findViewById(R.id.btn_save_add_product_transfer);
+        TextView tvCurrentDate = findViewById(R.id.current_date_add_product_transfer);
         currentDate = new SimpleDateFormat("dd/MM/yyyy").format(Calendar.getInstance().getTime());
         tvCurrentDate.setText(currentDate);
 
@@ -122,10 +121,10 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
                         String returnValue = "";
-                        for (int i = 0; i < response1.length(); i++) {
-                            returnValue = response1.getJSONObject(i).getString("RetrunValue");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            returnValue = jsonArray.getJSONObject(i).getString("RetrunValue");
                         }
                         if (returnValue.equals("1")) {
                             Toast.makeText(mContext, "Successful..", Toast.LENGTH_SHORT).show();
@@ -152,7 +151,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("ID", "0");
                 params.put("Flag", "1");
-                params.put("FromBranchID", intentBranchId);
+                params.put("FromBranchID", fromBranchId);
                 params.put("ToBranchID", strBranchId == null ? "" : strBranchId);
                 params.put("ProductID", strProductId == null ? "" : strProductId);
                 params.put("Quantity", strQty);
@@ -163,8 +162,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             }
         };
 
-        RetryPolicy policy = new DefaultRetryPolicy(10000, 1, 1f);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -179,9 +177,9 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 final HashMap<String, String> hashMap = new HashMap<>();
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String productName = jsonObject.getString("ProductName");
                             hashMap.put(productName, jsonObject.getString("ProductID"));
                             arrayListProduct.add(productName);
@@ -206,12 +204,12 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("BranchID", intentBranchId);
+                params.put("BranchID", fromBranchId);
                 return params;
             }
         };
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -225,9 +223,9 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
                 final HashMap<String, String> hashMap = new HashMap<>();
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response);
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String branchName = jsonObject.getString("Name");
                             hashMap.put(branchName, jsonObject.getString("ID"));
                             arrayListBranch.add(branchName);
@@ -250,7 +248,7 @@ public class AddNewProductTransferActivity extends AppCompatActivity {
             }
         });
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 

@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -56,7 +55,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
     private String[] strStatus = {"NotAllowed"};
     private AutoCompleteTextView autoStaffName, autoBranchName;
     private static final String TAG = AddNewStaffTransferActivity.class.getSimpleName();
-    private String intentBranchId;
+    private String existingBranchId;
     private String status;
     private String strReason, strBranchId, strStaffId;
     private TextView tvCurrentDate;
@@ -70,7 +69,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         setContentView(R.layout.activity_add_new_staff_transfer);
         mContext = this;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Add New Staff Transfer");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -83,20 +82,20 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         });
 
         SharedPreferences prefsBranch = getSharedPreferences("Branch", MODE_PRIVATE);
-        intentBranchId = prefsBranch.getString("branchID", "");
+        existingBranchId = prefsBranch.getString("branchID", "");
 
         initialise();
     }
 
     private void initialise() {
 
-        tvCode = (TextView) findViewById(R.id.code_add_staff_transfer);
-        autoStaffName = (AutoCompleteTextView) findViewById(R.id.auto_edit_staff_search);
-        autoBranchName = (AutoCompleteTextView) findViewById(R.id.auto_edt_branch_search);
-        spinnerStatus = (Spinner) findViewById(R.id.spinner_status);
-        edtReason = (EditText) findViewById(R.id.edt_reason);
-        btnSave = (Button) findViewById(R.id.btn_save_add_staff_transfer);
-        tvCurrentDate = (TextView) findViewById(R.id.current_date_add_staff_transfer);
+        tvCode = findViewById(R.id.code_add_staff_transfer);
+        autoStaffName = findViewById(R.id.auto_edit_staff_search);
+        autoBranchName = findViewById(R.id.auto_edt_branch_search);
+        spinnerStatus = findViewById(R.id.spinner_status);
+        edtReason = findViewById(R.id.edt_reason);
+        btnSave = findViewById(R.id.btn_save_add_staff_transfer);
+        tvCurrentDate = findViewById(R.id.current_date_add_staff_transfer);
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         currentDate = df.format(c.getTime());
@@ -118,16 +117,16 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 strReason = edtReason.getText().toString();
-                String autoStext = autoStaffName.getText().toString();
-                String autoBtext = autoBranchName.getText().toString();
+                String staffText = autoStaffName.getText().toString();
+                String branchText = autoBranchName.getText().toString();
                 // the ids of the names as they stand, from the loaded lists, as a picked suggestion gives them
-                strStaffId = arrayListStaffName.contains(autoStext) ? autoStext.substring(autoStext.lastIndexOf("_") + 1) : null;
-                int branchIndex = arrayListBranch.indexOf(autoBtext);
+                strStaffId = arrayListStaffName.contains(staffText) ? staffText.substring(staffText.lastIndexOf("_") + 1) : null;
+                int branchIndex = arrayListBranch.indexOf(branchText);
                 strBranchId = branchIndex < 0 ? null : mBranchArrayList.get(branchIndex).getId();
 
-                if (autoStext.equals("") || strStaffId == null) {
+                if (staffText.equals("") || strStaffId == null) {
                     Toast.makeText(mContext, "Enter Staff Name..", Toast.LENGTH_SHORT).show();
-                } else if (autoBtext.equals("") || strBranchId == null) {
+                } else if (branchText.equals("") || strBranchId == null) {
                     Toast.makeText(mContext, "Enter Branch Name..", Toast.LENGTH_SHORT).show();
                 } else if (strReason.equals("")) {
                     Toast.makeText(mContext, "Enter reason", Toast.LENGTH_SHORT).show();
@@ -155,10 +154,10 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 Log.e(TAG, "AddStaffTransferResponse: " + response);
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
+                        JSONArray jsonArray = new JSONArray(response.toString());
                         String returnValue = "";
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             returnValue = jsonObject.getString("RetrunValue");
                         }
                         if (returnValue.equals("1")) {
@@ -189,7 +188,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                 }
                 params.put("ID", "0");
                 params.put("Flag", "1");
-                params.put("ExistingBranchID", intentBranchId);
+                params.put("ExistingBranchID", existingBranchId);
                 params.put("TransferBranchID", strBranchId);
                 params.put("StaffID", strStaffId);
                 params.put("Reason", strReason);
@@ -201,8 +200,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -219,9 +217,9 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response.toString());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             branchId = jsonObject.getString("ID");
                             branchName = jsonObject.getString("Name");
                             BranchListModel item = new BranchListModel(branchId);
@@ -229,8 +227,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
                             hashMap.put(branchName, branchId);
                             arrayListBranch.add(branchName);
                         }
-                        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.search_branch_name, arrayListBranch);
-                        autoBranchName.setAdapter(arrayAdapter);
+                        autoBranchName.setAdapter(new ArrayAdapter<>(mContext, R.layout.search_branch_name, arrayListBranch));
 
                         autoBranchName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -252,8 +249,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         });
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 
@@ -267,17 +263,16 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
 
                 if (!response.isEmpty()) {
                     try {
-                        JSONArray response1 = new JSONArray(response.toString());
-                        for (int i = 0; i < response1.length(); i++) {
-                            JSONObject jsonObject = response1.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(response.toString());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
                             staffId = jsonObject.getString("ID");
                             staffName = jsonObject.getString("Name");
 
                             String staffListName = staffName + "_" + staffId;
                             arrayListStaffName.add(staffListName);
                         }
-                        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mContext, R.layout.search_staff_name, arrayListStaffName);
-                        autoStaffName.setAdapter(arrayAdapter);
+                        autoStaffName.setAdapter(new ArrayAdapter<>(mContext, R.layout.search_staff_name, arrayListStaffName));
 
                         autoStaffName.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -301,7 +296,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("BranchID", intentBranchId);
+                params.put("BranchID", existingBranchId);
                 params.put("flag", "0");
                 params.put("RoleID", "0");
 
@@ -310,8 +305,7 @@ public class AddNewStaffTransferActivity extends AppCompatActivity {
         };
 
         int socketTimeout = 10000; //10 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1f);
-        sr.setRetryPolicy(policy);
+        sr.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         rq.add(sr);
     }
 

@@ -48,8 +48,8 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
         mContext=this;
         SharedPreferences preferences=getSharedPreferences("UserId",MODE_PRIVATE);
         staffId=preferences.getString("userId","");
-        SharedPreferences preferences1=getSharedPreferences("Branch",MODE_PRIVATE);
-        branchId = preferences1.getString("branchID", "");
+        SharedPreferences branchPreferences=getSharedPreferences("Branch",MODE_PRIVATE);
+        branchId = branchPreferences.getString("branchID", "");
         authCode= SharedPreferenceManager.getmInstance(mContext).getAuthCode();
         initialise();
         mToolbar.setTitle("Customer Follow-Up");
@@ -67,9 +67,9 @@ public class CustomerFollow_UpActivity extends AppCompatActivity
 
     private void initialise()
     {
-        mToolbar =(Toolbar) findViewById(R.id.toolbar);
-        TabLayout tabLayout=(TabLayout)findViewById(R.id.tabLayout_cust_follow);
-        ViewPager mViewPager=(ViewPager)findViewById(R.id.list_viewpager_cust_follow);
+        mToolbar = findViewById(R.id.toolbar);
+        TabLayout tabLayout=findViewById(R.id.tabLayout_cust_follow);
+        ViewPager mViewPager=findViewById(R.id.list_viewpager_cust_follow);
         setUpViewPager(mViewPager);
         tabLayout.setupWithViewPager(mViewPager);
     }

@@ -70,7 +70,7 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
         // An empty branch ID is sent as-is when preferences hold none.
         branchId = mSharedPreferences.getString("branchID", "");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Distributed Stock Details");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -87,13 +87,13 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_distributed_stock_detail_list);
+        mRecyclerView = findViewById(R.id.recycler_distributed_stock_detail_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        tvFromDate = (TextView) findViewById(R.id.from_date_distributed_stock_list);
-        tvToDate = (TextView) findViewById(R.id.to_date_distributed_stock_list);
+        tvFromDate = findViewById(R.id.from_date_distributed_stock_list);
+        tvToDate = findViewById(R.id.to_date_distributed_stock_list);
 
-        btnShow = (Button) findViewById(R.id.btn_show);
+        btnShow = findViewById(R.id.btn_show);
 
         tvFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,8 +131,7 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens a picker on today's date. The result goes to tvToDate even though the local is named
-     * fromDate.
+     * Opens a picker on today's date. The result goes to tvToDate.
      */
     private void getToDate() {
 
@@ -165,27 +164,27 @@ public class DistributedStockDetailListActivity extends AppCompatActivity {
 
                 // The picker's month is zero-based
                 Date date = null;
-                String fromDate = "";
+                String toDate = "";
                 if (newdayOfMonth == dayOfMonth) {
                     newMonthOfYear = ++monthOfYear;
-                    fromDate = newdayOfMonth + "/" + newMonthOfYear + "/" + year;
+                    toDate = newdayOfMonth + "/" + newMonthOfYear + "/" + year;
                 } else if (newMonthOfYear == monthOfYear) {
-                    fromDate = dayOfMonth + "/" + ++newMonthOfYear + "/" + year;
+                    toDate = dayOfMonth + "/" + ++newMonthOfYear + "/" + year;
                 } else {
-                    fromDate = dayOfMonth + "/" + ++monthOfYear + "/" + year;
+                    toDate = dayOfMonth + "/" + ++monthOfYear + "/" + year;
                 }
 
                 // The built string always matches d/M/yyyy, so the parse yields a date.
                 SimpleDateFormat spf = new SimpleDateFormat("d/M/yyyy");
                 try {
-                    date = spf.parse(fromDate);
+                    date = spf.parse(toDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 spf = new SimpleDateFormat("dd/MM/yyyy");
-                fromDate = spf.format(date);
+                toDate = spf.format(date);
 
-                tvToDate.setText(fromDate);
+                tvToDate.setText(toDate);
 
             }
         }, year, month, day);

@@ -45,17 +45,17 @@ public class ProductFollowUp extends AppCompatActivity {
         setContentView(R.layout.activity_product_follow_up);
         mContext = this;
 
-        SharedPreferences sharedPrefrsuer = getSharedPreferences("UserId", Context.MODE_PRIVATE);
-        staffId = sharedPrefrsuer.getString("userId", "");
+        SharedPreferences userPreferences = getSharedPreferences("UserId", Context.MODE_PRIVATE);
+        staffId = userPreferences.getString("userId", "");
 
-        SharedPreferences sharedPrefrsbrnchId = getSharedPreferences("Branch", Context.MODE_PRIVATE);
-        branchId = sharedPrefrsbrnchId.getString("branchID", "");
+        SharedPreferences branchPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
+        branchId = branchPreferences.getString("branchID", "");
         authCode = SharedPreferenceManager.getmInstance(this).getAuthCode();
 
         intentValue = getIntent().getStringExtra("value");
         initialise();
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Product Follow-Up");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,8 +71,8 @@ public class ProductFollowUp extends AppCompatActivity {
 
 
     private void initialise() {
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout_order);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.list_viewpager_order);
+        TabLayout tabLayout = findViewById(R.id.tabLayout_order);
+        ViewPager viewPager = findViewById(R.id.list_viewpager_order);
         setUpViewPager(viewPager);
         tabLayout.setupWithViewPager(viewPager);
     }

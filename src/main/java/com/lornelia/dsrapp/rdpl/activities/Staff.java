@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Staff extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staff);
-        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = branchSharedPreferences.getString("branchID", "");
 
         mToolbar = findViewById(R.id.toolbar);
@@ -84,11 +85,11 @@ public class Staff extends AppCompatActivity {
         showStaff();
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         ArrayList<StaffModel> filterModel = new ArrayList<>();
         if (!mArrayList.isEmpty()) {
             for (StaffModel staffListSearch : mArrayList) {
-                if (staffListSearch.getStaffName().toLowerCase().contains(toString.toLowerCase()) || staffListSearch.getStaffMobile().toLowerCase().contains(toString.toLowerCase())) {
+                if (staffListSearch.getStaffName().toLowerCase().contains(text.toLowerCase()) || staffListSearch.getStaffMobile().toLowerCase().contains(text.toLowerCase())) {
                     filterModel.add(staffListSearch);
                 }
             }
@@ -176,9 +177,9 @@ public class Staff extends AppCompatActivity {
         requestQueue.add(mStringRequest);
     }
 
-    private void onErrorResponse(JSONObject requestTimeOutError) {
-        if(requestTimeOutError != null){
-            Toast.makeText(this, "Error while loading staff "+requestTimeOutError.toString(), Toast.LENGTH_SHORT).show();
+    private void onErrorResponse(JSONObject errorObject) {
+        if(errorObject != null){
+            Toast.makeText(this, "Error while loading staff "+errorObject.toString(), Toast.LENGTH_SHORT).show();
         }else{
             Toast.makeText(this, "Error while loading staff", Toast.LENGTH_SHORT).show();
         }

@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,14 +59,13 @@ public class StaffLiveListActivity extends AppCompatActivity {
 
         initialise();
 
-        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences branchSharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = branchSharedPreferences.getString("branchID", "");
 
-        SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", 0);
+        SharedPreferences sharedPreferencesBranchName = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
         String branchName = sharedPreferencesBranchName.getString("branchName", "");
 
-        Intent multiLocationintent = getIntent();
-        strMultiLocation = multiLocationintent.getStringExtra("multiLocation");
+        strMultiLocation = getIntent().getStringExtra("multiLocation");
 
         mToolbar.setTitle("Staff List");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
@@ -88,9 +88,9 @@ public class StaffLiveListActivity extends AppCompatActivity {
     private void initialise() {
 
         mToolbar = findViewById(R.id.toolbar);
-        mTxtBranchName = (TextView) findViewById(R.id.txt_branch_name_staff_list);
-        edtSearch = (EditText) findViewById(R.id.edt_search_live_staff);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_live_list);
+        mTxtBranchName = findViewById(R.id.txt_branch_name_staff_list);
+        edtSearch = findViewById(R.id.edt_search_live_staff);
+        mRecyclerView = findViewById(R.id.recycler_staff_live_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         ImageButton imgBtnMap = findViewById(R.id.imgBtn_map);
@@ -123,12 +123,12 @@ public class StaffLiveListActivity extends AppCompatActivity {
         });
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         if (!mArrayList.isEmpty()) {
             ArrayList<StaffLiveListModel> filterModel = new ArrayList<>();
 
             for (StaffLiveListModel mModel : mArrayList) {
-                if (mModel.getName().toLowerCase().contains(toString.toLowerCase())) {
+                if (mModel.getName().toLowerCase().contains(text.toLowerCase())) {
                     filterModel.add(mModel);
                 }
             }

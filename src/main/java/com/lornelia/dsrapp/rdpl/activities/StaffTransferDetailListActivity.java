@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -52,10 +53,10 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
 
         mContext = this;
 
-        SharedPreferences sharedPreferences = getSharedPreferences("Branch", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = sharedPreferences.getString("branchID", "");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Staff Transfer Details");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,12 +73,12 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_transfer_detail_list);
+        mRecyclerView = findViewById(R.id.recycler_staff_transfer_detail_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
-        edtSearch = (EditText) findViewById(R.id.edt_search);
+        edtSearch = findViewById(R.id.edt_search);
 
-        btnAddNewTransfer = (Button) findViewById(R.id.btn_add_new_transfer_staff);
+        btnAddNewTransfer = findViewById(R.id.btn_add_new_transfer_staff);
 
         btnAddNewTransfer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,13 +113,13 @@ public class StaffTransferDetailListActivity extends AppCompatActivity {
         }
     }
 
-    private void filter(String toString) {
+    private void filter(String text) {
         if (!mArrayList.isEmpty()) {
             ArrayList<StaffTransferDetailListModel> filterModel = new ArrayList<>();
 
-            for (StaffTransferDetailListModel mModel1 : mArrayList) {
-                if (mModel1.getStaffTransDate().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransStaffName().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransExistBranch().toLowerCase().contains(toString.toLowerCase()) || mModel1.getStaffTransTransferredBranch().toLowerCase().contains(toString.toLowerCase())) {
-                    filterModel.add(mModel1);
+            for (StaffTransferDetailListModel model : mArrayList) {
+                if (model.getStaffTransDate().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransStaffName().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransExistBranch().toLowerCase().contains(text.toLowerCase()) || model.getStaffTransTransferredBranch().toLowerCase().contains(text.toLowerCase())) {
+                    filterModel.add(model);
                 }
             }
             mAdapter.filterName(filterModel);

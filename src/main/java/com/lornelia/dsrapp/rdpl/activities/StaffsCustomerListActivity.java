@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,14 +55,14 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staffs_customer_list);
         mContext = this;
-        SharedPreferences getPrefs = getSharedPreferences("Branch",0);
+        SharedPreferences getPrefs = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchId = getPrefs.getString("branchID", "");
 
         rowID = getIntent().getStringExtra("rowID");
         strIntentUserChosen = getIntent().getStringExtra("multiLocation");
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Customer List");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -80,8 +81,8 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
 
     private void initialise() {
 
-        edtSearch = (EditText) findViewById(R.id.edt_search_staff_cust);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_staff_cust_list);
+        edtSearch = findViewById(R.id.edt_search_staff_cust);
+        mRecyclerView = findViewById(R.id.recycler_staff_cust_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         if (Utility.isNetworkAvailable(mContext)) {
@@ -205,7 +206,7 @@ public class StaffsCustomerListActivity extends AppCompatActivity {
                 return params;
             }
         };
-        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        mRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mQueue.add(mRequest);
     }
 

@@ -1,5 +1,6 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,10 +47,10 @@ public class Stock extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock);
 
-        SharedPreferences getPrefs = getSharedPreferences("Branch", 0);
+        SharedPreferences getPrefs = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = getPrefs.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Stock");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -71,7 +72,7 @@ public class Stock extends AppCompatActivity {
 
     private void getProductStock() {
 
-        String expenseAmt_URL = "https://www.service-host.example/WebService.asmx/" + "ProductStock";
+        String url = "https://www.service-host.example/WebService.asmx/" + "ProductStock";
         RequestQueue mQueue = Volley.newRequestQueue(Stock.this);
         ProgressDialog.startProgressDialog(Stock.this);
 
@@ -82,7 +83,7 @@ public class Stock extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        StringRequest mRequest = new StringRequest(Request.Method.POST, expenseAmt_URL, new Response.Listener<String>() {
+        StringRequest mRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
