@@ -138,11 +138,11 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         View promptView = layoutInflater.inflate(R.layout.dialog_join_sunstar, null, false);
         alertDialogBuilder.setView(promptView);
 
-        TextView tvGuestName = (TextView)promptView.findViewById(R.id.tv_guestName_dialog);
-        Button btnLater = (Button)promptView.findViewById(R.id.btn_later_dialog);
-        Button btnJoin = (Button)promptView.findViewById(R.id.btn_join_dialog);
-        Button btnNotJoin = (Button)promptView.findViewById(R.id.btn_not_join_dialog);
-        ImageButton imageButtonClose = (ImageButton)promptView.findViewById(R.id.imagebutton_close);
+        TextView tvGuestName = promptView.findViewById(R.id.tv_guestName_dialog);
+        Button btnLater = promptView.findViewById(R.id.btn_later_dialog);
+        Button btnJoin = promptView.findViewById(R.id.btn_join_dialog);
+        Button btnNotJoin = promptView.findViewById(R.id.btn_not_join_dialog);
+        ImageButton imageButtonClose = promptView.findViewById(R.id.imagebutton_close);
         tvGuestName.setText("Do you want to add "+guestName+" to Evergreen Family?");
 
 
@@ -182,9 +182,9 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         AlertDialog.Builder alertDiaglogBuilder = new AlertDialog.Builder(mContext);
         alertDiaglogBuilder.setView(promptView);
 
-        final EditText edtRemark = (EditText) promptView.findViewById(R.id.edt_remark_join_sunstar);
-        Button btnSubmit = (Button)promptView.findViewById(R.id.btn_submit_remark);
-        TextInputLayout textInputLayout = (TextInputLayout)promptView.findViewById(R.id.layout1);
+        final EditText edtRemark = promptView.findViewById(R.id.edt_remark_join_sunstar);
+        Button btnSubmit = promptView.findViewById(R.id.btn_submit_remark);
+        TextInputLayout textInputLayout = promptView.findViewById(R.id.layout1);
         textInputLayout.setHint(textInputLayout.getHint() + " *");
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -381,15 +381,15 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         public ViewHolder(View itemView) {
 
             super(itemView);
-            tvAttendedDate = (TextView) itemView.findViewById(R.id.tv_attended_date);
-            tvLocation = (TextView) itemView.findViewById(R.id.tv_location);
-            tvCustName = (TextView) itemView.findViewById(R.id.tv_customerName);
-            tvPaidAmt = (TextView) itemView.findViewById(R.id.tv_amont_paid);
-            tvCustMobile = (TextView) itemView.findViewById(R.id.tv_customer_mobile);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_remark);
-            spinnerJoinStatus = (Spinner) itemView.findViewById(R.id.spinner_joining_status);
-            imageButtonAddGuest = (ImageButton) itemView.findViewById(R.id.imagebutton_add);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_bop_list_itemview);
+            tvAttendedDate = itemView.findViewById(R.id.tv_attended_date);
+            tvLocation = itemView.findViewById(R.id.tv_location);
+            tvCustName = itemView.findViewById(R.id.tv_customerName);
+            tvPaidAmt = itemView.findViewById(R.id.tv_amont_paid);
+            tvCustMobile = itemView.findViewById(R.id.tv_customer_mobile);
+            tvRemark = itemView.findViewById(R.id.tv_remark);
+            spinnerJoinStatus = itemView.findViewById(R.id.spinner_joining_status);
+            imageButtonAddGuest = itemView.findViewById(R.id.imagebutton_add);
+            cardView = itemView.findViewById(R.id.cardview_bop_list_itemview);
         }
     }
 }

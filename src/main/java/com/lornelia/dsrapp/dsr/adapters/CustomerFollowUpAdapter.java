@@ -126,17 +126,17 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
         View mView = layoutInflaterAndroid.inflate(R.layout.show_hide_validity_dialog, null);
         AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
         dialog.setView(mView);
-        final RadioGroup mRadioGroup = (RadioGroup) mView.findViewById(R.id.radioGroup);
-        final RadioGroup mRadioGroupYesNo = (RadioGroup) mView.findViewById(R.id.radioGroup_yesOrno);
+        final RadioGroup mRadioGroup = mView.findViewById(R.id.radioGroup);
+        final RadioGroup mRadioGroupYesNo = mView.findViewById(R.id.radioGroup_yesOrno);
         // The yes/no group, the remark box and its label start hidden. Only the "interested" and
         // "other" choices reveal them.
         mRadioGroupYesNo.setVisibility(View.GONE);
-        mEdtOtherComplaint = (EditText) mView.findViewById(R.id.edt_other_remark);
+        mEdtOtherComplaint = mView.findViewById(R.id.edt_other_remark);
         mEdtOtherComplaint.setVisibility(View.GONE);
-        mTxtContinueFollow = (TextView) mView.findViewById(R.id.txt_continue_follow_up);
+        mTxtContinueFollow = mView.findViewById(R.id.txt_continue_follow_up);
         mTxtContinueFollow.setVisibility(View.GONE);
-        Cancel = (Button) mView.findViewById(R.id.btn_cancel);
-        Save = (Button) mView.findViewById(R.id.btn_save);
+        Cancel = mView.findViewById(R.id.btn_cancel);
+        Save = mView.findViewById(R.id.btn_save);
 
         // Cancel starts CustomerFollowUpActivity again. This handler does not dismiss the dialog.
         Cancel.setOnClickListener(new View.OnClickListener() {
@@ -490,13 +490,13 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTxtCustName = (TextView) itemView.findViewById(R.id.txt_cust_name_cust_follow);
-            mTxtMobile = (TextView) itemView.findViewById(R.id.txt_mobile_cust_follow);
-            mTxtProdName = (TextView) itemView.findViewById(R.id.txt_prod_name_cust_follow);
-            mTxtDate = (TextView) itemView.findViewById(R.id.txt_date_cust_follow);
-            mTxtRemaiderDays = (TextView) itemView.findViewById(R.id.txt_remain_days_cust_follow);
-            mTxtRemark = (TextView) itemView.findViewById(R.id.txt_remark_cust_follow);
-            mBtnEndFollow = (Button) itemView.findViewById(R.id.btn_end_follow);
+            mTxtCustName = itemView.findViewById(R.id.txt_cust_name_cust_follow);
+            mTxtMobile = itemView.findViewById(R.id.txt_mobile_cust_follow);
+            mTxtProdName = itemView.findViewById(R.id.txt_prod_name_cust_follow);
+            mTxtDate = itemView.findViewById(R.id.txt_date_cust_follow);
+            mTxtRemaiderDays = itemView.findViewById(R.id.txt_remain_days_cust_follow);
+            mTxtRemark = itemView.findViewById(R.id.txt_remark_cust_follow);
+            mBtnEndFollow = itemView.findViewById(R.id.btn_end_follow);
         }
     }
 }

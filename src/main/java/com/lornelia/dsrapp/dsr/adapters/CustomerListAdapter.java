@@ -93,11 +93,11 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTxtName = (TextView) itemView.findViewById(R.id.txt_name_cust_list_item);
-            mTxtMobile = (TextView) itemView.findViewById(R.id.txt_mobile_cust_list_item);
-            mTxtEmail = (TextView) itemView.findViewById(R.id.txt_email_cust_list_item);
-            mTxtAddress = (TextView) itemView.findViewById(R.id.txt_add_cust_list_item);
-            mImgBtnProAdd = (ImageButton) itemView.findViewById(R.id.img_btn_add_product_sale);
+            mTxtName = itemView.findViewById(R.id.txt_name_cust_list_item);
+            mTxtMobile = itemView.findViewById(R.id.txt_mobile_cust_list_item);
+            mTxtEmail = itemView.findViewById(R.id.txt_email_cust_list_item);
+            mTxtAddress = itemView.findViewById(R.id.txt_add_cust_list_item);
+            mImgBtnProAdd = itemView.findViewById(R.id.img_btn_add_product_sale);
         }
     }
 }

@@ -64,12 +64,12 @@ public class DSRListAdapter extends RecyclerView.Adapter<DSRListAdapter.ViewHold
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTxtProduct = (TextView) itemView.findViewById(R.id.txt_product_dsr_list_item);
-            mTxtAdvance = (TextView) itemView.findViewById(R.id.txt_advance_dsr_list_item);
-            mTxtSecurity = (TextView) itemView.findViewById(R.id.txt_security_dsr_list_item);
-            mTxtScore = (TextView) itemView.findViewById(R.id.txt_score_dsr_list_item);
-            mTxtBonus = (TextView) itemView.findViewById(R.id.txt_bonus_dsr_list_item);
-            mTxtFine = (TextView) itemView.findViewById(R.id.txt_fine_dsr_list_item);
+            mTxtProduct = itemView.findViewById(R.id.txt_product_dsr_list_item);
+            mTxtAdvance = itemView.findViewById(R.id.txt_advance_dsr_list_item);
+            mTxtSecurity = itemView.findViewById(R.id.txt_security_dsr_list_item);
+            mTxtScore = itemView.findViewById(R.id.txt_score_dsr_list_item);
+            mTxtBonus = itemView.findViewById(R.id.txt_bonus_dsr_list_item);
+            mTxtFine = itemView.findViewById(R.id.txt_fine_dsr_list_item);
         }
     }
 }

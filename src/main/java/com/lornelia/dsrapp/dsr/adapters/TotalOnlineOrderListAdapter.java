@@ -116,9 +116,9 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setView(dialogLayout);
 
-                        final EditText edtRemark = (EditText) dialogLayout.findViewById(R.id.edt_remark);
-                        final RadioGroup rgReturnOrder = (RadioGroup) dialogLayout.findViewById(R.id.rg_return_order);
-                        final TextInputLayout layout = (TextInputLayout) dialogLayout.findViewById(R.id.input_layout1);
+                        final EditText edtRemark = dialogLayout.findViewById(R.id.edt_remark);
+                        final RadioGroup rgReturnOrder = dialogLayout.findViewById(R.id.rg_return_order);
+                        final TextInputLayout layout = dialogLayout.findViewById(R.id.input_layout1);
                         rgReturnOrder.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -144,7 +144,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                                 }
                             }
                         });
-                        Button submitReturnRemark = (Button) dialogLayout.findViewById(R.id.button_submit_return_order);
+                        Button submitReturnRemark = dialogLayout.findViewById(R.id.button_submit_return_order);
                         submitReturnRemark.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -369,16 +369,16 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvOrderId = (TextView) itemView.findViewById(R.id.tv_orderId);
-            tvOrderDate = (TextView) itemView.findViewById(R.id.tv_order_date);
-            tvItemCount = (TextView) itemView.findViewById(R.id.tv_items);
-            tvTextDetails = (TextView) itemView.findViewById(R.id.text_details);
-            tvPaymentStatus = (TextView) itemView.findViewById(R.id.tv_paymentMode);
-            tvCustomerName = (TextView) itemView.findViewById(R.id.tv_customerName);
-            tvTotalAmount = (TextView) itemView.findViewById(R.id.tv_total_amt);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_all_address);
-            tvMobileNO = (TextView) itemView.findViewById(R.id.tv_mobile_number);
-            buttonDeliver = (Button) itemView.findViewById(R.id.button_deliver);
+            tvOrderId = itemView.findViewById(R.id.tv_orderId);
+            tvOrderDate = itemView.findViewById(R.id.tv_order_date);
+            tvItemCount = itemView.findViewById(R.id.tv_items);
+            tvTextDetails = itemView.findViewById(R.id.text_details);
+            tvPaymentStatus = itemView.findViewById(R.id.tv_paymentMode);
+            tvCustomerName = itemView.findViewById(R.id.tv_customerName);
+            tvTotalAmount = itemView.findViewById(R.id.tv_total_amt);
+            tvAddress = itemView.findViewById(R.id.tv_all_address);
+            tvMobileNO = itemView.findViewById(R.id.tv_mobile_number);
+            buttonDeliver = itemView.findViewById(R.id.button_deliver);
 
         }
     }

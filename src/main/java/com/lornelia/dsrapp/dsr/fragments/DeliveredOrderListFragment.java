@@ -61,7 +61,7 @@ public class DeliveredOrderListFragment extends Fragment {
     }
 
     private void initialise() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_fragment_delivered_order_list);
+        mRecyclerView = view.findViewById(R.id.recyclerview_fragment_delivered_order_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

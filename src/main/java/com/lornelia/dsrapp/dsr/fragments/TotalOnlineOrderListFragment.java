@@ -61,7 +61,7 @@ public class TotalOnlineOrderListFragment extends Fragment {
     }
 
     private void initialise() {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_fragment_total_online_order_list);
+        mRecyclerView = view.findViewById(R.id.recyclerview_fragment_total_online_order_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
