@@ -401,7 +401,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
 
         // The timeout is 10000 ms with one retry. Volley grows the timeout by the multiplier, so
         // the retry waits 20000 ms: about 30 s in all. A retried POST may send the update twice.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     //=========================End getCustomerFollowUp==================================>
@@ -468,7 +468,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
             }
         };
 
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
     //=========================End getCustFollowUp==================================>
