@@ -95,8 +95,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         holder.tvCustMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phoneNo = holder.tvCustMobile.getText().toString();
-                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNo, null));
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", holder.tvCustMobile.getText().toString(), null));
                 mContext.startActivity(callIntent);
             }
         });

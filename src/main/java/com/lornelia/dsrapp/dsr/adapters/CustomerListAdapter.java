@@ -46,8 +46,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.cust_list_item_view, parent, false);
 
-        CustomerListAdapter.ViewHolder viewHolder = new CustomerListAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new CustomerListAdapter.ViewHolder(itemView);
     }
 
     @Override

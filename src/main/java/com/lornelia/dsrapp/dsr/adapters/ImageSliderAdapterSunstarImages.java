@@ -129,8 +129,7 @@ public class ImageSliderAdapterSunstarImages extends PagerAdapter {
                 player.addListener(new AbstractYouTubePlayerListener() {
                     @Override
                     public void onReady() {
-                        String videoId = images.getURLs();
-                        player.loadVideo(videoId, 0f);
+                        player.loadVideo(images.getURLs(), 0f);
                     }
                 });
             }, true);

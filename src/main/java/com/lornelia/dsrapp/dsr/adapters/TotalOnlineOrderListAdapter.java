@@ -59,8 +59,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
     @Override
     public TotalOnlineOrderListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.total_order_list_item, parent, false);
-        TotalOnlineOrderListAdapter.ViewHolder vh = new TotalOnlineOrderListAdapter.ViewHolder(v);
-        return vh;
+        return new TotalOnlineOrderListAdapter.ViewHolder(v);
     }
 
     @Override
@@ -95,8 +94,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
             @Override
             public void onClick(View v) {
                 // The dialer is filled with whatever text the row currently shows.
-                String mobile_numner = holder.tvMobileNO.getText().toString();
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mobile_numner, null));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", holder.tvMobileNO.getText().toString(), null));
                 mContext.startActivity(intent);
             }
         });
