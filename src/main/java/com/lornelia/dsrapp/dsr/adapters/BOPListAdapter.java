@@ -101,12 +101,12 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         });
 
         // card colour reflects the paid status
-        String backgroundColor = modelArrayList.get(postion).getPaidStatus();
-        if(backgroundColor.equalsIgnoreCase("4")){
+        String paidStatus = modelArrayList.get(postion).getPaidStatus();
+        if(paidStatus.equalsIgnoreCase("4")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#e57373"));
-        }else if(backgroundColor.equalsIgnoreCase("3")){
+        }else if(paidStatus.equalsIgnoreCase("3")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#81c784"));
-        }else if(backgroundColor.equalsIgnoreCase("1")){
+        }else if(paidStatus.equalsIgnoreCase("1")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
         }else{
             holder.cardView.setCardBackgroundColor(Color.parseColor("#64b5f6"));
@@ -230,13 +230,13 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String stringOTP = "";
+                        String returnValue = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            stringOTP = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if (stringOTP.equalsIgnoreCase("Sucess")) {
+                        if (returnValue.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));
@@ -304,13 +304,13 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String stringOTP = "";
+                        String returnValue = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            stringOTP = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if (stringOTP.equalsIgnoreCase("Sucess")) {
+                        if (returnValue.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));

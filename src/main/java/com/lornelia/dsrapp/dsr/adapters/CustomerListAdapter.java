@@ -64,12 +64,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
             @Override
             public void onClick(View v) {
                 // Read from the list current at click time, at the position captured at bind.
-                String cutName = modelArrayList.get(position).getName();
-                String m_id = modelArrayList.get(position).getCustomerId();
+                String customerName = modelArrayList.get(position).getName();
+                String customerId = modelArrayList.get(position).getCustomerId();
                 Intent intent = new Intent(mContext, ProductSaleEntryActivity.class);
                 // "customerID" and "Name" are the extra keys the receiving activity must read.
-                intent.putExtra("customerID",m_id);
-                intent.putExtra("Name",cutName);
+                intent.putExtra("customerID",customerId);
+                intent.putExtra("Name",customerName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(intent);
             }

@@ -206,7 +206,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
      * the chosen reason. On success it relabels the given button to "Return Done", reopens the
      * order list and messages the customer.
      */
-    private void getCancelOrderConfirm(String selctionReturnOrder, final String orderId, final Button either, final String mobileNO, final String customerName, String remark) {
+    private void getCancelOrderConfirm(String selctionReturnOrder, final String orderId, final Button deliverButton, final String mobileNO, final String customerName, String remark) {
         Map<String, String> ReturnOrderParams = new HashMap<String, String>();
         ReturnOrderParams.put("UserName", "admin");
         ReturnOrderParams.put("Password", "YOUR_PASSWORD");
@@ -258,7 +258,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                             detailOrder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(detailOrder);
                             Toast.makeText(mContext, "Your request for Return Product done Successfully..", Toast.LENGTH_SHORT).show();
-                            either.setText("Return Done");
+                            deliverButton.setText("Return Done");
                             // The customer message is sent only after the return is confirmed as
                             // Success. It opens its own progress dialog.
                             sendReturnOrderMessage(customerName, orderId, mobileNO);
