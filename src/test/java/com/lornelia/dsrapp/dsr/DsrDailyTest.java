@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 
-/** The DSR staff's daily jobs (issue 3), each run from the dashboard after a staff log-in. */
+/** The DSR staff's daily jobs, each run from the dashboard after a staff log-in. */
 public class DsrDailyTest extends FollowUpTestCase {
 
     private static <T extends Activity> T open(String user, int card, Class<T> screen) {
