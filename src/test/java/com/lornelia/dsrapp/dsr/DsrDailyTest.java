@@ -131,8 +131,8 @@ public class DsrDailyTest extends FollowUpTestCase {
         Db.insert("INSERT INTO dsr_entry (EntryDate, StaffID, ProductID, BranchID, Qty, Advance, Bonus, Security, Fine)"
                 + " VALUES (DATEADD('DAY', -1, CURRENT_DATE), 3, 4, 1, 7, ?, 20, 90, 0)", advance + 1);
         DSRListActivity list = open("ravi", R.id.dsr_list_dash_board, DSRListActivity.class);
-        String row = String.join(" | ", visibleTexts(waitForRow(content(list), R.id.recyclerView_dsr_list, "Advance : " + advance)));
-        assertEquals("Product : Neem Soap | Advance : " + advance + " | Security : 90 | Score : 7 | Bonus : 20 | Fine : 0", row);
+        assertEquals("Product : Neem Soap | Advance : " + advance + " | Security : 90 | Score : 7 | Bonus : 20 | Fine : 0",
+                String.join(" | ", visibleTexts(waitForRow(content(list), R.id.recyclerView_dsr_list, "Advance : " + advance))));
         assertNull(row(content(list), R.id.recyclerView_dsr_list, "Advance : " + (advance + 1)));
     }
 
