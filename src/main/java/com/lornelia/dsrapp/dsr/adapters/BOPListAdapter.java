@@ -220,7 +220,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert_Remark";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        ProgressDialog.startProgressDialog(((Activity) mContext));
+        ProgressDialog.startProgressDialog((Activity) mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -294,7 +294,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        ProgressDialog.startProgressDialog(((Activity) mContext));
+        ProgressDialog.startProgressDialog((Activity) mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
