@@ -95,19 +95,18 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         holder.tvCustMobile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phoneNo = holder.tvCustMobile.getText().toString();
-                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNo, null));
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", holder.tvCustMobile.getText().toString(), null));
                 mContext.startActivity(callIntent);
             }
         });
 
         // card colour reflects the paid status
-        String backgroundColor = modelArrayList.get(postion).getPaidStatus();
-        if(backgroundColor.equalsIgnoreCase("4")){
+        String paidStatus = modelArrayList.get(postion).getPaidStatus();
+        if(paidStatus.equalsIgnoreCase("4")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#e57373"));
-        }else if(backgroundColor.equalsIgnoreCase("3")){
+        }else if(paidStatus.equalsIgnoreCase("3")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#81c784"));
-        }else if(backgroundColor.equalsIgnoreCase("1")){
+        }else if(paidStatus.equalsIgnoreCase("1")){
             holder.cardView.setCardBackgroundColor(Color.parseColor("#FFFFFF"));
         }else{
             holder.cardView.setCardBackgroundColor(Color.parseColor("#64b5f6"));
@@ -138,11 +137,11 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         View promptView = layoutInflater.inflate(R.layout.dialog_join_sunstar, null, false);
         alertDialogBuilder.setView(promptView);
 
-        TextView tvGuestName = (TextView)promptView.findViewById(R.id.tv_guestName_dialog);
-        Button btnLater = (Button)promptView.findViewById(R.id.btn_later_dialog);
-        Button btnJoin = (Button)promptView.findViewById(R.id.btn_join_dialog);
-        Button btnNotJoin = (Button)promptView.findViewById(R.id.btn_not_join_dialog);
-        ImageButton imageButtonClose = (ImageButton)promptView.findViewById(R.id.imagebutton_close);
+        TextView tvGuestName = promptView.findViewById(R.id.tv_guestName_dialog);
+        Button btnLater = promptView.findViewById(R.id.btn_later_dialog);
+        Button btnJoin = promptView.findViewById(R.id.btn_join_dialog);
+        Button btnNotJoin = promptView.findViewById(R.id.btn_not_join_dialog);
+        ImageButton imageButtonClose = promptView.findViewById(R.id.imagebutton_close);
         tvGuestName.setText("Do you want to add "+guestName+" to Evergreen Family?");
 
 
@@ -182,9 +181,9 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         AlertDialog.Builder alertDiaglogBuilder = new AlertDialog.Builder(mContext);
         alertDiaglogBuilder.setView(promptView);
 
-        final EditText edtRemark = (EditText) promptView.findViewById(R.id.edt_remark_join_sunstar);
-        Button btnSubmit = (Button)promptView.findViewById(R.id.btn_submit_remark);
-        TextInputLayout textInputLayout = (TextInputLayout)promptView.findViewById(R.id.layout1);
+        final EditText edtRemark = promptView.findViewById(R.id.edt_remark_join_sunstar);
+        Button btnSubmit = promptView.findViewById(R.id.btn_submit_remark);
+        TextInputLayout textInputLayout = promptView.findViewById(R.id.layout1);
         textInputLayout.setHint(textInputLayout.getHint() + " *");
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,7 +220,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert_Remark";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        ProgressDialog.startProgressDialog(((Activity) mContext));
+        ProgressDialog.startProgressDialog((Activity) mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -231,13 +230,13 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String stringOTP = "";
+                        String returnValue = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            stringOTP = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if (stringOTP.equalsIgnoreCase("Sucess")) {
+                        if (returnValue.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));
@@ -283,7 +282,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
 
@@ -295,7 +294,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         String url = "https://www.service-host.example/webservice.asmx/" + "BOPEntry_Insert";
 
         RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-        ProgressDialog.startProgressDialog(((Activity) mContext));
+        ProgressDialog.startProgressDialog((Activity) mContext);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
@@ -305,13 +304,13 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 if (!response.isEmpty()) {
                     try {
                         JSONArray jsonArray = new JSONArray(response);
-                        String stringOTP = "";
+                        String returnValue = "";
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            stringOTP = jsonObject.getString("RetrunValue");
+                            returnValue = jsonObject.getString("RetrunValue");
                         }
 
-                        if (stringOTP.equalsIgnoreCase("Sucess")) {
+                        if (returnValue.equalsIgnoreCase("Sucess")) {
                             if (flag.equalsIgnoreCase("2")) {
                                 Toast.makeText(mContext, "Update Saved Successfully..", Toast.LENGTH_SHORT).show();
                                 modelArrayList.get(postion).setPaidStatus(paidStatusOf(color));
@@ -356,7 +355,7 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         requestQueue.add(stringRequest);
     }
@@ -381,15 +380,15 @@ public class BOPListAdapter extends RecyclerView.Adapter<BOPListAdapter.ViewHold
         public ViewHolder(View itemView) {
 
             super(itemView);
-            tvAttendedDate = (TextView) itemView.findViewById(R.id.tv_attended_date);
-            tvLocation = (TextView) itemView.findViewById(R.id.tv_location);
-            tvCustName = (TextView) itemView.findViewById(R.id.tv_customerName);
-            tvPaidAmt = (TextView) itemView.findViewById(R.id.tv_amont_paid);
-            tvCustMobile = (TextView) itemView.findViewById(R.id.tv_customer_mobile);
-            tvRemark = (TextView) itemView.findViewById(R.id.tv_remark);
-            spinnerJoinStatus = (Spinner) itemView.findViewById(R.id.spinner_joining_status);
-            imageButtonAddGuest = (ImageButton) itemView.findViewById(R.id.imagebutton_add);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_bop_list_itemview);
+            tvAttendedDate = itemView.findViewById(R.id.tv_attended_date);
+            tvLocation = itemView.findViewById(R.id.tv_location);
+            tvCustName = itemView.findViewById(R.id.tv_customerName);
+            tvPaidAmt = itemView.findViewById(R.id.tv_amont_paid);
+            tvCustMobile = itemView.findViewById(R.id.tv_customer_mobile);
+            tvRemark = itemView.findViewById(R.id.tv_remark);
+            spinnerJoinStatus = itemView.findViewById(R.id.spinner_joining_status);
+            imageButtonAddGuest = itemView.findViewById(R.id.imagebutton_add);
+            cardView = itemView.findViewById(R.id.cardview_bop_list_itemview);
         }
     }
 }

@@ -46,8 +46,7 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.cust_list_item_view, parent, false);
 
-        CustomerListAdapter.ViewHolder viewHolder = new CustomerListAdapter.ViewHolder(itemView);
-        return viewHolder;
+        return new CustomerListAdapter.ViewHolder(itemView);
     }
 
     @Override
@@ -65,12 +64,12 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
             @Override
             public void onClick(View v) {
                 // Read from the list current at click time, at the position captured at bind.
-                String cutName = modelArrayList.get(position).getName();
-                String m_id = modelArrayList.get(position).getCustomerId();
+                String customerName = modelArrayList.get(position).getName();
+                String customerId = modelArrayList.get(position).getCustomerId();
                 Intent intent = new Intent(mContext, ProductSaleEntryActivity.class);
                 // "customerID" and "Name" are the extra keys the receiving activity must read.
-                intent.putExtra("customerID",m_id);
-                intent.putExtra("Name",cutName);
+                intent.putExtra("customerID",customerId);
+                intent.putExtra("Name",customerName);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 mContext.startActivity(intent);
             }
@@ -93,11 +92,11 @@ public class CustomerListAdapter extends RecyclerView.Adapter<CustomerListAdapte
         public ViewHolder(View itemView) {
             super(itemView);
 
-            mTxtName = (TextView) itemView.findViewById(R.id.txt_name_cust_list_item);
-            mTxtMobile = (TextView) itemView.findViewById(R.id.txt_mobile_cust_list_item);
-            mTxtEmail = (TextView) itemView.findViewById(R.id.txt_email_cust_list_item);
-            mTxtAddress = (TextView) itemView.findViewById(R.id.txt_add_cust_list_item);
-            mImgBtnProAdd = (ImageButton) itemView.findViewById(R.id.img_btn_add_product_sale);
+            mTxtName = itemView.findViewById(R.id.txt_name_cust_list_item);
+            mTxtMobile = itemView.findViewById(R.id.txt_mobile_cust_list_item);
+            mTxtEmail = itemView.findViewById(R.id.txt_email_cust_list_item);
+            mTxtAddress = itemView.findViewById(R.id.txt_add_cust_list_item);
+            mImgBtnProAdd = itemView.findViewById(R.id.img_btn_add_product_sale);
         }
     }
 }

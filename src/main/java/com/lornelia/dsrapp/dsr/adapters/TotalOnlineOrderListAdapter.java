@@ -59,8 +59,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
     @Override
     public TotalOnlineOrderListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.total_order_list_item, parent, false);
-        TotalOnlineOrderListAdapter.ViewHolder vh = new TotalOnlineOrderListAdapter.ViewHolder(v);
-        return vh;
+        return new TotalOnlineOrderListAdapter.ViewHolder(v);
     }
 
     @Override
@@ -95,8 +94,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
             @Override
             public void onClick(View v) {
                 // The dialer is filled with whatever text the row currently shows.
-                String mobile_numner = holder.tvMobileNO.getText().toString();
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", mobile_numner, null));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", holder.tvMobileNO.getText().toString(), null));
                 mContext.startActivity(intent);
             }
         });
@@ -116,9 +114,9 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                         builder.setView(dialogLayout);
 
-                        final EditText edtRemark = (EditText) dialogLayout.findViewById(R.id.edt_remark);
-                        final RadioGroup rgReturnOrder = (RadioGroup) dialogLayout.findViewById(R.id.rg_return_order);
-                        final TextInputLayout layout = (TextInputLayout) dialogLayout.findViewById(R.id.input_layout1);
+                        final EditText edtRemark = dialogLayout.findViewById(R.id.edt_remark);
+                        final RadioGroup rgReturnOrder = dialogLayout.findViewById(R.id.rg_return_order);
+                        final TextInputLayout layout = dialogLayout.findViewById(R.id.input_layout1);
                         rgReturnOrder.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -144,7 +142,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                                 }
                             }
                         });
-                        Button submitReturnRemark = (Button) dialogLayout.findViewById(R.id.button_submit_return_order);
+                        Button submitReturnRemark = dialogLayout.findViewById(R.id.button_submit_return_order);
                         submitReturnRemark.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -208,7 +206,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
      * the chosen reason. On success it relabels the given button to "Return Done", reopens the
      * order list and messages the customer.
      */
-    private void getCancelOrderConfirm(String selctionReturnOrder, final String orderId, final Button either, final String mobileNO, final String customerName, String remark) {
+    private void getCancelOrderConfirm(String selctionReturnOrder, final String orderId, final Button deliverButton, final String mobileNO, final String customerName, String remark) {
         Map<String, String> ReturnOrderParams = new HashMap<String, String>();
         ReturnOrderParams.put("UserName", "admin");
         ReturnOrderParams.put("Password", "YOUR_PASSWORD");
@@ -260,7 +258,7 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
                             detailOrder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(detailOrder);
                             Toast.makeText(mContext, "Your request for Return Product done Successfully..", Toast.LENGTH_SHORT).show();
-                            either.setText("Return Done");
+                            deliverButton.setText("Return Done");
                             // The customer message is sent only after the return is confirmed as
                             // Success. It opens its own progress dialog.
                             sendReturnOrderMessage(customerName, orderId, mobileNO);
@@ -369,16 +367,16 @@ public class TotalOnlineOrderListAdapter extends RecyclerView.Adapter<TotalOnlin
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvOrderId = (TextView) itemView.findViewById(R.id.tv_orderId);
-            tvOrderDate = (TextView) itemView.findViewById(R.id.tv_order_date);
-            tvItemCount = (TextView) itemView.findViewById(R.id.tv_items);
-            tvTextDetails = (TextView) itemView.findViewById(R.id.text_details);
-            tvPaymentStatus = (TextView) itemView.findViewById(R.id.tv_paymentMode);
-            tvCustomerName = (TextView) itemView.findViewById(R.id.tv_customerName);
-            tvTotalAmount = (TextView) itemView.findViewById(R.id.tv_total_amt);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_all_address);
-            tvMobileNO = (TextView) itemView.findViewById(R.id.tv_mobile_number);
-            buttonDeliver = (Button) itemView.findViewById(R.id.button_deliver);
+            tvOrderId = itemView.findViewById(R.id.tv_orderId);
+            tvOrderDate = itemView.findViewById(R.id.tv_order_date);
+            tvItemCount = itemView.findViewById(R.id.tv_items);
+            tvTextDetails = itemView.findViewById(R.id.text_details);
+            tvPaymentStatus = itemView.findViewById(R.id.tv_paymentMode);
+            tvCustomerName = itemView.findViewById(R.id.tv_customerName);
+            tvTotalAmount = itemView.findViewById(R.id.tv_total_amt);
+            tvAddress = itemView.findViewById(R.id.tv_all_address);
+            tvMobileNO = itemView.findViewById(R.id.tv_mobile_number);
+            buttonDeliver = itemView.findViewById(R.id.button_deliver);
 
         }
     }
