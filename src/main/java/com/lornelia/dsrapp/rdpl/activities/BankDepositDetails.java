@@ -57,7 +57,7 @@ public class BankDepositDetails extends AppCompatActivity
         SharedPreferences preferences=getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = preferences.getString("branchID", "");
 
-        mToolbar=(Toolbar)findViewById(R.id.toolbar);
+        mToolbar=findViewById(R.id.toolbar);
         mToolbar.setTitle("Bank Deposit Detail");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.inflateMenu(R.menu.menu_add_bank_deposit);
@@ -80,12 +80,12 @@ public class BankDepositDetails extends AppCompatActivity
             }
         });
 
-        mFromDate=(TextView)findViewById(R.id.bank_deposit_from_date);
-        mToDate=(TextView)findViewById(R.id.bank_deposit_to_date);
-        mSearch=(Button)findViewById(R.id.btn_date_wise_search);
-        mRecyclerView=(RecyclerView)findViewById(R.id.recycler_view_bank_detail);
+        mFromDate=findViewById(R.id.bank_deposit_from_date);
+        mToDate=findViewById(R.id.bank_deposit_to_date);
+        mSearch=findViewById(R.id.btn_date_wise_search);
+        mRecyclerView=findViewById(R.id.recycler_view_bank_detail);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        mSum=(TextView)findViewById(R.id.txt_bank_deposit_sum);
+        mSum=findViewById(R.id.txt_bank_deposit_sum);
         getBankDetails();
 
         mFromDate.setOnClickListener(new View.OnClickListener() {

@@ -72,7 +72,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
         initAnimation();
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
 
         mToolbar.setTitle("DashBoard");
@@ -84,17 +84,17 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 Context.MODE_PRIVATE);
         user_name = loggedInprefs.getString("user_name", "");
 
-        mCardViewExpenseLimits = (CardView) findViewById(R.id.expenseLimit_dashboard);
-        mCardViewPetticash = (CardView) findViewById(R.id.petticash_dash_board);
-        mCardViewCustoFollow = (CardView) findViewById(R.id.cust_follow_dash_board);
-        mCardViewRDPL = (CardView) findViewById(R.id.rdpl_dash_board);
-        mCardViewStock = (CardView) findViewById(R.id.stock_dash_board);
-        mCardViewCharts = (CardView) findViewById(R.id.live_staff_dash_baord);
-        mCardWelcomeCall = (CardView) findViewById(R.id.welcome_call_dash_board);
-        mCardProdFollowUp = (CardView) findViewById(R.id.product_followup_dash_baord);
-        mExpenseLimits = (TextView) findViewById(R.id.expense_limit);
-        mPetiCash = (TextView) findViewById(R.id.peticash_text);
-        mCashName = (TextView) findViewById(R.id.peticash_name);
+        mCardViewExpenseLimits = findViewById(R.id.expenseLimit_dashboard);
+        mCardViewPetticash = findViewById(R.id.petticash_dash_board);
+        mCardViewCustoFollow = findViewById(R.id.cust_follow_dash_board);
+        mCardViewRDPL = findViewById(R.id.rdpl_dash_board);
+        mCardViewStock = findViewById(R.id.stock_dash_board);
+        mCardViewCharts = findViewById(R.id.live_staff_dash_baord);
+        mCardWelcomeCall = findViewById(R.id.welcome_call_dash_board);
+        mCardProdFollowUp = findViewById(R.id.product_followup_dash_baord);
+        mExpenseLimits = findViewById(R.id.expense_limit);
+        mPetiCash = findViewById(R.id.peticash_text);
+        mCashName = findViewById(R.id.peticash_name);
 
 
         mCardViewExpenseLimits.setOnClickListener(this);
@@ -272,20 +272,20 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
     private void setupNavigationMenu() {
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         View headerLayout = navigationView.getHeaderView(0);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout_dash_board);
+        mDrawerLayout = findViewById(R.id.drawerLayout_dash_board);
 
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView userName = (TextView) headerLayout.findViewById(R.id.UserName);
-        TextView branch = (TextView) headerLayout.findViewById(R.id.heard_branch);
+        TextView userName = headerLayout.findViewById(R.id.UserName);
+        TextView branch = headerLayout.findViewById(R.id.heard_branch);
 
 
         userName.setText(user_name);
 
-        final TextView tv = (TextView) navigationView.findViewById(R.id.tv_version_name);
+        final TextView tv = navigationView.findViewById(R.id.tv_version_name);
         tv.setText("1.0.31 prod");
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.drawer_open,

@@ -73,7 +73,7 @@ public class DisplayRDPL extends Activity {
         // An empty branch ID is sent as-is when preferences hold none.
         branchID = mSharedPreferences.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("RDPL Sale Detail");
         mToolbar.setTitleTextColor(Color.WHITE);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
@@ -103,11 +103,11 @@ public class DisplayRDPL extends Activity {
             }
         });
 
-        mFromDate = (TextView) findViewById(R.id.dsr_detail_from_date);
-        mToDate = (TextView) findViewById(R.id.dse_detail_to_date);
-        mButtonSearch = (Button) findViewById(R.id.btn_dsr_detail_search);
+        mFromDate = findViewById(R.id.dsr_detail_from_date);
+        mToDate = findViewById(R.id.dse_detail_to_date);
+        mButtonSearch = findViewById(R.id.btn_dsr_detail_search);
 
-        mRDPLRecyclerView = (RecyclerView) findViewById(R.id.recycler_view_expense_limits);
+        mRDPLRecyclerView = findViewById(R.id.recycler_view_expense_limits);
         mRDPLRecyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         // Runs before any date can be picked, so this request always carries the "0" placeholders.

@@ -92,9 +92,9 @@ public class ExpenseDetails extends AppCompatActivity {
 
 
 
-        mFromDate = (TextView) findViewById(R.id.expense_from_date);
-        mToDate = (TextView) findViewById(R.id.expense_to_date);
-        mButtonSearch = (Button) findViewById(R.id.btn_expense_entry_search);
+        mFromDate = findViewById(R.id.expense_from_date);
+        mToDate = findViewById(R.id.expense_to_date);
+        mButtonSearch = findViewById(R.id.btn_expense_entry_search);
 
         //Recycler
         mRecyclerView = findViewById(R.id.recycler_expense_details);

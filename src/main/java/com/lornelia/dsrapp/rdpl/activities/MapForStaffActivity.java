@@ -112,7 +112,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         SharedPreferences preferences = getSharedPreferences("Branch", MODE_PRIVATE);
         branchId = preferences.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Staff Position");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -691,8 +691,8 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
         alertdialogbuilder.setView(yourCustomView);
 
-        FloatingActionButton fab_call = (FloatingActionButton) yourCustomView.findViewById(R.id.fab_button);
-        final TextView txt_info = (TextView) yourCustomView.findViewById(R.id.txt_driver_info);
+        FloatingActionButton fab_call = yourCustomView.findViewById(R.id.fab_button);
+        final TextView txt_info = yourCustomView.findViewById(R.id.txt_driver_info);
 
         txt_info.setText(marker.getTitle());
 

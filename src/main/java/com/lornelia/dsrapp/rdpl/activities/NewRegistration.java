@@ -70,7 +70,7 @@ public class NewRegistration extends AppCompatActivity {
         SharedPreferences branchNameSP = getSharedPreferences("BranchName", 0);
         branchName = branchNameSP.getString("branchName", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("New Registration");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,19 +82,19 @@ public class NewRegistration extends AppCompatActivity {
             }
         });
 
-        mEdtName = (EditText) findViewById(R.id.edt_new_registration_name);
-        mEdtMobile = (EditText) findViewById(R.id.edt_new_registration_mobile);
-        mEdtAddress = (EditText) findViewById(R.id.edt_new_registration_address);
-        mTxtDOB = (TextView) findViewById(R.id.edt_new_registration_dob);
-        mEdtFormFee = (EditText) findViewById(R.id.edt_new_registration_formFee);
-        mEdtEmail = (EditText) findViewById(R.id.edt_new_registration_email);
-        mTxtRegDate = (TextView) findViewById(R.id.edt_new_registration_date);
-        mSpinRole = (Spinner) findViewById(R.id.spinner_role_name);
-        mSPinTrainer = (Spinner) findViewById(R.id.spinner_trainer_name);
-        mSpinBranch = (Spinner) findViewById(R.id.spinner_branch_name);
-        mSpinStatus = (Spinner) findViewById(R.id.spinner_status);
+        mEdtName = findViewById(R.id.edt_new_registration_name);
+        mEdtMobile = findViewById(R.id.edt_new_registration_mobile);
+        mEdtAddress = findViewById(R.id.edt_new_registration_address);
+        mTxtDOB = findViewById(R.id.edt_new_registration_dob);
+        mEdtFormFee = findViewById(R.id.edt_new_registration_formFee);
+        mEdtEmail = findViewById(R.id.edt_new_registration_email);
+        mTxtRegDate = findViewById(R.id.edt_new_registration_date);
+        mSpinRole = findViewById(R.id.spinner_role_name);
+        mSPinTrainer = findViewById(R.id.spinner_trainer_name);
+        mSpinBranch = findViewById(R.id.spinner_branch_name);
+        mSpinStatus = findViewById(R.id.spinner_status);
 
-        mButtonSave = (Button) findViewById(R.id.btn_new_registration);
+        mButtonSave = findViewById(R.id.btn_new_registration);
 
         ArrayList<String> list1 = new ArrayList<>();
         list1.add(branchName);
