@@ -91,7 +91,7 @@ public class DSREntry extends AppCompatActivity {
         type = (Constant.TransitionType) getIntent().getSerializableExtra("anim_type");
         initAnimation();
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setAllowEnterTransitionOverlap(false);
         }
 

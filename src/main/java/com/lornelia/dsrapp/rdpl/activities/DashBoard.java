@@ -379,7 +379,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
             case R.id.rdpl_dash_board:
 
 
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Intent i = new Intent(DashBoard.this, RDPLEntry.class);
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
                     i.putExtra("anim_type", Constant.TransitionType.SlideJava);

@@ -565,7 +565,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
         // From API 23 fine location is a runtime permission. Below that it is granted at install,
         // so the client is built directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
@@ -728,7 +728,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         // Returns true only when CALL_PHONE is already granted or the device is below API 23. When
         // it has to ask, it returns false, and the call is placed only when the button is tapped
         // again after the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {

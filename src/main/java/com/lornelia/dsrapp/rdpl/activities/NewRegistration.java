@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,13 +62,13 @@ public class NewRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_registration);
 
-        SharedPreferences userInfo = getSharedPreferences("UserId", 0);
+        SharedPreferences userInfo = getSharedPreferences("UserId", Context.MODE_PRIVATE);
         userId = userInfo.getString("userId", "");
 
-        SharedPreferences branch = getSharedPreferences("Branch", 0);
+        SharedPreferences branch = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = branch.getString("branchID", "");
 
-        SharedPreferences branchNameSP = getSharedPreferences("BranchName", 0);
+        SharedPreferences branchNameSP = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
         branchName = branchNameSP.getString("branchName", "");
 
         mToolbar = findViewById(R.id.toolbar);
