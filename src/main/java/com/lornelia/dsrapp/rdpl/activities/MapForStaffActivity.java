@@ -91,7 +91,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
     LatLng latLng;
 
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 123;
+    public static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 123;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -687,12 +687,12 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         Integer id = (Integer) marker.getTag();
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View yourCustomView = inflater.inflate(R.layout.staff_info_dialog, null);
+        final View dialogView = inflater.inflate(R.layout.staff_info_dialog, null);
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
-        alertdialogbuilder.setView(yourCustomView);
+        alertdialogbuilder.setView(dialogView);
 
-        FloatingActionButton fab_call = yourCustomView.findViewById(R.id.fab_button);
-        final TextView txt_info = yourCustomView.findViewById(R.id.txt_driver_info);
+        FloatingActionButton fab_call = dialogView.findViewById(R.id.fab_button);
+        final TextView txt_info = dialogView.findViewById(R.id.txt_driver_info);
 
         txt_info.setText(marker.getTitle());
 
@@ -744,7 +744,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(MapForStaffActivity.this,
                                     new String[]{Manifest.permission.CALL_PHONE},
-                                    MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
@@ -752,7 +752,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                 } else {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
                 }
                 return false;
             } else {
