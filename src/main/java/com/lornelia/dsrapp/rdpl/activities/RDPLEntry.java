@@ -63,7 +63,7 @@ public class RDPLEntry extends AppCompatActivity {
 
     RDPLListAdapter mAdapter;
     private RDPLEntry mContext;
-    ArrayList<String> mArrayList = new ArrayList<>();
+    ArrayList<String> mPackageNames = new ArrayList<>();
     RecyclerView mRecyclerView;
     ArrayList<RDPLModel> mRDPLList = new ArrayList<>();
     ArrayList<String> mPrdIdList = new ArrayList<>();
@@ -74,14 +74,14 @@ public class RDPLEntry extends AppCompatActivity {
     Toolbar mToolbar;
 
     String packageName, prdName, rate, qty,packageAmt;
-    String idAmount;
+    String selectedPackageAmount;
     JSONArray jsonArray;
     String pkgId, prdId;
     String qtyEdt = "0";
     int kitQty;
-    String qty1, rate1,qtyDouble;
+    String qty1, rate1,kitQtyText;
     String rdplId= "0";
-    String result;
+    String saleId;
     String message;
 
 
@@ -177,9 +177,9 @@ public class RDPLEntry extends AppCompatActivity {
                     kitQty = Integer.parseInt(qtyEdt);
 
                     // the kit count; getPackageDetail multiplies each product's own quantity by it
-                     qtyDouble = String.valueOf(kitQty);
+                     kitQtyText = String.valueOf(kitQty);
 
-                    if (!qtyDouble.isEmpty()){
+                    if (!kitQtyText.isEmpty()){
 
                         getPackageDetail();
                     }
@@ -197,7 +197,7 @@ public class RDPLEntry extends AppCompatActivity {
 
         if (Utility.isNetworkAvailable(mContext)) {
 
-             packageName();
+             getPackages();
 
         }
 
@@ -207,9 +207,9 @@ public class RDPLEntry extends AppCompatActivity {
                 adapterView.getItemAtPosition(position).toString();
                 try {
                     pkgId = jsonArray.getJSONObject(position).getString("PackageID");
-                    idAmount = jsonArray.getJSONObject(position).getString("PackageAmount");
+                    selectedPackageAmount = jsonArray.getJSONObject(position).getString("PackageAmount");
 
-                    mPackagePoint.setText(idAmount);
+                    mPackagePoint.setText(selectedPackageAmount);
 
                     getPackageDetail();
                     // no product is known before the first package's rows are in, and a request without one fails
@@ -374,15 +374,15 @@ public class RDPLEntry extends AppCompatActivity {
 
                     try {
                         JSONArray array = new JSONArray(response);
-                        result = "";
+                        saleId = "";
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
 
-                            result = jsonObject.getString("RetrunValue");
+                            saleId = jsonObject.getString("RetrunValue");
 
                         }
 
-                        if (!result.isEmpty()){
+                        if (!saleId.isEmpty()){
 
                             addMLMDetail(0);
 
@@ -446,7 +446,7 @@ public class RDPLEntry extends AppCompatActivity {
         JSONObject obj = new JSONObject();
         try {
 
-            obj.put("MLMSaleID", result);
+            obj.put("MLMSaleID", saleId);
             obj.put("ProductID", productId);
             obj.put("UserID", userId);
             obj.put("BranchID", branchID);
@@ -519,7 +519,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
-                map.put("MLMSaleID", result);
+                map.put("MLMSaleID", saleId);
                 map.put("ProductID", productId);
                 map.put("UserID", userId);
                 map.put("BranchID", branchID);
@@ -581,8 +581,8 @@ public class RDPLEntry extends AppCompatActivity {
                             if (Integer.parseInt(qtyEdt) <= 1) {
                                  total = Integer.parseInt(qty) * Integer.parseInt(rate);
 
-                            }else if (qtyDouble != null){
-                                qty = String.valueOf(Integer.parseInt(qty) * Integer.parseInt(qtyDouble));
+                            }else if (kitQtyText != null){
+                                qty = String.valueOf(Integer.parseInt(qty) * Integer.parseInt(kitQtyText));
                                  total = Integer.parseInt(qty) * Integer.parseInt(rate);
 
                             }else {
@@ -602,13 +602,13 @@ public class RDPLEntry extends AppCompatActivity {
                             mAdapter = new RDPLListAdapter(getApplicationContext(), mRDPLList);
                             mRecyclerView.setAdapter(mAdapter);
 
-                            int i1 = 0;
+                            int cashTotal = 0;
 
                             for (int i= 0; i <mRDPLList.size(); i++){
 
-                                 i1 += Integer.parseInt(mRDPLList.get(i).getTotal());
+                                 cashTotal += Integer.parseInt(mRDPLList.get(i).getTotal());
 
-                                mCashReceivedAmt.setText(String.valueOf(i1));
+                                mCashReceivedAmt.setText(String.valueOf(cashTotal));
 
                             }
 
@@ -647,7 +647,7 @@ public class RDPLEntry extends AppCompatActivity {
         requestQueue.add(request);
     }
 
-    private void packageName(){
+    private void getPackages(){
 
         String URL = "https://www.salesdesk.example/WebService.asmx/" + "getPackage";
 
@@ -681,12 +681,12 @@ public class RDPLEntry extends AppCompatActivity {
                             packageName = jsonObject.getString("PackageName");
                             packageAmt = jsonObject.getString("PackageAmount");
 
-                            mArrayList.add(packageName);
+                            mPackageNames.add(packageName);
 
 
                         }
 
-                        ArrayAdapter adapter = new ArrayAdapter(RDPLEntry.this, android.R.layout.simple_spinner_dropdown_item, mArrayList);
+                        ArrayAdapter adapter = new ArrayAdapter(RDPLEntry.this, android.R.layout.simple_spinner_dropdown_item, mPackageNames);
                         mSpinPackageName.setAdapter(adapter);
 
 
@@ -769,9 +769,9 @@ public class RDPLEntry extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         SimpleDateFormat outFormat = new SimpleDateFormat("dd/MM/yyyy");
-                        String goal = outFormat.format(date);
+                        String formattedDate = outFormat.format(date);
 
-                        mDate.setText(goal);
+                        mDate.setText(formattedDate);
 
                     }
                 }, mYear, mMonth, mDay);
