@@ -70,8 +70,8 @@ public class DSREntry extends AppCompatActivity {
     String spinStaffId = null;
 
     String advance, security, score, bonus, fine, date;
-    ArrayList<String> mArrayList = new ArrayList<String>();
-    ArrayList<String> mArrayList1 = new ArrayList<String>();
+    ArrayList<String> mStaffList = new ArrayList<String>();
+    ArrayList<String> mProductNames = new ArrayList<String>();
     String prdName, prdId, staffId, staffName;
     Constant.TransitionType type;
     String productId = null;
@@ -117,8 +117,8 @@ public class DSREntry extends AppCompatActivity {
 
         SharedPreferences sharedPreferences = getSharedPreferences("UserId", Context.MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
-        SharedPreferences sharedPreferences1 = getSharedPreferences("Branch", Context.MODE_PRIVATE);
-        branchID = sharedPreferences1.getString("branchID", "");
+        SharedPreferences branchPreferences = getSharedPreferences("Branch", Context.MODE_PRIVATE);
+        branchID = branchPreferences.getString("branchID", "");
 
         getIntent().getStringExtra("val");
         nameIntent = getIntent().getStringExtra("name");
@@ -336,10 +336,10 @@ public class DSREntry extends AppCompatActivity {
 
                             prdId = jsonObject.getString("ID");
                             prdName = jsonObject.getString("ProductName");
-                            mArrayList1.add(prdName);
+                            mProductNames.add(prdName);
                         }
 
-                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DSREntry.this, android.R.layout.simple_spinner_dropdown_item, mArrayList1);
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DSREntry.this, android.R.layout.simple_spinner_dropdown_item, mProductNames);
                         mSpinProduct.setAdapter(dataAdapter);
                         mSpinProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -412,9 +412,9 @@ public class DSREntry extends AppCompatActivity {
                                 staffName = jsonObject.getString("Name");
 
                                 String strCon = staffName + "_" + staffId;
-                                mArrayList.add(strCon);
+                                mStaffList.add(strCon);
                             }
-                            ArrayAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.search_staff_name, mArrayList);
+                            ArrayAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.search_staff_name, mStaffList);
                             mSpinStaff.setAdapter(adapter);
 
                             mSpinStaff.setOnItemClickListener(new AdapterView.OnItemClickListener() {
