@@ -49,12 +49,12 @@ public class NewRegistration extends AppCompatActivity {
     TextView mTxtDOB, mTxtRegDate;
     EditText mEdtAddress, mEdtName, mEdtMobile, mEdtFormFee, mEdtEmail;
     Spinner mSpinRole, mSpinBranch, mSpinStatus, mSPinTrainer;
-    ArrayList<String> mArrayList = new ArrayList();
+    ArrayList<String> mRoleNames = new ArrayList();
     Button mButtonSave;
     String custName, custMobile, custEmail, custAddress, custDOB, custRegDate,
-            custFormFee, role, trainerName, custStatus, id, trainerID, trainerId, roleId, userId, branchID, position, branchName;
+            custFormFee, role, trainerName, custStatus, id, trainerID, trainerId, roleId, userId, branchID, selectedTrainer, branchName;
     JSONArray jsonRole, jsonArrayTrainer;
-    ArrayList<String> mArrayList1 = new ArrayList();
+    ArrayList<String> mTrainerNames = new ArrayList();
     String email;
 
     @Override
@@ -97,13 +97,13 @@ public class NewRegistration extends AppCompatActivity {
 
         mButtonSave = findViewById(R.id.btn_new_registration);
 
-        ArrayList<String> list1 = new ArrayList<>();
-        list1.add(branchName);
-        mSpinBranch.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list1));
+        ArrayList<String> branchNames = new ArrayList<>();
+        branchNames.add(branchName);
+        mSpinBranch.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, branchNames));
 
-        ArrayList<String> list3 = new ArrayList<>();
-        list3.add("DeActive");
-        list3.add("Active");
+        ArrayList<String> statusList = new ArrayList<>();
+        statusList.add("DeActive");
+        statusList.add("Active");
 
 
         Calendar c = Calendar.getInstance();
@@ -116,7 +116,7 @@ public class NewRegistration extends AppCompatActivity {
         mTxtRegDate.setText(formattedDate1);
 
 
-        mSpinStatus.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list3));
+        mSpinStatus.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, statusList));
         mSpinStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -183,8 +183,8 @@ public class NewRegistration extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parent.getItemAtPosition(position).toString();
                 try {
-                    JSONObject jsonArrayTrainerObject = jsonRole.getJSONObject(position);
-                    roleId = jsonArrayTrainerObject.getString("ID");
+                    JSONObject roleObject = jsonRole.getJSONObject(position);
+                    roleId = roleObject.getString("ID");
                     getTrainer();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class NewRegistration extends AppCompatActivity {
         mSPinTrainer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                NewRegistration.this.position = parent.getItemAtPosition(position).toString();
+                selectedTrainer = parent.getItemAtPosition(position).toString();
                 try {
                     JSONObject jsonArrayTrainerObject = jsonArrayTrainer.getJSONObject(position);
                     trainerID = jsonArrayTrainerObject.getString("ID");
@@ -251,17 +251,17 @@ public class NewRegistration extends AppCompatActivity {
                 String output_pattern = "dd/MM/yyyy";
                 SimpleDateFormat inputFormat = new SimpleDateFormat(input_pattern);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(output_pattern);
-                Date date1 = null;
-                String str1 = null;
+                Date date = null;
+                String formattedDate = null;
 
                 try {
-                    date1 = inputFormat.parse(time);
+                    date = inputFormat.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                str1 = outputFormat.format(date1);
+                formattedDate = outputFormat.format(date);
 
-                mTxtRegDate.setText(str1);
+                mTxtRegDate.setText(formattedDate);
 
             }
         }, yearSelected, monthSelected, dateSelected);
@@ -298,17 +298,17 @@ public class NewRegistration extends AppCompatActivity {
                 String output_pattern = "dd/MM/yyyy";
                 SimpleDateFormat inputFormat = new SimpleDateFormat(input_pattern);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(output_pattern);
-                Date date1 = null;
-                String str1 = null;
+                Date date = null;
+                String formattedDate = null;
 
                 try {
-                    date1 = inputFormat.parse(time);
+                    date = inputFormat.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                str1 = outputFormat.format(date1);
+                formattedDate = outputFormat.format(date);
 
-                mTxtDOB.setText(str1);
+                mTxtDOB.setText(formattedDate);
 
             }
         }, yearSelected, monthSelected, dateSelected);
@@ -320,7 +320,7 @@ public class NewRegistration extends AppCompatActivity {
     }
 
     private void newRegisration() {
-        Toast.makeText(this, "" + position, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + selectedTrainer, Toast.LENGTH_SHORT).show();
         // A previous failed attempt may already have mapped the status to its code
         if (custStatus.equals("DeActive") || custStatus.equals("2")) {
             custStatus = "2";
@@ -423,10 +423,10 @@ public class NewRegistration extends AppCompatActivity {
                                 id = jsonArrayRoleObject.getString("ID");
 
                                 role = jsonArrayRoleObject.getString("Role");
-                                mArrayList.add(role);
+                                mRoleNames.add(role);
                             }
 
-                            mSpinRole.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mArrayList));
+                            mSpinRole.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mRoleNames));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -485,11 +485,11 @@ public class NewRegistration extends AppCompatActivity {
                     Toast.makeText(NewRegistration.this, "Please Check Internet Connection..", Toast.LENGTH_SHORT).show();
                 } else {
                     if (s.equals("[]")) {
-                        mArrayList1.clear();
+                        mTrainerNames.clear();
                         jsonArrayTrainer = new JSONArray();
                         trainerID = "0";
                         mSPinTrainer.setAdapter(null);
-                        if (mArrayList1.isEmpty()) {
+                        if (mTrainerNames.isEmpty()) {
                             ArrayList<String> al = new ArrayList<String>();
                             al.add("No Trainer");
                             mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, al));
@@ -498,16 +498,16 @@ public class NewRegistration extends AppCompatActivity {
                     } else if (!s.isEmpty()) {
                         try {
                             jsonArrayTrainer = new JSONArray(s);
-                            mArrayList1.clear();
+                            mTrainerNames.clear();
                             for (int i = 0; i < jsonArrayTrainer.length(); i++) {
                                 JSONObject jsonArrayTrainerObject = jsonArrayTrainer.getJSONObject(i);
                                 trainerId = jsonArrayTrainerObject.getString("ID");
 
                                 trainerName = jsonArrayTrainerObject.getString("Name");
-                                mArrayList1.add(trainerName);
+                                mTrainerNames.add(trainerName);
                             }
 
-                            mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mArrayList1));
+                            mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mTrainerNames));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
