@@ -126,15 +126,15 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         String url = "https://www.dsr-service.example/WebService.asmx/" + "ExpenseLimits";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        JSONObject uniqueID = new JSONObject();
+        JSONObject postData = new JSONObject();
 
         try {
-            uniqueID.put("BranchID", branchID);
+            postData.put("BranchID", branchID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -143,11 +143,11 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 } else {
 
                     try {
-                        JSONArray obj = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < obj.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            String expenselimit = obj.getJSONObject(i).getString("RetrunValue");
+                            String expenselimit = jsonArray.getJSONObject(i).getString("RetrunValue");
                             mExpenseLimits.setText(expenselimit);
                         }
                     } catch (JSONException e) {
@@ -185,23 +185,23 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(stringRequest);
     }
 
     private void getPetiCash() {
 
         String url = "https://www.dsr-service.example/WebService.asmx/" + "Peticash";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        JSONObject uniqueID = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            uniqueID.put("BranchID", branchID);
+            postData.put("BranchID", branchID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -210,10 +210,10 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 } else {
 
                     try {
-                        JSONArray obj = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < obj.length(); i++) {
-                            JSONObject result = obj.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject result = jsonArray.getJSONObject(i);
                             branchName = result.getString("Branch");
                             cash = result.getString("Peticash");
                         }
@@ -224,8 +224,8 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                     mCashName.setText(branchName);
 
 
-                    SharedPreferences fav = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = fav.edit();
+                    SharedPreferences branchNamePrefs = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = branchNamePrefs.edit();
 
                     editor.putString("branchName", branchName);
                     editor.commit();
@@ -264,8 +264,8 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(stringRequest);
 
 
     }
