@@ -146,7 +146,7 @@ public class BankDepositDetails extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url,
                 response ->
                 {
@@ -158,12 +158,12 @@ public class BankDepositDetails extends AppCompatActivity
                             {
                                 JSONArray jsonArray = new JSONArray(response);
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    String code=jsonObject1.getString("Code");
-                                    String bankName=jsonObject1.getString("BankName");
-                                    String branchName=jsonObject1.getString("BranchName");
-                                    String amount=jsonObject1.getString("Amount");
-                                    String  date=jsonObject1.getString("Date");
+                                    JSONObject depositObject = jsonArray.getJSONObject(i);
+                                    String code=depositObject.getString("Code");
+                                    String bankName=depositObject.getString("BankName");
+                                    String branchName=depositObject.getString("BranchName");
+                                    String amount=depositObject.getString("Amount");
+                                    String  date=depositObject.getString("Date");
 
                                     BankDepositModel bankDepositModel=new BankDepositModel(code,bankName,branchName,amount,date);
                                     mArrayList.add(bankDepositModel);
@@ -215,10 +215,10 @@ public class BankDepositDetails extends AppCompatActivity
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void getToDate()
@@ -237,17 +237,17 @@ public class BankDepositDetails extends AppCompatActivity
             {
                 if (dayOfMonth<10)
                 {
-                    StringBuilder  index = new StringBuilder();
-                    index.append("0").append(dayOfMonth);
-                    String ind = index.toString();
-                    dayOfMonth=Integer.parseInt(ind);
+                    StringBuilder  padded = new StringBuilder();
+                    padded.append("0").append(dayOfMonth);
+                    String paddedText = padded.toString();
+                    dayOfMonth=Integer.parseInt(paddedText);
                 }
                 else if (month<10)
                 {
-                    StringBuilder  index = new StringBuilder();
-                    index.append("0").append(month);
-                    String ind = index.toString();
-                    month=Integer.parseInt(ind);
+                    StringBuilder  padded = new StringBuilder();
+                    padded.append("0").append(month);
+                    String paddedText = padded.toString();
+                    month=Integer.parseInt(paddedText);
                 }
                 mToDate.setText(dayOfMonth+"/"+(month+1)+"/"+year);
             }
@@ -271,17 +271,17 @@ public class BankDepositDetails extends AppCompatActivity
             {
                 if (dayOfMonth<10)
                 {
-                    StringBuilder  index = new StringBuilder();
-                    index.append("0").append(dayOfMonth);
-                    String ind = index.toString();
-                    dayOfMonth=Integer.parseInt(ind);
+                    StringBuilder  padded = new StringBuilder();
+                    padded.append("0").append(dayOfMonth);
+                    String paddedText = padded.toString();
+                    dayOfMonth=Integer.parseInt(paddedText);
                 }
                 else if (month<10)
                 {
-                    StringBuilder  index = new StringBuilder();
-                    index.append("0").append(month);
-                    String ind = index.toString();
-                    month=Integer.parseInt(ind);
+                    StringBuilder  padded = new StringBuilder();
+                    padded.append("0").append(month);
+                    String paddedText = padded.toString();
+                    month=Integer.parseInt(paddedText);
                 }
                 mFromDate.setText(dayOfMonth+"/"+(month+1)+"/"+year);
             }
@@ -302,7 +302,7 @@ public class BankDepositDetails extends AppCompatActivity
         {
             e.printStackTrace();
         }
-        StringRequest jsonObjectRequest=new StringRequest(Request.Method.POST,
+        StringRequest stringRequest=new StringRequest(Request.Method.POST,
                 url,
                 response ->
                 {
@@ -321,12 +321,12 @@ public class BankDepositDetails extends AppCompatActivity
                             JSONArray jsonArray = new JSONArray(response);
                             for (int i = 0; i < jsonArray.length(); i++)
                             {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                String code=jsonObject1.getString("Code");
-                                String bankName=jsonObject1.getString("BankName");
-                                String branchName=jsonObject1.getString("BranchName");
-                                String amount=jsonObject1.getString("Amount");
-                                String  date=jsonObject1.getString("Date");
+                                JSONObject depositObject = jsonArray.getJSONObject(i);
+                                String code=depositObject.getString("Code");
+                                String bankName=depositObject.getString("BankName");
+                                String branchName=depositObject.getString("BranchName");
+                                String amount=depositObject.getString("Amount");
+                                String  date=depositObject.getString("Date");
 
                                 BankDepositModel bankDepositModel=new BankDepositModel(code,bankName,branchName,amount,date);
                                 mArrayList.add(bankDepositModel);
@@ -369,17 +369,17 @@ public class BankDepositDetails extends AppCompatActivity
                 return map;
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonObjectRequest);
+        requestQueue.add(stringRequest);
     }
 
-    private void onErrorResponse(JSONObject response)
+    private void onErrorResponse(JSONObject error)
     {
-        if (response!=null)
+        if (error!=null)
         {
-            Toast.makeText(this, "Error while loading Expense " + response.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Error while loading Expense " + error.toString(), Toast.LENGTH_SHORT).show();
         }
         else
         {
