@@ -258,9 +258,9 @@ public class ExpenseDetails extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                SimpleDateFormat out1 = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDate = out1.format(convertedDate);
-                mToDate.setText(currentDate);
+                SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
+                String pickedDate = output.format(convertedDate);
+                mToDate.setText(pickedDate);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
@@ -298,9 +298,9 @@ public class ExpenseDetails extends AppCompatActivity {
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                SimpleDateFormat out1 = new SimpleDateFormat("dd/MM/yyyy");
-                String currentDate = out1.format(convertedDate);
-                mFromDate.setText(currentDate);
+                SimpleDateFormat output = new SimpleDateFormat("dd/MM/yyyy");
+                String pickedDate = output.format(convertedDate);
+                mFromDate.setText(pickedDate);
             }
         }, mYear, mMonth, mDay);
         datePickerDialog.show();
