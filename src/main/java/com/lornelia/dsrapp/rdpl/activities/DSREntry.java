@@ -411,8 +411,7 @@ public class DSREntry extends AppCompatActivity {
                                 staffId = jsonObject.getString("ID");
                                 staffName = jsonObject.getString("Name");
 
-                                String strCon = staffName + "_" + staffId;
-                                mStaffList.add(strCon);
+                                mStaffList.add(staffName + "_" + staffId);
                             }
                             ArrayAdapter adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.search_staff_name, mStaffList);
                             mSpinStaff.setAdapter(adapter);

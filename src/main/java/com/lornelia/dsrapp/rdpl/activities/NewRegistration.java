@@ -147,8 +147,7 @@ public class NewRegistration extends AppCompatActivity {
                     Toast.makeText(NewRegistration.this, "Enter Name", Toast.LENGTH_SHORT).show();
                 } else if (!custMobile.equals("") && mEdtMobile.getText().toString().length() >= 10) {
 
-                    boolean const1 = emailValidator(custEmail);
-                    if (!const1) {
+                    if (!emailValidator(custEmail)) {
                         Toast.makeText(NewRegistration.this, "Enter Email ID", Toast.LENGTH_SHORT).show();
                     } else if (custFormFee.equals("")) {
                         Toast.makeText(NewRegistration.this, "Enter Form Fee", Toast.LENGTH_SHORT).show();
