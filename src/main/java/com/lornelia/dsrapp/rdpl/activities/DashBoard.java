@@ -72,7 +72,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
         initAnimation();
 
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
 
         mToolbar.setTitle("DashBoard");
@@ -84,17 +84,17 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 Context.MODE_PRIVATE);
         user_name = loggedInprefs.getString("user_name", "");
 
-        mCardViewExpenseLimits = (CardView) findViewById(R.id.expenseLimit_dashboard);
-        mCardViewPetticash = (CardView) findViewById(R.id.petticash_dash_board);
-        mCardViewCustoFollow = (CardView) findViewById(R.id.cust_follow_dash_board);
-        mCardViewRDPL = (CardView) findViewById(R.id.rdpl_dash_board);
-        mCardViewStock = (CardView) findViewById(R.id.stock_dash_board);
-        mCardViewCharts = (CardView) findViewById(R.id.live_staff_dash_baord);
-        mCardWelcomeCall = (CardView) findViewById(R.id.welcome_call_dash_board);
-        mCardProdFollowUp = (CardView) findViewById(R.id.product_followup_dash_baord);
-        mExpenseLimits = (TextView) findViewById(R.id.expense_limit);
-        mPetiCash = (TextView) findViewById(R.id.peticash_text);
-        mCashName = (TextView) findViewById(R.id.peticash_name);
+        mCardViewExpenseLimits = findViewById(R.id.expenseLimit_dashboard);
+        mCardViewPetticash = findViewById(R.id.petticash_dash_board);
+        mCardViewCustoFollow = findViewById(R.id.cust_follow_dash_board);
+        mCardViewRDPL = findViewById(R.id.rdpl_dash_board);
+        mCardViewStock = findViewById(R.id.stock_dash_board);
+        mCardViewCharts = findViewById(R.id.live_staff_dash_baord);
+        mCardWelcomeCall = findViewById(R.id.welcome_call_dash_board);
+        mCardProdFollowUp = findViewById(R.id.product_followup_dash_baord);
+        mExpenseLimits = findViewById(R.id.expense_limit);
+        mPetiCash = findViewById(R.id.peticash_text);
+        mCashName = findViewById(R.id.peticash_name);
 
 
         mCardViewExpenseLimits.setOnClickListener(this);
@@ -126,15 +126,15 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         String url = "https://www.dsr-service.example/WebService.asmx/" + "ExpenseLimits";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        JSONObject uniqueID = new JSONObject();
+        JSONObject postData = new JSONObject();
 
         try {
-            uniqueID.put("BranchID", branchID);
+            postData.put("BranchID", branchID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -143,11 +143,11 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 } else {
 
                     try {
-                        JSONArray obj = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < obj.length(); i++) {
+                        for (int i = 0; i < jsonArray.length(); i++) {
 
-                            String expenselimit = obj.getJSONObject(i).getString("RetrunValue");
+                            String expenselimit = jsonArray.getJSONObject(i).getString("RetrunValue");
                             mExpenseLimits.setText(expenselimit);
                         }
                     } catch (JSONException e) {
@@ -185,23 +185,23 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(stringRequest);
     }
 
     private void getPetiCash() {
 
         String url = "https://www.dsr-service.example/WebService.asmx/" + "Peticash";
         RequestQueue mRequestQueue = Volley.newRequestQueue(this);
-        JSONObject uniqueID = new JSONObject();
+        JSONObject postData = new JSONObject();
         try {
-            uniqueID.put("BranchID", branchID);
+            postData.put("BranchID", branchID);
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -210,10 +210,10 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                 } else {
 
                     try {
-                        JSONArray obj = new JSONArray(response);
+                        JSONArray jsonArray = new JSONArray(response);
 
-                        for (int i = 0; i < obj.length(); i++) {
-                            JSONObject result = obj.getJSONObject(i);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject result = jsonArray.getJSONObject(i);
                             branchName = result.getString("Branch");
                             cash = result.getString("Peticash");
                         }
@@ -224,8 +224,8 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
                     mCashName.setText(branchName);
 
 
-                    SharedPreferences fav = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = fav.edit();
+                    SharedPreferences branchNamePrefs = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = branchNamePrefs.edit();
 
                     editor.putString("branchName", branchName);
                     editor.commit();
@@ -264,28 +264,28 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
         };
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        mRequestQueue.add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(2000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        mRequestQueue.add(stringRequest);
 
 
     }
 
     private void setupNavigationMenu() {
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        NavigationView navigationView = findViewById(R.id.navigation_view);
         View headerLayout = navigationView.getHeaderView(0);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout_dash_board);
+        mDrawerLayout = findViewById(R.id.drawerLayout_dash_board);
 
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        TextView userName = (TextView) headerLayout.findViewById(R.id.UserName);
-        TextView branch = (TextView) headerLayout.findViewById(R.id.heard_branch);
+        TextView userName = headerLayout.findViewById(R.id.UserName);
+        TextView branch = headerLayout.findViewById(R.id.heard_branch);
 
 
         userName.setText(user_name);
 
-        final TextView tv = (TextView) navigationView.findViewById(R.id.tv_version_name);
+        final TextView tv = navigationView.findViewById(R.id.tv_version_name);
         tv.setText("1.0.31 prod");
 
         ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolbar, R.string.drawer_open,
@@ -379,7 +379,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
             case R.id.rdpl_dash_board:
 
 
-                if (Build.VERSION.SDK_INT > 21) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     Intent i = new Intent(DashBoard.this, RDPLEntry.class);
                     ActivityOptions options = ActivityOptions.makeSceneTransitionAnimation(this);
                     i.putExtra("anim_type", Constant.TransitionType.SlideJava);

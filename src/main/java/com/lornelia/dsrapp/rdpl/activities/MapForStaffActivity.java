@@ -91,7 +91,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
     LatLng latLng;
 
-    public static final int MY_PERMISSIONS_REQUEST_WRITE_CALENDAR = 123;
+    public static final int MY_PERMISSIONS_REQUEST_CALL_PHONE = 123;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +112,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         SharedPreferences preferences = getSharedPreferences("Branch", MODE_PRIVATE);
         branchId = preferences.getString("branchID", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("Staff Position");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
 
         // From API 23 fine location is a runtime permission. Below that it is granted at install,
         // so the client is built directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED) {
                 buildGoogleApiClient();
@@ -687,12 +687,12 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         Integer id = (Integer) marker.getTag();
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View yourCustomView = inflater.inflate(R.layout.staff_info_dialog, null);
+        final View dialogView = inflater.inflate(R.layout.staff_info_dialog, null);
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(this);
-        alertdialogbuilder.setView(yourCustomView);
+        alertdialogbuilder.setView(dialogView);
 
-        FloatingActionButton fab_call = (FloatingActionButton) yourCustomView.findViewById(R.id.fab_button);
-        final TextView txt_info = (TextView) yourCustomView.findViewById(R.id.txt_driver_info);
+        FloatingActionButton fab_call = dialogView.findViewById(R.id.fab_button);
+        final TextView txt_info = dialogView.findViewById(R.id.txt_driver_info);
 
         txt_info.setText(marker.getTitle());
 
@@ -728,7 +728,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
         // Returns true only when CALL_PHONE is already granted or the device is below API 23. When
         // it has to ask, it returns false, and the call is placed only when the button is tapped
         // again after the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -744,7 +744,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(MapForStaffActivity.this,
                                     new String[]{Manifest.permission.CALL_PHONE},
-                                    MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                                    MY_PERMISSIONS_REQUEST_CALL_PHONE);
                         }
                     });
                     AlertDialog alert = alertBuilder.create();
@@ -752,7 +752,7 @@ public class MapForStaffActivity extends AppCompatActivity implements OnMapReady
                 } else {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.CALL_PHONE},
-                            MY_PERMISSIONS_REQUEST_WRITE_CALENDAR);
+                            MY_PERMISSIONS_REQUEST_CALL_PHONE);
                 }
                 return false;
             } else {

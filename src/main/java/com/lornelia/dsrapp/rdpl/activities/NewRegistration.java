@@ -1,6 +1,7 @@
 package com.lornelia.dsrapp.rdpl.activities;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,12 +49,12 @@ public class NewRegistration extends AppCompatActivity {
     TextView mTxtDOB, mTxtRegDate;
     EditText mEdtAddress, mEdtName, mEdtMobile, mEdtFormFee, mEdtEmail;
     Spinner mSpinRole, mSpinBranch, mSpinStatus, mSPinTrainer;
-    ArrayList<String> mArrayList = new ArrayList();
+    ArrayList<String> mRoleNames = new ArrayList();
     Button mButtonSave;
     String custName, custMobile, custEmail, custAddress, custDOB, custRegDate,
-            custFormFee, role, trainerName, custStatus, id, trainerID, trainerId, roleId, userId, branchID, position, branchName;
+            custFormFee, role, trainerName, custStatus, id, trainerID, trainerId, roleId, userId, branchID, selectedTrainer, branchName;
     JSONArray jsonRole, jsonArrayTrainer;
-    ArrayList<String> mArrayList1 = new ArrayList();
+    ArrayList<String> mTrainerNames = new ArrayList();
     String email;
 
     @Override
@@ -61,16 +62,16 @@ public class NewRegistration extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_registration);
 
-        SharedPreferences userInfo = getSharedPreferences("UserId", 0);
+        SharedPreferences userInfo = getSharedPreferences("UserId", Context.MODE_PRIVATE);
         userId = userInfo.getString("userId", "");
 
-        SharedPreferences branch = getSharedPreferences("Branch", 0);
+        SharedPreferences branch = getSharedPreferences("Branch", Context.MODE_PRIVATE);
         branchID = branch.getString("branchID", "");
 
-        SharedPreferences branchNameSP = getSharedPreferences("BranchName", 0);
+        SharedPreferences branchNameSP = getSharedPreferences("BranchName", Context.MODE_PRIVATE);
         branchName = branchNameSP.getString("branchName", "");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitle("New Registration");
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_left);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,27 +83,27 @@ public class NewRegistration extends AppCompatActivity {
             }
         });
 
-        mEdtName = (EditText) findViewById(R.id.edt_new_registration_name);
-        mEdtMobile = (EditText) findViewById(R.id.edt_new_registration_mobile);
-        mEdtAddress = (EditText) findViewById(R.id.edt_new_registration_address);
-        mTxtDOB = (TextView) findViewById(R.id.edt_new_registration_dob);
-        mEdtFormFee = (EditText) findViewById(R.id.edt_new_registration_formFee);
-        mEdtEmail = (EditText) findViewById(R.id.edt_new_registration_email);
-        mTxtRegDate = (TextView) findViewById(R.id.edt_new_registration_date);
-        mSpinRole = (Spinner) findViewById(R.id.spinner_role_name);
-        mSPinTrainer = (Spinner) findViewById(R.id.spinner_trainer_name);
-        mSpinBranch = (Spinner) findViewById(R.id.spinner_branch_name);
-        mSpinStatus = (Spinner) findViewById(R.id.spinner_status);
+        mEdtName = findViewById(R.id.edt_new_registration_name);
+        mEdtMobile = findViewById(R.id.edt_new_registration_mobile);
+        mEdtAddress = findViewById(R.id.edt_new_registration_address);
+        mTxtDOB = findViewById(R.id.edt_new_registration_dob);
+        mEdtFormFee = findViewById(R.id.edt_new_registration_formFee);
+        mEdtEmail = findViewById(R.id.edt_new_registration_email);
+        mTxtRegDate = findViewById(R.id.edt_new_registration_date);
+        mSpinRole = findViewById(R.id.spinner_role_name);
+        mSPinTrainer = findViewById(R.id.spinner_trainer_name);
+        mSpinBranch = findViewById(R.id.spinner_branch_name);
+        mSpinStatus = findViewById(R.id.spinner_status);
 
-        mButtonSave = (Button) findViewById(R.id.btn_new_registration);
+        mButtonSave = findViewById(R.id.btn_new_registration);
 
-        ArrayList<String> list1 = new ArrayList<>();
-        list1.add(branchName);
-        mSpinBranch.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list1));
+        ArrayList<String> branchNames = new ArrayList<>();
+        branchNames.add(branchName);
+        mSpinBranch.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, branchNames));
 
-        ArrayList<String> list3 = new ArrayList<>();
-        list3.add("DeActive");
-        list3.add("Active");
+        ArrayList<String> statusList = new ArrayList<>();
+        statusList.add("DeActive");
+        statusList.add("Active");
 
 
         Calendar c = Calendar.getInstance();
@@ -115,7 +116,7 @@ public class NewRegistration extends AppCompatActivity {
         mTxtRegDate.setText(formattedDate1);
 
 
-        mSpinStatus.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, list3));
+        mSpinStatus.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, statusList));
         mSpinStatus.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -146,8 +147,7 @@ public class NewRegistration extends AppCompatActivity {
                     Toast.makeText(NewRegistration.this, "Enter Name", Toast.LENGTH_SHORT).show();
                 } else if (!custMobile.equals("") && mEdtMobile.getText().toString().length() >= 10) {
 
-                    boolean const1 = emailValidator(custEmail);
-                    if (!const1) {
+                    if (!emailValidator(custEmail)) {
                         Toast.makeText(NewRegistration.this, "Enter Email ID", Toast.LENGTH_SHORT).show();
                     } else if (custFormFee.equals("")) {
                         Toast.makeText(NewRegistration.this, "Enter Form Fee", Toast.LENGTH_SHORT).show();
@@ -182,8 +182,8 @@ public class NewRegistration extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 parent.getItemAtPosition(position).toString();
                 try {
-                    JSONObject jsonArrayTrainerObject = jsonRole.getJSONObject(position);
-                    roleId = jsonArrayTrainerObject.getString("ID");
+                    JSONObject roleObject = jsonRole.getJSONObject(position);
+                    roleId = roleObject.getString("ID");
                     getTrainer();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -199,7 +199,7 @@ public class NewRegistration extends AppCompatActivity {
         mSPinTrainer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                NewRegistration.this.position = parent.getItemAtPosition(position).toString();
+                selectedTrainer = parent.getItemAtPosition(position).toString();
                 try {
                     JSONObject jsonArrayTrainerObject = jsonArrayTrainer.getJSONObject(position);
                     trainerID = jsonArrayTrainerObject.getString("ID");
@@ -250,17 +250,17 @@ public class NewRegistration extends AppCompatActivity {
                 String output_pattern = "dd/MM/yyyy";
                 SimpleDateFormat inputFormat = new SimpleDateFormat(input_pattern);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(output_pattern);
-                Date date1 = null;
-                String str1 = null;
+                Date date = null;
+                String formattedDate = null;
 
                 try {
-                    date1 = inputFormat.parse(time);
+                    date = inputFormat.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                str1 = outputFormat.format(date1);
+                formattedDate = outputFormat.format(date);
 
-                mTxtRegDate.setText(str1);
+                mTxtRegDate.setText(formattedDate);
 
             }
         }, yearSelected, monthSelected, dateSelected);
@@ -297,17 +297,17 @@ public class NewRegistration extends AppCompatActivity {
                 String output_pattern = "dd/MM/yyyy";
                 SimpleDateFormat inputFormat = new SimpleDateFormat(input_pattern);
                 SimpleDateFormat outputFormat = new SimpleDateFormat(output_pattern);
-                Date date1 = null;
-                String str1 = null;
+                Date date = null;
+                String formattedDate = null;
 
                 try {
-                    date1 = inputFormat.parse(time);
+                    date = inputFormat.parse(time);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                str1 = outputFormat.format(date1);
+                formattedDate = outputFormat.format(date);
 
-                mTxtDOB.setText(str1);
+                mTxtDOB.setText(formattedDate);
 
             }
         }, yearSelected, monthSelected, dateSelected);
@@ -319,7 +319,7 @@ public class NewRegistration extends AppCompatActivity {
     }
 
     private void newRegisration() {
-        Toast.makeText(this, "" + position, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "" + selectedTrainer, Toast.LENGTH_SHORT).show();
         // A previous failed attempt may already have mapped the status to its code
         if (custStatus.equals("DeActive") || custStatus.equals("2")) {
             custStatus = "2";
@@ -422,10 +422,10 @@ public class NewRegistration extends AppCompatActivity {
                                 id = jsonArrayRoleObject.getString("ID");
 
                                 role = jsonArrayRoleObject.getString("Role");
-                                mArrayList.add(role);
+                                mRoleNames.add(role);
                             }
 
-                            mSpinRole.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mArrayList));
+                            mSpinRole.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mRoleNames));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -484,11 +484,11 @@ public class NewRegistration extends AppCompatActivity {
                     Toast.makeText(NewRegistration.this, "Please Check Internet Connection..", Toast.LENGTH_SHORT).show();
                 } else {
                     if (s.equals("[]")) {
-                        mArrayList1.clear();
+                        mTrainerNames.clear();
                         jsonArrayTrainer = new JSONArray();
                         trainerID = "0";
                         mSPinTrainer.setAdapter(null);
-                        if (mArrayList1.isEmpty()) {
+                        if (mTrainerNames.isEmpty()) {
                             ArrayList<String> al = new ArrayList<String>();
                             al.add("No Trainer");
                             mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, al));
@@ -497,16 +497,16 @@ public class NewRegistration extends AppCompatActivity {
                     } else if (!s.isEmpty()) {
                         try {
                             jsonArrayTrainer = new JSONArray(s);
-                            mArrayList1.clear();
+                            mTrainerNames.clear();
                             for (int i = 0; i < jsonArrayTrainer.length(); i++) {
                                 JSONObject jsonArrayTrainerObject = jsonArrayTrainer.getJSONObject(i);
                                 trainerId = jsonArrayTrainerObject.getString("ID");
 
                                 trainerName = jsonArrayTrainerObject.getString("Name");
-                                mArrayList1.add(trainerName);
+                                mTrainerNames.add(trainerName);
                             }
 
-                            mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mArrayList1));
+                            mSPinTrainer.setAdapter(new ArrayAdapter(NewRegistration.this, android.R.layout.simple_spinner_dropdown_item, mTrainerNames));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
