@@ -234,7 +234,7 @@ public class BOPEntryActivity extends AppCompatActivity implements Animation.Ani
 
                         for (int i3=0;i3<arrayListMLMIDModel.size();i3++){
                             if (strMatchedMLMID.equalsIgnoreCase(arrayListMLMIDModel.get(i3).getMLMID())) {
-                                mlmIdStaffName = arrayListMLMIDModel.get(i3).getmMLMStaffName();
+                                mlmIdStaffName = arrayListMLMIDModel.get(i3).getMLMStaffName();
                                 mlmIdStaffMobNo = arrayListMLMIDModel.get(i3).getMLMStaffMobNo();
                             }
                         }

@@ -5,19 +5,19 @@ package com.lornelia.dsrapp.dsr.model;
  */
 public class MLMIDModel {
     private String MLMID;
-    private String mMLMStaffName;
+    private String MLMStaffName;
     private String MLMStaffMobNo;
 
     public MLMIDModel(String MLMID) {
         this.MLMID = MLMID;
     }
 
-    public String getmMLMStaffName() {
-        return mMLMStaffName;
+    public String getMLMStaffName() {
+        return MLMStaffName;
     }
 
-    public void setmMLMStaffName(String mMLMStaffName) {
-        this.mMLMStaffName = mMLMStaffName;
+    public void setMLMStaffName(String MLMStaffName) {
+        this.MLMStaffName = MLMStaffName;
     }
 
     public String getMLMStaffMobNo() {
@@ -32,9 +32,9 @@ public class MLMIDModel {
      * Sets all three fields from its arguments unchanged; each can be replaced later through its
      * setter.
      */
-    public MLMIDModel(String MLMID, String mMLMStaffName, String MLMStaffMobNo) {
+    public MLMIDModel(String MLMID, String MLMStaffName, String MLMStaffMobNo) {
         this.MLMID = MLMID;
-        this.mMLMStaffName = mMLMStaffName;
+        this.MLMStaffName = MLMStaffName;
         this.MLMStaffMobNo = MLMStaffMobNo;
     }
 
