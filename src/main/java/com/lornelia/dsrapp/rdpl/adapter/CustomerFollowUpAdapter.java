@@ -68,7 +68,7 @@ public class CustomerFollowUpAdapter extends RecyclerView.Adapter<CustomerFollow
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.mTxtCustName.setText("Cust Name: " + modelArrayList.get(position).getCustomerName());
         holder.mTxtSalerName.setText("Saler Name: " + modelArrayList.get(position).getStaffSalerName());
-        holder.mTxtMobile.setText(modelArrayList.get(position).getMObilenO());
+        holder.mTxtMobile.setText(modelArrayList.get(position).getMobileNo());
         holder.mTxtProdName.setText(modelArrayList.get(position).getProductName());
         holder.mTxtDate.setText("Sale Date: " + modelArrayList.get(position).getDate());
         holder.mTxtRemaiderDays.setText("Remain val Days: " + modelArrayList.get(position).getRemainDays());

@@ -89,7 +89,7 @@ public class ProductFollowUpAdapter extends RecyclerView.Adapter<ProductFollowUp
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         holder.tvCustomerName.setText("Cust Name: "+modelArrayList.get(position).getCustomerName());
-        holder.tvMobNo.setText(modelArrayList.get(position).getMObilenO());
+        holder.tvMobNo.setText(modelArrayList.get(position).getMobileNo());
         holder.tvDate.setText("Sale Date: "+modelArrayList.get(position).getDate());
         holder.tvProdName.setText(modelArrayList.get(position).getProductName());
         holder.tvRemainDays.setText("Remain Val Days: "+modelArrayList.get(position).getRemainDays());

@@ -71,7 +71,7 @@ public class WelcomeCallAdapter extends RecyclerView.Adapter<WelcomeCallAdapter.
     public void onBindViewHolder(final WelcomeCallAdapter.ViewHolder holder, final int position) {
         holder.tvCustomerName.setText("Cust Name: " + modelArrayList.get(position).getCustomerName());
         holder.tvStaffSalerName.setText("Saler Name: " + modelArrayList.get(position).getStaffSalerName());
-        holder.tvMobNo.setText(modelArrayList.get(position).getMObilenO());
+        holder.tvMobNo.setText(modelArrayList.get(position).getMobileNo());
         holder.tvDate.setText("Sale Date: " + modelArrayList.get(position).getDate());
         holder.tvProdName.setText(modelArrayList.get(position).getProductName());
         holder.tvRemainDays.setText("Remain Val days: " + modelArrayList.get(position).getRemainDays());

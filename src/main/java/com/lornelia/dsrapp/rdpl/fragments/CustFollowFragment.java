@@ -106,7 +106,7 @@ public class CustFollowFragment extends Fragment
             if (!mArrayList.isEmpty()) {
                 for (CustomerFollowUpModel item : mArrayList) {
                     if ((item.getCustomerName().toLowerCase().contains(text.toLowerCase())) ||
-                            (item.getMObilenO().toLowerCase().contains(text.toLowerCase())) ||
+                            (item.getMobileNo().toLowerCase().contains(text.toLowerCase())) ||
                             (item.getRemark().toLowerCase().contains(text.toLowerCase()))
                             || (item.getDate().toLowerCase().contains(text.toLowerCase()))) {
                         filteredList.add(item);

@@ -225,7 +225,7 @@ public class OrderPendingListFragment extends Fragment{
             ArrayList<ProductFollowUpModel> filter = new ArrayList<>();
             for (ProductFollowUpModel model: mArrayList){
                 if (model.getCustomerName().toLowerCase().contains(s.toLowerCase()) ||
-                        model.getMObilenO().toLowerCase().contains(s.toLowerCase()) ||
+                        model.getMobileNo().toLowerCase().contains(s.toLowerCase()) ||
                         model.getRemark().toLowerCase().contains(s.toLowerCase()) ||
                         model.getDate().toLowerCase().contains(s.toLowerCase())){
                     filter.add(model);

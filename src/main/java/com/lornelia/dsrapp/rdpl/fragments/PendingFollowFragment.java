@@ -99,7 +99,7 @@ public class PendingFollowFragment extends Fragment {
             ArrayList<CustomerFollowUpModel> filter = new ArrayList<>();
             for (CustomerFollowUpModel model: mArrayList){
                 if (model.getCustomerName().toLowerCase().contains(s.toLowerCase()) ||
-                        model.getMObilenO().toLowerCase().contains(s.toLowerCase()) ||
+                        model.getMobileNo().toLowerCase().contains(s.toLowerCase()) ||
                         model.getRemark().toLowerCase().contains(s.toLowerCase()) ||
                         model.getDate().toLowerCase().contains(s.toLowerCase())){
                     filter.add(model);

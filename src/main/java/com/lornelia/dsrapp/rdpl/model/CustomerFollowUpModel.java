@@ -6,7 +6,7 @@ package com.lornelia.dsrapp.rdpl.model;
  */
 public class CustomerFollowUpModel extends WelComeCallModel {
 
-    public CustomerFollowUpModel(String ID, String CustomerName, String MObilenO, String ProductName, String Date, String RemainDays, String Remark, String StaffSalerName, String ValidityDays, String NextFollowDate) {
-        super(ID, CustomerName, MObilenO, ProductName, Date, RemainDays, Remark, NextFollowDate, StaffSalerName, ValidityDays);
+    public CustomerFollowUpModel(String ID, String CustomerName, String MobileNo, String ProductName, String Date, String RemainDays, String Remark, String StaffSalerName, String ValidityDays, String NextFollowDate) {
+        super(ID, CustomerName, MobileNo, ProductName, Date, RemainDays, Remark, NextFollowDate, StaffSalerName, ValidityDays);
     }
 }

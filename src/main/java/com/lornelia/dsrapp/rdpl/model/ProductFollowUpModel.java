@@ -5,7 +5,7 @@ package com.lornelia.dsrapp.rdpl.model;
  */
 public class ProductFollowUpModel extends WelComeCallModel {
 
-    public ProductFollowUpModel(String ID, String CustomerName, String MObilenO, String ProductName, String Date, String RemainDays, String Remark, String NextFollowDate, String StaffSalerName, String ValidityDays) {
-        super(ID, CustomerName, MObilenO, ProductName, Date, RemainDays, Remark, NextFollowDate, StaffSalerName, ValidityDays);
+    public ProductFollowUpModel(String ID, String CustomerName, String MobileNo, String ProductName, String Date, String RemainDays, String Remark, String NextFollowDate, String StaffSalerName, String ValidityDays) {
+        super(ID, CustomerName, MobileNo, ProductName, Date, RemainDays, Remark, NextFollowDate, StaffSalerName, ValidityDays);
     }
 }

@@ -7,7 +7,7 @@ package com.lornelia.dsrapp.rdpl.model;
 public class WelComeCallModel {
     private String ID;
     private String CustomerName;
-    private String MObilenO;
+    private String MobileNo;
     private String ProductName;
     private String Date;
     private String RemainDays;
@@ -21,10 +21,10 @@ public class WelComeCallModel {
      * date. RemainDays and ValidityDays are stored as passed and never computed from each other or
      * from Date.
      */
-    public WelComeCallModel(String ID, String customerName, String MObilenO, String productName, String date, String remainDays, String remark, String nextFollowDate, String StaffSalerName,String ValidityDays) {
+    public WelComeCallModel(String ID, String customerName, String MobileNo, String productName, String date, String remainDays, String remark, String nextFollowDate, String StaffSalerName,String ValidityDays) {
         this.ID = ID;
         this.CustomerName = customerName;
-        this.MObilenO = MObilenO;
+        this.MobileNo = MobileNo;
         this.ProductName = productName;
         this.Date = date;
         this.RemainDays = remainDays;
@@ -59,15 +59,12 @@ public class WelComeCallModel {
         CustomerName = customerName;
     }
 
-    /**
-     * The getter keeps the field's mixed casing, so callers must use getMObilenO exactly.
-     */
-    public String getMObilenO() {
-        return MObilenO;
+    public String getMobileNo() {
+        return MobileNo;
     }
 
-    public void setMObilenO(String MObilenO) {
-        this.MObilenO = MObilenO;
+    public void setMobileNo(String MobileNo) {
+        this.MobileNo = MobileNo;
     }
 
     public String getProductName() {
