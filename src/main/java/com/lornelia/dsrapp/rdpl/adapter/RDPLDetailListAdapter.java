@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Labelled rows for RDPL detail entries: customer, date, contact, address, package points, kit and
  * package cost.
  */
-public class RDPLDetailListAdapter extends RecyclerView.Adapter<RDPLDetailListAdapter.ViewHoldter> {
+public class RDPLDetailListAdapter extends RecyclerView.Adapter<RDPLDetailListAdapter.ViewHolder> {
 
     private Context mContext;
     /**
@@ -30,14 +30,14 @@ public class RDPLDetailListAdapter extends RecyclerView.Adapter<RDPLDetailListAd
     }
 
     @Override
-    public ViewHoldter onCreateViewHolder (ViewGroup viewGroup, int viewType) {
+    public ViewHolder onCreateViewHolder (ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.dialog_rdpl_list_itemview, viewGroup, false);
-        return new ViewHoldter(v);
+        return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder (ViewHoldter viewHolder, int i) {
+    public void onBindViewHolder (ViewHolder viewHolder, int i) {
         viewHolder.tvCustomerName.setText("Cust Name: " + modelArrayList.get(i).getCustomerName());
         viewHolder.tvDate.setText("Date: " + modelArrayList.get(i).getDate());
         viewHolder.tvContact.setText("Contact: " + modelArrayList.get(i).getContact());
@@ -53,11 +53,11 @@ public class RDPLDetailListAdapter extends RecyclerView.Adapter<RDPLDetailListAd
         return modelArrayList.size();
     }
 
-    public class ViewHoldter extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         private TextView tvCustomerName, tvDate, tvContact, tvAddress, tvPkgPoints, tvKit, tvPkgCost;
 
-        public ViewHoldter(View view) {
+        public ViewHolder(View view) {
             super(view);
             tvCustomerName = view.findViewById(R.id.tv_custName_rdpl_detail_list);
             tvDate = view.findViewById(R.id.tv_date_rdpl_detail_list);
