@@ -71,7 +71,7 @@ public class DSREntry extends AppCompatActivity {
 
     String advance, security, score, bonus, fine, date;
     ArrayList<String> mStaffList = new ArrayList<String>();
-    ArrayList<String> mProductNames = new ArrayList<String>();
+    ArrayList<String> mProductNameList = new ArrayList<String>();
     String prdName, prdId, staffId, staffName;
     Constant.TransitionType type;
     String productId = null;
@@ -336,10 +336,10 @@ public class DSREntry extends AppCompatActivity {
 
                             prdId = jsonObject.getString("ID");
                             prdName = jsonObject.getString("ProductName");
-                            mProductNames.add(prdName);
+                            mProductNameList.add(prdName);
                         }
 
-                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DSREntry.this, android.R.layout.simple_spinner_dropdown_item, mProductNames);
+                        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(DSREntry.this, android.R.layout.simple_spinner_dropdown_item, mProductNameList);
                         mSpinProduct.setAdapter(dataAdapter);
                         mSpinProduct.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
