@@ -12,6 +12,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornelia.dsrapp.dsr.callbacks.SunstarECartAPICallBacks;
 import com.lornelia.dsrapp.dsr.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 // posts a method's form params to the e-cart web service and hands back the raw answer
@@ -39,7 +40,7 @@ public class CommunicationManager {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null && error.networkResponse.statusCode == 504) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                     callBacks.onErrorResponse(Utility.getRequestTimeOutError());
                 } else {
                     callBacks.onErrorResponse(Utility.getCustomerErrorJSONObject());
