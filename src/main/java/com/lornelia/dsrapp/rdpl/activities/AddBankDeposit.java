@@ -23,6 +23,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class AddBankDeposit extends AppCompatActivity
                 },
                 error ->
                 {
-                    JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == 504
+                    JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
                             ? Utility.getRequestTimeOutError() : Utility.getCustomerErrorJSONObject();
                     Toast.makeText(AddBankDeposit.this, "Error while saving deposit " + object, Toast.LENGTH_SHORT).show();
                 })

@@ -28,6 +28,7 @@ import com.lornelia.dsrapp.rdpl.model.BankDepositModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
 import java.math.BigDecimal;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -196,7 +197,7 @@ public class BankDepositDetails extends AppCompatActivity
                 error ->
                 {
                     if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 504) {
+                        if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                             onErrorResponse(Utility.getRequestTimeOutError());
                         } else {
                             onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -352,7 +353,7 @@ public class BankDepositDetails extends AppCompatActivity
                 error ->
                 {
                     if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 504) {
+                        if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                             onErrorResponse(Utility.getRequestTimeOutError());
                         } else {
                             onErrorResponse(Utility.getCustomerErrorJSONObject());

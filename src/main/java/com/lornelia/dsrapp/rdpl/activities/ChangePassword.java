@@ -21,6 +21,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -133,7 +134,7 @@ public class ChangePassword extends AppCompatActivity
                 error ->
                 {
                     if (error.networkResponse != null) {
-                        if (error.networkResponse.statusCode == 504) {
+                        if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                             onErrorResponse(Utility.getRequestTimeOutError());
                         } else {
                             onErrorResponse(Utility.getCustomerErrorJSONObject());

@@ -28,6 +28,7 @@ import com.lornelia.dsrapp.rdpl.adapter.CustomerListAdapter;
 import com.lornelia.dsrapp.rdpl.model.CustomerListModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -131,7 +132,7 @@ public class CustomerListActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ProgressDialog.stopProgressDialog();
-                JSONObject errorObject = error.networkResponse != null && error.networkResponse.statusCode == 504
+                JSONObject errorObject = error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
                         ? Utility.getRequestTimeOutError() : Utility.getCustomerErrorJSONObject();
                 Toast.makeText(CustomerListActivity.this, "Error while loading customers " + errorObject, Toast.LENGTH_SHORT).show();
             }

@@ -27,6 +27,7 @@ import com.lornelia.dsrapp.rdpl.adapter.DSRDetailAdapter;
 import com.lornelia.dsrapp.rdpl.model.DSRDetailModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -147,7 +148,7 @@ public class DSRDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == 504
+                JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
                         ? Utility.getRequestTimeOutError() : Utility.getCustomerErrorJSONObject();
                 Toast.makeText(DSRDetails.this, "Error while loading DSR " + object, Toast.LENGTH_SHORT).show();
             }

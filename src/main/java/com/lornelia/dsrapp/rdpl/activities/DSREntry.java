@@ -41,6 +41,7 @@ import com.lornelia.dsrapp.rdpl.adapter.StaffSearchAdapter;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 import com.technowingsolution.rdpl.Constant;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -367,7 +368,7 @@ public class DSREntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DSREntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         DSREntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -440,7 +441,7 @@ public class DSREntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DSREntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         DSREntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -572,7 +573,7 @@ public class DSREntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DSREntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         DSREntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());

@@ -35,6 +35,7 @@ import com.lornelia.dsrapp.dsr.activities.LoginActivityDSR;
 import com.lornelia.dsrapp.dsr.utils.Utility;
 import com.technowingsolution.rdpl.Constant;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,7 +162,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
                 if (error.networkResponse != null) {
 
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DashBoard.this.onErrorResponse(Utility.getRequestTimeOutError());
 
                     } else {
@@ -240,7 +241,7 @@ public class DashBoard extends AppCompatActivity implements NavigationView.OnNav
 
                 if (error.networkResponse != null) {
 
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DashBoard.this.onErrorResponse(Utility.getRequestTimeOutError());
 
                     } else {

@@ -29,6 +29,7 @@ import com.lornelia.dsrapp.rdpl.adapter.RDPLDetailAdapter;
 import com.lornelia.dsrapp.rdpl.model.RDPLDisplayDetailModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -223,7 +224,7 @@ public class DisplayRDPL extends Activity {
                 // networkResponse is null when no HTTP reply arrived, as on a timeout or lost
                 // connection. That case gets the same generic error as any status other than 504.
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DisplayRDPL.this.onErrorResponse(Utility.getRequestTimeOutError());
 
                     } else {
@@ -438,7 +439,7 @@ public class DisplayRDPL extends Activity {
                 // 504 maps to the timeout error object. Any other status, or no HTTP reply at all,
                 // maps to the generic one.
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DisplayRDPL.this.onErrorResponse(Utility.getRequestTimeOutError());
 
                     } else {

@@ -29,6 +29,7 @@ import com.lornelia.dsrapp.rdpl.adapter.ExpenseDetailAdapter;
 import com.lornelia.dsrapp.rdpl.model.ExpenseDetailModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class ExpenseDetails extends AppCompatActivity {
                         if (error.networkResponse != null) {
                             int responseCode = error.networkResponse.statusCode;
 
-                            if (responseCode == 504) {
+                            if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                                 //Handle 504 time out error
                                 ExpenseDetails.this.onErrorResponse(Utility.getRequestTimeOutError());
                             } else {
@@ -369,7 +370,7 @@ public class ExpenseDetails extends AppCompatActivity {
                         if (error.networkResponse != null) {
                             int responseCode = error.networkResponse.statusCode;
 
-                            if (responseCode == 504) {
+                            if (responseCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                                 //Handle 504 time out error
                                 ExpenseDetails.this.onErrorResponse(Utility.getRequestTimeOutError());
                             } else {

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.Volley;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -191,7 +192,7 @@ public class ExpenseInDetails extends AppCompatActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == 504
+                JSONObject object = error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
                         ? Utility.getRequestTimeOutError() : Utility.getCustomerErrorJSONObject();
                 Toast.makeText(ExpenseInDetails.this, "Error while loading Expense " + object, Toast.LENGTH_SHORT).show();
             }

@@ -41,6 +41,7 @@ import com.lornelia.dsrapp.rdpl.utils.Utility;
 import com.technowingsolution.rdpl.Constant;
 import com.technowingsolution.rdpl.utils.SeparatorDecoration;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -313,7 +314,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLEntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLEntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -398,7 +399,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 
                         RDPLEntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
@@ -505,7 +506,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLEntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLEntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -624,7 +625,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLEntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLEntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -700,7 +701,7 @@ public class RDPLEntry extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLEntry.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLEntry.this.onErrorResponse(Utility.getCustomerErrorJSONObject());

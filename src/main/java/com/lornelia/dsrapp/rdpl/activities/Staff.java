@@ -26,6 +26,7 @@ import com.lornelia.dsrapp.rdpl.adapter.StaffAdapter;
 import com.lornelia.dsrapp.rdpl.model.StaffModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class Staff extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         Staff.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         Staff.this.onErrorResponse(Utility.getCustomerErrorJSONObject());

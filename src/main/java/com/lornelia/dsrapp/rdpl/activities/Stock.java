@@ -26,6 +26,7 @@ import com.lornelia.dsrapp.rdpl.adapter.StockAdapter;
 import com.lornelia.dsrapp.rdpl.model.StockModel;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +131,7 @@ public class Stock extends AppCompatActivity {
 
                 if (error.networkResponse != null) {
 
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
 
                         Stock.this.onErrorResponse(Utility.getRequestTimeOutError());
 

@@ -27,6 +27,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class DSRFragmentCharts extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 if (volleyError.networkResponse != null) {
-                    if (volleyError.networkResponse.statusCode == 504) {
+                    if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DSRFragmentCharts.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else
                         DSRFragmentCharts.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -289,7 +290,7 @@ public class DSRFragmentCharts extends Fragment {
             public void onErrorResponse(VolleyError volleyError) {
                 if (getActivity() == null) return;
                 if (volleyError.networkResponse != null) {
-                    if (volleyError.networkResponse.statusCode == 504) {
+                    if (volleyError.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         DSRFragmentCharts.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else
                         DSRFragmentCharts.this.onErrorResponse(Utility.getCustomerErrorJSONObject());

@@ -27,6 +27,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.lornelia.dsrapp.R;
 import com.lornelia.dsrapp.rdpl.utils.Utility;
 
+import java.net.HttpURLConnection;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -149,7 +150,7 @@ public class RDPLFragmentChart extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
                 if(error.networkResponse != null){
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
@@ -317,7 +318,7 @@ public class RDPLFragmentChart extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 if (getActivity() == null) return;
                 if(error.networkResponse != null){
-                    if (error.networkResponse.statusCode == 504) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getRequestTimeOutError());
                     } else {
                         RDPLFragmentChart.this.onErrorResponse(Utility.getCustomerErrorJSONObject());
