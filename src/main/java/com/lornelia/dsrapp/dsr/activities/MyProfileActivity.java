@@ -287,8 +287,7 @@ public class MyProfileActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 String str = response.replace("[", "").replace("]", "");
-                char ascii = 34;
-                String quote = Character.toString(ascii);
+                String quote = Character.toString('"');
                 String wrappedResponse = "{" + quote + "ReturnValue" + quote + ":" + str + "}";
                 Log.e(TAG, "ResponseReg: " + wrappedResponse);
                 if (!response.isEmpty()) {

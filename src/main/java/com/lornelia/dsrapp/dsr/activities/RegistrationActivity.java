@@ -672,14 +672,14 @@ public class RegistrationActivity extends AppCompatActivity {
             @Override
             public void onResponse(String s) {
                 String ResponseReg = s.replace("[", "").replace("]", "");
-                String myQuotedString = Character.toString('"');
-                String myQuotedString2 = "{" + myQuotedString + "ReturnValue" + myQuotedString + ":" + ResponseReg + "}";
+                String quote = Character.toString('"');
+                String wrappedResponse = "{" + quote + "ReturnValue" + quote + ":" + ResponseReg + "}";
 
-                Log.e(TAG, "ResponseReg: " + myQuotedString2);
+                Log.e(TAG, "ResponseReg: " + wrappedResponse);
                 if (!s.isEmpty()) {
                     try {
 
-                        JSONObject jsonObject = new JSONObject(myQuotedString2);
+                        JSONObject jsonObject = new JSONObject(wrappedResponse);
                         String mRegValue = jsonObject.getString("ReturnValue");
                         ProgressDialog.stopProgressDialog();
                         if (mRegValue.equalsIgnoreCase("Data Inserted Succuss")) {
